@@ -1,0 +1,6 @@
+package com.jalvovo.bloodsugar.manager.version;
+
+public interface UpdateCallBack {
+
+	void doAfterUpdate();
+}

@@ -1,0 +1,37 @@
+package com.jalvovo.bloodsugar.ui.input.mood.asynctask;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.rpc.InputService;
+import com.jalvovo.bloodsugar.utils.ErrorUtils;
+
+import java.net.ConnectException;
+
+public class MoodTask extends AsyncTask<String, Integer, Message>{
+	private Handler handler;
+	public MoodTask(Handler handler){
+		this.handler=handler;
+	}
+	@Override
+	protected Message doInBackground(String... params) {
+		Message message=null;
+		try {
+			// At least four params are required. Only ConnectException is turned into an error
+			// message; other exceptions propagate.
+			message=GuiceContainer.get(InputService.class).getInputMood(params[0], params[1], params[2], params[3]);
+		} catch (ConnectException e2) {
+			message=ErrorUtils.errorConnection();
+		}
+		return message;
+	}
+
+	@Override
+	protected void onPostExecute(Message o) {
+		super.onPostExecute(o);
+		handler.sendMessage(o);
+	}
+
+}

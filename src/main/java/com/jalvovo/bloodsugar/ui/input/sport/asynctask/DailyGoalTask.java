@@ -1,0 +1,41 @@
+package com.jalvovo.bloodsugar.ui.input.sport.asynctask;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.rpc.SportService;
+import com.jalvovo.bloodsugar.utils.ErrorUtils;
+
+import java.net.ConnectException;
+
+public class DailyGoalTask extends AsyncTask<String, Integer, Message> {
+	/**
+	 * The initializer creates a Handler before the constructor replaces it, so construct this task
+	 * on a thread with a Looper.
+	 */
+	private Handler handler = new Handler();
+
+	public DailyGoalTask(Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	protected Message doInBackground(String... str) {
+		try {
+			return GuiceContainer.get(SportService.class).dailyGoal(str[0]);
+		} catch (ConnectException e) {
+		}
+		// Only a ConnectException becomes the shared connection-error message; other exceptions
+		// are not caught here.
+		return ErrorUtils.errorConnection();
+	}
+
+	@Override
+	protected void onPostExecute(Message message) {
+		super.onPostExecute(message);
+
+		this.handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,44 @@
+package com.jalvovo.bloodsugar.ui.main.asynctask;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.rpc.RPCService;
+import com.jalvovo.bloodsugar.utils.ErrorUtils;
+
+import java.net.ConnectException;
+
+/**
+ * Fetches the user count in the background. Params are ignored, and the Message goes to the
+ * handler.
+ */
+public class GetUserCountTask extends AsyncTask<String, Integer, Message> {
+
+	private Handler handler;
+
+	public GetUserCountTask(Handler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	protected Message doInBackground(String... params) {
+		
+		Message message;
+		try {
+			message = GuiceContainer.get(RPCService.class).getUserCount();
+		} catch (ConnectException e) {
+			// A connection failure is turned into the common connection-error message.
+			message = ErrorUtils.errorConnection();
+		}
+		return message;
+	}
+
+	@Override
+	protected void onPostExecute(Message o) {
+		super.onPostExecute(o);
+		handler.sendMessage(o);
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.jalvovo.bloodsugar.ui.register.asynctask;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.rpc.RPCService;
+import com.jalvovo.bloodsugar.rpc.dto.CheckMsgCode;
+import com.jalvovo.bloodsugar.utils.ErrorUtils;
+
+import java.net.ConnectException;
+
+/**
+ * 检查验证码是否正确 
+ *
+ */
+public class CheckCodeTask extends AsyncTask<CheckMsgCode, Integer, Message>{
+	
+	private Handler handler;
+	
+	public CheckCodeTask(Handler handler){
+		this.handler = handler;
+	}
+
+	
+	@Override
+	protected Message doInBackground(CheckMsgCode... params) {
+		Message msg;
+		try{
+			RPCService rpcService = GuiceContainer.get(RPCService.class);
+			msg = rpcService.checkMsgCode(params[0]);
+		}catch(ConnectException e){
+			msg = ErrorUtils.errorConnection();
+		}
+		return msg;
+	}
+	
+	
+	/**
+	 * 消息的处理操作
+	 * 
+	 * @param msg
+	 */
+	protected void onPostExecute(Message msg) {
+		super.onPostExecute(msg);
+		handler.sendMessage(msg);
+	}
+}

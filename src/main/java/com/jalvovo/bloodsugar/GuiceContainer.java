@@ -4,6 +4,7 @@ import com.jalvovo.bloodsugar.db.DBHelper;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
 import com.jalvovo.bloodsugar.manager.CkNumberManager;
 import com.jalvovo.bloodsugar.manager.Configure;
+import com.jalvovo.bloodsugar.manager.FileManager;
 import com.jalvovo.bloodsugar.manager.HttpManager;
 import com.jalvovo.bloodsugar.manager.NetworkManager;
 import com.jalvovo.bloodsugar.manager.TaskManager;
@@ -94,6 +95,9 @@ public class GuiceContainer {
 			}
 			if(clazz.equals(JzRPCService.class)){
 				injector.put(JzRPCService.class, new JzRPCService());
+			}
+			if(clazz.equals(FileManager.class)){
+				injector.put(FileManager.class, new FileManager());
 			}
 		}
 		return (T) injector.get(clazz);

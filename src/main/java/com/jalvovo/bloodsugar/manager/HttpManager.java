@@ -18,7 +18,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
@@ -160,7 +160,7 @@ public class HttpManager {
         HttpResponse httpResponse;
         Logger.i("url:%s",url);
         try {
-            httpClient = new DefaultHttpClient();
+            httpClient = new SystemDefaultHttpClient();
             httpResponse = httpClient.execute(httpRequest);
             int resultCode = httpResponse.getStatusLine().getStatusCode();
             if (resultCode == HttpStatus.SC_OK) {
@@ -171,6 +171,24 @@ public class HttpManager {
             e.printStackTrace();
         }
 
+        return result;
+    }
+
+    /**
+     * 根据url下载字节(不缓存), 非200或出错返回null
+     */
+    public byte[] httpGet(String url) {
+        byte[] result = null;
+        try {
+            HttpGet httpRequest = new HttpGet(url);
+            HttpClient httpClient = new SystemDefaultHttpClient();
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                result = EntityUtils.toByteArray(httpResponse.getEntity());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return result;
     }
 
@@ -217,7 +235,7 @@ public class HttpManager {
     public HttpResponse httpPost(String url, StringEntity entity) {
 
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpClient httpclient = new SystemDefaultHttpClient();
 
             HttpPost postMethod = new HttpPost(url);
             postMethod.setEntity(entity);

@@ -37,12 +37,14 @@ import com.jalvovo.bloodsugar.rpc.dto.HemoglobinLookDto;
 import com.jalvovo.bloodsugar.rpc.dto.LastRechargeUser;
 import com.jalvovo.bloodsugar.rpc.dto.LoginDto;
 import com.jalvovo.bloodsugar.rpc.dto.MainRDto;
+import com.jalvovo.bloodsugar.rpc.dto.MarketTaoBaoDto;
 import com.jalvovo.bloodsugar.rpc.dto.MsgCode;
 import com.jalvovo.bloodsugar.rpc.dto.NormalDataDto;
 import com.jalvovo.bloodsugar.rpc.dto.PrivateKitchenDto;
 import com.jalvovo.bloodsugar.rpc.dto.Register;
 import com.jalvovo.bloodsugar.rpc.dto.SolarTermDto;
 import com.jalvovo.bloodsugar.rpc.dto.SugerIdealDto;
+import com.jalvovo.bloodsugar.rpc.dto.ThirdPartyDto;
 import com.jalvovo.bloodsugar.rpc.dto.UserProfile;
 import com.jalvovo.bloodsugar.rpc.dto.Version;
 import com.jalvovo.bloodsugar.rpc.dto.WeightFatDetailDto;
@@ -3342,6 +3344,289 @@ public class RPCService {
 				} else {
 					message.what = 1;
 					message.obj = Json.fromJson(rs, new TypeReference<SolarTermDto>() {});
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 淘宝商品搜索
+	 * @param keyword
+	 * @throws ConnectException 
+	 */
+	public Message getXItem(String keyword) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", GuiceContainer.get(Configure.class).getUserId());
+			params.put("keyword", keyword);
+			Logger.i("params:%s", params);
+			String rs = GuiceContainer.get(HttpManager.class).getService("getXItem", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sidebarWebService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if (rs.equals("-500")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_500);
+				} else if (rs.equals("-501")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_501);
+				} else if (rs.equals("-503")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
+				} else if (rs.equals("-504")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_504);
+				} else if (rs.equals("-502")) {
+					message.what = 1;
+					message.obj = new ArrayList<MarketTaoBaoDto>();
+				} else {
+					message.what = 1;
+					message.obj = Json.fromJson(rs, new TypeReference<List<MarketTaoBaoDto>>() {});
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 健康建议评分
+	 * @param healthAdviceId
+	 * @param score
+	 * @throws ConnectException 
+	 */
+	public Message insHealthAdviceAbtSco(String healthAdviceId, String score) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("userId", GuiceContainer.get(Configure.class).getUserId());
+			params.put("healthAdviceId", healthAdviceId);
+			params.put("score", score);
+			Logger.i("params:%s", params);
+			String rs = GuiceContainer.get(HttpManager.class).getServiceObj("insHealthAdviceAbtSco", params, "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/healthAdviceWebService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if (rs.equals("-200")) {
+					message.what = 1;
+				} else {
+					message = ErrorUtils.errorHttp(R.string.health_advice_score_no);
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 淘宝账号注册(绑定手机号并设置密码)
+	 * @param taobaoId
+	 * @param loginId
+	 * @param pwd
+	 * @throws ConnectException 
+	 */
+	public Message insertThirdParty(String taobaoId, String loginId, String pwd) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("taobaoId", taobaoId);
+			params.put("loginId", loginId);
+			params.put("password", UrlUtils.md5(pwd));
+			params.put("userType", "1");
+			params.put("appAuthId", "100000");
+			Logger.i("params:%s", params.keySet());
+			String rs = GuiceContainer.get(HttpManager.class).getService("insertThirdParty", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sysUserService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if ("-500".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_500);
+				} else if ("-501".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_501);
+				} else if ("-502".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_register_502);
+				} else if ("-503".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
+				} else if ("-504".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_504);
+				} else {
+					message.what = 1;
+					message.obj = Json.fromJson(rs, new TypeReference<ThirdPartyDto>() {});
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 淘宝账号登录
+	 * @param taobaoId
+	 * @param nick
+	 * @param avatarUrl
+	 * @throws ConnectException 
+	 */
+	public Message loginThirdParty(String taobaoId, String nick, String avatarUrl) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("taobaoId", taobaoId);
+			params.put("nick", nick);
+			params.put("avatarUrl", avatarUrl);
+			params.put("userType", "1");
+			params.put("appAuthId", "100000");
+			Logger.i("params:%s", params);
+			String rs = GuiceContainer.get(HttpManager.class).getService("loginThirdParty", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sysUserService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if ("-500".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_500);
+				} else if ("-501".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_501);
+				} else if ("-502".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_login_502);
+				} else if ("-503".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
+				} else if ("-504".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_login_504);
+				} else {
+					message.what = 1;
+					message.obj = Json.fromJson(rs, new TypeReference<ThirdPartyDto>() {});
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 更新卡片已读标记
+	 * @param cardType
+	 * @param flag
+	 * @throws ConnectException 
+	 */
+	public Message updateFlag(String cardType, String flag) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("userId", GuiceContainer.get(Configure.class).getUserId());
+			params.put("cardType", cardType);
+			params.put("flag", flag);
+			Logger.i("params:%s", params);
+			String rs = GuiceContainer.get(HttpManager.class).getService("updateFlag", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/homePageWebService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if (rs.equals("-200")) {
+					message.what = 1;
+				} else {
+					message = ErrorUtils.errorHttp(R.string.rpc_error);
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 验证手机号是否已注册: -301 未注册, -302 已注册
+	 * @param loginId
+	 * @throws ConnectException 
+	 */
+	public Message verificationPhone(String loginId) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("loginId", loginId);
+			params.put("userType", "1");
+			params.put("appAuthId", "100000");
+			Logger.i("params:%s", params);
+			String rs = GuiceContainer.get(HttpManager.class).getService("verificationPhone", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sysUserService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if (rs.equals("-301")) {
+					message.what = -301;
+					message.obj = rs;
+				} else if (rs.equals("-302")) {
+					message.what = -302;
+					message.obj = rs;
+				} else if (rs.equals("-500")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_500);
+				} else if (rs.equals("-503")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
+				} else if (rs.equals("-504")) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_504);
+				} else {
+					message = ErrorUtils.errorHttp(R.string.rpc_error);
+				}
+			} else {
+				message = ErrorUtils.errorHttp(R.string.rpc_error);
+			}
+		}
+		return message;
+	}
+
+	/**
+	 * 淘宝账号绑定已注册手机号(验证密码)
+	 * @param taobaoId
+	 * @param loginId
+	 * @param pwd
+	 * @throws ConnectException 
+	 */
+	public Message verificationPwd(String taobaoId, String loginId, String pwd) throws ConnectException {
+		Message message;
+		if (!GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()) {
+			message = ErrorUtils.errorConnection();
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("taobaoId", taobaoId);
+			params.put("loginId", loginId);
+			params.put("password", UrlUtils.md5(pwd));
+			params.put("userType", "1");
+			params.put("appAuthId", "100000");
+			Logger.i("params:%s", params.keySet());
+			String rs = GuiceContainer.get(HttpManager.class).getService("verificationPwd", params,
+	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sysUserService");
+			Logger.i("result:%s", rs);
+			message = new Message();
+			if (StringUtils.isError(rs)) {
+				if ("-500".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_500);
+				} else if ("-501".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_501);
+				} else if ("-502".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_login_502);
+				} else if ("-503".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
+				} else if ("-504".equals(rs)) {
+					message = ErrorUtils.errorHttp(R.string.rpc_login_504);
+				} else {
+					message.what = 1;
+					message.obj = Json.fromJson(rs, new TypeReference<ThirdPartyDto>() {});
 				}
 			} else {
 				message = ErrorUtils.errorHttp(R.string.rpc_error);

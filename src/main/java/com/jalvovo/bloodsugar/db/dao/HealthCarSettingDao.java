@@ -212,6 +212,18 @@ public class HealthCarSettingDao extends DataAccessor {
 	}
 
 	/**
+	 * 已读标记: 写入卡片的 readCount
+	 */
+	public void read(String cardType, String value) {
+		String userId = GuiceContainer.get(Configure.class).getUserId();
+		ContentValues contentValue = new ContentValues();
+
+		contentValue.put("readCount", value);
+		queryRunner.updateByUid("health_car", contentValue,
+				"userId=? and cardType=?", new String[] { userId, cardType });
+	}
+
+	/**
 	 * Returns -1 when there is no user id, which keeps that case apart from a count of zero.
 	 */
 	public int getSum() {

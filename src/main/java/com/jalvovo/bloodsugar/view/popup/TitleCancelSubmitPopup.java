@@ -59,13 +59,13 @@ public class TitleCancelSubmitPopup extends BasePopup {
 	 */
 	public void show(int position){
 		this.position = position;
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * Keeps whatever position an earlier show(int) set, or 0 if none was set.
 	 */
 	public void show(){
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override

@@ -467,7 +467,7 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		// Syncs the sex buttons and the stored sex with the field before page 1 is shown.
 		isSex(sex);
 		next1();
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	/**

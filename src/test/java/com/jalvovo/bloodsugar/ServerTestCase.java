@@ -1,0 +1,35 @@
+package com.jalvovo.bloodsugar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import stub.server.StubServer;
+
+/**
+ * Starts the stand-in server on a free port and points the app at it through the proxy
+ * setting; every test starts with fresh app singletons, as a new process would.
+ */
+public abstract class ServerTestCase {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StubServer().start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	@Before
+	public void freshProcess() {
+		GuiceContainer.instance = null;
+	}
+}

@@ -1,0 +1,59 @@
+// Stand-in for ksoap2's org.ksoap2.serialization.SoapObject (SOAP client library), written from
+// the callers in manager/HttpManager.java.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An element with a namespace, a name and ordered named properties. In a request each property
+ * becomes one child element holding the value's text; in a reply each child element becomes
+ * one property whose value is the child's text.
+ */
+public class SoapObject {
+
+    private final String namespace;
+    private final String name;
+    private final List<String> names = new ArrayList<String>();
+    private final List<Object> values = new ArrayList<Object>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        names.add(name);
+        values.add(value);
+        return this;
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    public String getPropertyName(int index) {
+        return names.get(index);
+    }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(name).append('{');
+        for (int i = 0; i < names.size(); i++) {
+            sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");
+        }
+        return sb.append('}').toString();
+    }
+}

@@ -1,5 +1,12 @@
 package com.jalvovo.bloodsugar;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,5 +38,18 @@ public abstract class ServerTestCase {
 	@Before
 	public void freshProcess() {
 		GuiceContainer.instance = null;
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results there). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.call());
 	}
 }

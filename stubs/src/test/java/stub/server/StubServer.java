@@ -62,7 +62,8 @@ public class StubServer {
 		return new ArrayList<ServiceModule>(Arrays.<ServiceModule>asList(
 				new ImgWebService(),
 				new SysUserService(),
-				new UserProfileService()));
+				new UserProfileService(),
+				new BloodSugarService()));
 	}
 
 	public State state() {

@@ -8,8 +8,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
+import com.jalvovo.bloodsugar.manager.FileManager;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
 import com.jalvovo.bloodsugar.utils.BitMapUtils;
 import com.jalvovo.bloodsugar.utils.ProgressBar;
@@ -117,7 +119,7 @@ public class PreviewPhotoActivity extends BaseActivity {
 	 */
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) {
 		// The name ends in .jpg but the bytes written are PNG.
-		File f = new File("/sdcard/" + bitName + ".jpg");
+		File f = GuiceContainer.get(FileManager.class).createTmpFile(bitName + ".jpg");
 		try {
 			f.createNewFile();
 		} catch (IOException e) {

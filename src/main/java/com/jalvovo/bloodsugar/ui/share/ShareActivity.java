@@ -23,8 +23,10 @@ import android.widget.PopupWindow;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
+import com.jalvovo.bloodsugar.manager.FileManager;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
 import com.jalvovo.bloodsugar.utils.ProgressBar;
 
@@ -66,8 +68,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	public static final int PHOTO_ZOOM = 0; // 缩放  
     public static final int TAKE_PHOTO = 1; // 拍摄  
 	/**
-	 * Base file name on /sdcard with a .jpg suffix, shared by both activities and by the share
-	 * call.
+	 * Base file name in FileManager's temp directory with a .jpg suffix, shared by both
+	 * activities and by the share call.
 	 */
 	public static String imageName  = "tttt";
 	private String imageDir;
@@ -184,7 +186,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.share_bt:
 			// The image path must match where saveMyBitmap writes imageName.
-			onShare(this,"分享","http://www.sugarapp.example/wap/jsp/index.jsp","SugarApp","http://image.sugarapp.example//uploadPhoto/healthAnalyse.png","/sdcard/"+imageName+".jpg","http://www.sugarapp.example/wap/jsp/index.jsp");
+			onShare(this,"分享","http://www.sugarapp.example/wap/jsp/index.jsp","SugarApp","http://image.sugarapp.example//uploadPhoto/healthAnalyse.png",GuiceContainer.get(FileManager.class).createTmpFile(imageName+".jpg").getPath(),"http://www.sugarapp.example/wap/jsp/index.jsp");
 			share_close.setVisibility(View.GONE);
 			break;
 		default:
@@ -317,7 +319,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	
 	  public void saveMyBitmap(String bitName,Bitmap mBitmap){ 
           // Same .jpg name with PNG bytes as the preview screen, so both write one file.
-          File f = new File("/sdcard/"+bitName+".jpg"); 
+          File f = GuiceContainer.get(FileManager.class).createTmpFile(bitName+".jpg"); 
           try { 
               f.createNewFile(); 
           } catch (IOException e) { 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.manager.FileManager;
 import com.jalvovo.bloodsugar.ui.share.ShareActivity;
 import com.jalvovo.bloodsugar.utils.BitMapUtils;
 
@@ -50,7 +52,7 @@ public class HealthShareTask extends
         bit.compress(Bitmap.CompressFormat.PNG, 50, baos);
         byte[] bimage = baos.toByteArray();
         Bitmap temp = BitmapFactory.decodeByteArray(bimage, 0, bimage.length);
-        String sdcardPath = "/sdcard/" + ShareActivity.imageName + ".jpg";
+        String sdcardPath = GuiceContainer.get(FileManager.class).createTmpFile(ShareActivity.imageName + ".jpg").getPath();
 
         msg = new Message();
         msg.obj = sdcardPath;

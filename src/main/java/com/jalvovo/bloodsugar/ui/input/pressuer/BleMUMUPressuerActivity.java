@@ -174,7 +174,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 		myHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initReceiver();
+				if (!isFinishing()) initReceiver();
 			}
 		}, 100);
 
@@ -200,7 +200,11 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 	public void finish() {
 		super.finish();
 		isAppStart = false;
-		unregisterReceiver(mBtChangeReceiver);
+		try {
+			unregisterReceiver(mBtChangeReceiver);
+		} catch (IllegalArgumentException e) {
+			// 100 ms 内离开：接收器还没注册
+		}
 		stopTimer();
 		stopConnet();
 		bleManager.finish();
@@ -579,7 +583,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 							Alert.show(BleMUMUPressuerActivity.this, "血压录入成功");
 							BleMUMUPressuerActivity.this.finish();
 							BlePressuerSelectDeviceActivity._PressuerThis.finish();
-							BluetoothPressuerShowActivity._bleActivity.finish();
+							if (BluetoothPressuerShowActivity._bleActivity != null) BluetoothPressuerShowActivity._bleActivity.finish();
 							Intent intent = new Intent();
 							intent.setAction(BlePressuerSelectDeviceActivity.FINISH);
 							BleMUMUPressuerActivity.this.sendBroadcast(intent);

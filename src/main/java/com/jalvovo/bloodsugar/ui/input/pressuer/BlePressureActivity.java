@@ -162,7 +162,7 @@ public class BlePressureActivity extends BaseActivity implements View.OnClickLis
 						Alert.show(BlePressureActivity.this, "血压录入成功");
 						BlePressureActivity.this.finish();
 						BlePressuerSelectDeviceActivity._PressuerThis.finish();
-						BluetoothPressuerShowActivity._bleActivity.finish();
+						if (BluetoothPressuerShowActivity._bleActivity != null) BluetoothPressuerShowActivity._bleActivity.finish();
 						Intent intent = new Intent();
 					    intent.setAction(BlePressuerSelectDeviceActivity.FINISH);
 					    sendBroadcast(intent); 

@@ -226,7 +226,8 @@ public class BleSugerActivity extends BaseActivity implements
 					sendBroadcast(intent); 
 				}
 			} else {
-				Toast.makeText(BleSugerActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				// -502: this slot already has a reading that day (no text comes with it).
+				Toast.makeText(BleSugerActivity.this, msg.what == -502 ? "该时间段已存在一条有效数据" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			return false;
@@ -257,6 +258,7 @@ public class BleSugerActivity extends BaseActivity implements
 				Log.e("connect", "", e);
 				Message msg = new Message();
 				msg.obj = "连接服务端异常！断开连接重新试一试。";
+				handler2.sendMessage(msg);
 			}
 		}
 	};

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * 年、月、日三个滚轮的日期选择框（1900年至今年）。确定后回调 change(13, "yyyy-MM-dd", 0)。
- * 日的个数随年月变化。
+ * 日的个数随年月变化；setFlagCheck(true) 时选到今天以后的日期会退回今天。
  */
 public class YearMonthDayPopup extends MyInfoBasePopup {
 
@@ -25,6 +25,7 @@ public class YearMonthDayPopup extends MyInfoBasePopup {
 	private AbWheelView wheelMonth;
 	private AbWheelView wheelDay;
 	private int endYear;
+	private boolean flagCheck;
 	// 程序设置滚轮时不做联动
 	private boolean updating;
 
@@ -69,6 +70,13 @@ public class YearMonthDayPopup extends MyInfoBasePopup {
 		wheelDay.addChangingListener(listener);
 		Calendar now = Calendar.getInstance();
 		setDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/**
+	 * true：不能选今天以后的日期。
+	 */
+	public void setFlagCheck(boolean flagCheck) {
+		this.flagCheck = flagCheck;
 	}
 
 	/**
@@ -153,11 +161,23 @@ public class YearMonthDayPopup extends MyInfoBasePopup {
 		updating = false;
 	}
 
-	/** 年或月变了：调整日的个数 */
+	/** 年或月变了：调整日的个数；需要时退回今天 */
 	private void onDateChanged() {
 		int year = selectedYear();
 		int month = selectedMonth();
 		int day = selectedDay();
+		if (flagCheck) {
+			Calendar now = Calendar.getInstance();
+			int nowYear = now.get(Calendar.YEAR);
+			int nowMonth = now.get(Calendar.MONTH) + 1;
+			int nowDay = now.get(Calendar.DAY_OF_MONTH);
+			long selected = year * 10000L + month * 100 + day;
+			long today = nowYear * 10000L + nowMonth * 100 + nowDay;
+			if (selected > today) {
+				setDate(nowYear, nowMonth, nowDay);
+				return;
+			}
+		}
 		setDate(year, month, day);
 	}
 }

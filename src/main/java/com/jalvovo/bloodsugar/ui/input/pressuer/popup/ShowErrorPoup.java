@@ -41,6 +41,6 @@ public class ShowErrorPoup extends BasePopup {
 	}
 	
 	public void show() {
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

@@ -173,8 +173,8 @@ public class CardTypeSugerHistoryActivity extends FoodBaseActivity implements Vi
     private boolean isDel = false;
 
     private void loading(final int mPage, final int type, final int position) {
-        // Task arguments are positional: user id, two empty strings, page, page size, time and
-        // sugerType.
+        // Task arguments are positional: user id, start and end dates, page, page size, time and
+        // the exceptionFlag for sugerType.
         getTaskManager().submit(new SugerHistoryTask(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -220,7 +220,8 @@ public class CardTypeSugerHistoryActivity extends FoodBaseActivity implements Vi
                 }
                 return false;
             }
-        })), new String[]{GuiceContainer.get(Configure.class).getUserId(), "", "", String.valueOf(mPage), String.valueOf(pageSize), time,sugerType});
+        })), new String[]{GuiceContainer.get(Configure.class).getUserId(), startTime, endTime, String.valueOf(mPage), String.valueOf(pageSize), time,
+                "1".equals(sugerType) ? "3" : "3".equals(sugerType) ? "1" : sugerType}); // exceptionFlag: 3 偏高, 1 偏低
     }
 
     private MyInfoBasePopup.Change handler = new MyInfoBasePopup.Change() {

@@ -586,4 +586,11 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the tick thread; a countdown left by back resumes from the saved state.
+        isRun = false;
+    }
+
 }

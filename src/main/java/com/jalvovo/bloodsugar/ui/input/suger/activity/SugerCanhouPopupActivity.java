@@ -198,7 +198,7 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			// Closes both earlier screens of the input flow and broadcasts "suger" before closing
 			// this popup.
 			SugerCanHouHourActivity._this.finish();
-			SugerInputActivity._this.finish();
+			if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 			Intent intent = new Intent("suger");
 			sendBroadcast(intent);
 			finish();
@@ -237,9 +237,9 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 					try {
 						// If parsing fails, the previous bounds are kept.
 						afterhight1 = Double.parseDouble(idealSuger
-								.getSleephight());
+								.getAfterhight());
 						afterlow1 = Double.parseDouble(idealSuger
-								.getSleeplow());
+								.getAfterlow());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -283,10 +283,10 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			// Ends the animation started in submitSuger or update, whatever the result.
 			stopAnimation();
 			if (msg.what == 1) {
-				// The two earlier activities are closed through their static _this references, so
-				// both must still exist.
+				// The two earlier activities are closed through their static _this references; the
+				// input screen is absent when the flow started from an alarm or a push.
 				SugerCanHouHourActivity._this.finish();
-				SugerInputActivity._this.finish();
+				if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 				Toast.makeText(SugerCanhouPopupActivity.this, "血糖录入成功", 0).show();
 				finish();
 			} else if (msg.what == -502) {
@@ -337,7 +337,7 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			if (msg.what == 1) {
 				if (msg.what > 0) {
 					SugerCanHouHourActivity._this.finish();
-					SugerInputActivity._this.finish();
+					if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 					Toast.makeText(SugerCanhouPopupActivity.this, "血糖修改成功", 1).show();
 					finish();
 				}

@@ -198,7 +198,7 @@ public class SugerHistoryActivity extends FoodBaseActivity implements View.OnCli
                             if (position > 1)
                                 listView.setSelection(position - 1);
                             adapter.notifyDataSetChanged();
-                            if (isNext) loading(page - 1, position, 2);
+                            if (isNext) loading(page - 1, 2, position);
                         } else {
                             Alert.show(SugerHistoryActivity.this, getString(R.string.food_list_pop_del_error));
                         }
@@ -251,8 +251,8 @@ public class SugerHistoryActivity extends FoodBaseActivity implements View.OnCli
                         isNext = false;
                         pullDownView.setHideFooter();
                     }
-                } else {
-                    // On failure, obj carries the message text to show.
+                } else if (message.what != -502) {
+                    // On failure, obj carries the message text to show; -502 (no rows) has none.
                     Alert.show(SugerHistoryActivity.this, message.obj.toString());
                 }
                 // The empty hint follows the adapter count after both success and failure.

@@ -100,6 +100,7 @@ public class CalendarAdapter extends BaseAdapter {
         holder.suger_avgtext5.setText("");
         holder.suger_avgtext6.setText("");
         holder.suger_avgtext7.setText("");
+        bsType1 = bsType2 = bsType3 = bsType4 = bsType5 = bsType6 = bsType7 = null;
         // Cells run in reverse, so position 0 is the last day. With 31 entries, position 0 is day
         // 31 and position 30 is day 1.
         int dayTimeLongInt = Integer.parseInt((calendar.length - position) + "");
@@ -120,9 +121,8 @@ public class CalendarAdapter extends BaseAdapter {
             if (dayTimeLongInt == num) {
                 if ("1".equals(sugerBatchList.get(i).getBsEntryFlag())) {
                     holder.suger_avgtext1.setText(sugerBatchList.get(i).getBsValue());
-                    // The bsType fields belong to the adapter, not to the cell. Click handlers
-                    // read them at click time, so they see whatever the most recent matching
-                    // getView stored.
+                    // The bsType fields are reset for every cell; the click handlers keep this
+                    // cell's copies (t1..t7 below).
                     bsType1 = sugerBatchList.get(i).getEditType();
                 } else if ("2".equals(sugerBatchList.get(i).getBsEntryFlag())) {
                     holder.suger_avgtext2.setText(sugerBatchList.get(i).getBsValue());
@@ -173,6 +173,7 @@ public class CalendarAdapter extends BaseAdapter {
         // Captured per cell for the click handlers. Month 3 and day 7 give year + "-03-07".
         final int dayNum = calendar.length - position;
         final Holder finalHolder = holder;
+        final String t1 = bsType1, t2 = bsType2, t3 = bsType3, t4 = bsType4, t5 = bsType5, t6 = bsType6, t7 = bsType7;
         holder.suger_avgtext1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +186,7 @@ public class CalendarAdapter extends BaseAdapter {
 
                 // Clicks are ignored until a listener is set.
                 if (sugerInterface != null) {
-                    sugerInterface.onclick1(position, finalHolder.suger_avgtext1, year + "-" + monthString + "-" + day, bsType1);
+                    sugerInterface.onclick1(position, finalHolder.suger_avgtext1, year + "-" + monthString + "-" + day, t1);
                 }
             }
         });
@@ -200,7 +201,7 @@ public class CalendarAdapter extends BaseAdapter {
                 }
 
                 if (sugerInterface != null) {
-                    sugerInterface.onclick2(position, finalHolder.suger_avgtext2, year + "-" + monthString + "-" + day, bsType2);
+                    sugerInterface.onclick2(position, finalHolder.suger_avgtext2, year + "-" + monthString + "-" + day, t2);
                 }
             }
         });
@@ -215,7 +216,7 @@ public class CalendarAdapter extends BaseAdapter {
                 }
 
                 if (sugerInterface != null) {
-                    sugerInterface.onclick3(position, finalHolder.suger_avgtext3, year + "-" + monthString + "-" + day, bsType3);
+                    sugerInterface.onclick3(position, finalHolder.suger_avgtext3, year + "-" + monthString + "-" + day, t3);
                 }
             }
         });
@@ -229,7 +230,7 @@ public class CalendarAdapter extends BaseAdapter {
                     day = dayNum + "";
                 }
                 if (sugerInterface != null) {
-                    sugerInterface.onclick4(position, finalHolder.suger_avgtext4, year + "-" + monthString + "-" + day, bsType4);
+                    sugerInterface.onclick4(position, finalHolder.suger_avgtext4, year + "-" + monthString + "-" + day, t4);
                 }
             }
         });
@@ -243,7 +244,7 @@ public class CalendarAdapter extends BaseAdapter {
                     day = dayNum + "";
                 }
                 if (sugerInterface != null) {
-                    sugerInterface.onclick5(position, finalHolder.suger_avgtext5, year + "-" + monthString + "-" + day, bsType5);
+                    sugerInterface.onclick5(position, finalHolder.suger_avgtext5, year + "-" + monthString + "-" + day, t5);
                 }
             }
         });
@@ -257,7 +258,7 @@ public class CalendarAdapter extends BaseAdapter {
                     day = dayNum + "";
                 }
                 if (sugerInterface != null) {
-                    sugerInterface.onclick6(position, finalHolder.suger_avgtext6, year + "-" + monthString + "-" + day, bsType6);
+                    sugerInterface.onclick6(position, finalHolder.suger_avgtext6, year + "-" + monthString + "-" + day, t6);
                 }
             }
         });
@@ -271,7 +272,7 @@ public class CalendarAdapter extends BaseAdapter {
                     day = dayNum + "";
                 }
                 if (sugerInterface != null) {
-                    sugerInterface.onclick7(position, finalHolder.suger_avgtext7, year + "-" + monthString + "-" + day, bsType7);
+                    sugerInterface.onclick7(position, finalHolder.suger_avgtext7, year + "-" + monthString + "-" + day, t7);
                 }
             }
         });

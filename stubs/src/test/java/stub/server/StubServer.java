@@ -63,7 +63,12 @@ public class StubServer {
 				new ImgWebService(),
 				new SysUserService(),
 				new UserProfileService(),
-				new BloodSugarService()));
+				new BloodSugarService(),
+				new UserNoopsService(),
+				new BloodPressureService(),
+				new WeightService(),
+				new Hba1cService(),
+				new DailyRecordsService()));
 	}
 
 	public State state() {

@@ -30,8 +30,8 @@ public class Configure {
 	public static final String UserHei = "userHei";
 	public static final String UserWei ="UserWei";
 	public static final String DEFUALUTSUGER_ONE="defalutsuger_ont";////记录血糖第一项录入
-	public static final String DEFUALUTWEIGHT_ONE="defalutsuger_ont";//记录体重第一项录入
-	public static final String DEFUALUTPRESSUER_ONE="defalutsuger_ont";//记录血压第一项录入
+	public static final String DEFUALUTWEIGHT_ONE="defalutweight_ont";//记录体重第一项录入
+	public static final String DEFUALUTPRESSUER_ONE="defalutpressuer_ont";//记录血压第一项录入
 
 	public static final String BOX_IS_BIND = "box_bind";
 	public static final String BOX_STATUS = "box_status";
@@ -226,25 +226,25 @@ public class Configure {
 	public String getWeightDefaultOne() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				NAME, Context.MODE_APPEND);
-		return sharedPreferences.getString(DEFUALUTSUGER_ONE, "0");
+		return sharedPreferences.getString(DEFUALUTWEIGHT_ONE, "0");
 	}
 	
 	public void saveWeightDefaultOne(String str) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				NAME, Context.MODE_APPEND);
-		sharedPreferences.edit().putString(DEFUALUTSUGER_ONE, str).commit();
+		sharedPreferences.edit().putString(DEFUALUTWEIGHT_ONE, str).commit();
 	}
 	
 	public String getPressuerDefaultOne() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				NAME, Context.MODE_APPEND);
-		return sharedPreferences.getString(DEFUALUTSUGER_ONE, "0");
+		return sharedPreferences.getString(DEFUALUTPRESSUER_ONE, "0");
 	}
 
 	public void savePressuerDefaultOne(String str) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				NAME, Context.MODE_APPEND);
-		sharedPreferences.edit().putString(DEFUALUTSUGER_ONE, str).commit();
+		sharedPreferences.edit().putString(DEFUALUTPRESSUER_ONE, str).commit();
 	}
 	
 	public void setSugerIdeal(SugerIdealDto dto){

@@ -28,6 +28,7 @@ public class HemoglobinDao extends DataAccessor {
 			while (!cursor.isAfterLast()) {
 				MainChildDto dto = new MainChildDto();
 				dto.setRecordsTime(getCursorStr("recordsTime", cursor));
+				dto.setEntryTime(dto.getRecordsTime());
 				dto.setHba1cValue(getCursorDouble("hemoglobin", cursor));
 				dto.setBsAvg(getCursorDouble("bsAvg", cursor));
 				rs.add(dto);

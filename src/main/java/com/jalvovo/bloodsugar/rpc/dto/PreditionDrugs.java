@@ -26,6 +26,7 @@ public class PreditionDrugs implements Serializable {
 	private String dosage;
 	private String createTime;
 	private String drugTime;
+	private String remark;
 	private List<PreditionDrugs> list;
 
 	public String getPreditionDrugsId() {
@@ -162,6 +163,14 @@ public class PreditionDrugs implements Serializable {
 
 	public void setDrugTime(String drugTime) {
 		this.drugTime = drugTime;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 	public List<PreditionDrugs> getList() {

@@ -281,6 +281,7 @@ public class CardHemoglobinActivity extends BaseActivity implements View.OnClick
 	
 	public void hemoglobinLook(){
 		// Passes the value and time of the selected point, which are null when the list was empty.
+		if (data == null) return;
 		Intent intent = new Intent(CardHemoglobinActivity.this, HemoglobinLookActivity.class);
 		intent.putExtra("data", data);
 		intent.putExtra("time", time);

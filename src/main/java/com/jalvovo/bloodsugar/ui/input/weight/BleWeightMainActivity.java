@@ -81,7 +81,7 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
               switch (msg.what) {
 
                   case 0:
-                      Toast.makeText(BleWeightMainActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                      Toast.makeText(BleWeightMainActivity.this, msg.obj == null ? getString(R.string.rpc_error_504) : msg.obj.toString(), Toast.LENGTH_SHORT).show();
                       break;
 
                   case 1:

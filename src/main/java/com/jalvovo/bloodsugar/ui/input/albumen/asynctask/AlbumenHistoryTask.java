@@ -32,9 +32,9 @@ public class AlbumenHistoryTask extends AsyncTask<String, Integer, Message> {
     protected Message doInBackground(String... arg0) {
         Message msg;
         try {
-            // Needs at least four strings, passed through in this order; fewer throws
-            // ArrayIndexOutOfBoundsException.
-            msg = GuiceContainer.get(InputService.class).selectListAlbumen(arg0[0], arg0[1],arg0[2],arg0[3]);
+            // Params: userId, startTime, endTime, page, pageSize; the service reads the userId
+            // from Configure itself, so arg0[0] is skipped.
+            msg = GuiceContainer.get(InputService.class).selectListAlbumen(arg0[1], arg0[2],arg0[3],arg0[4]);
         } catch (ConnectException e) {
             msg = ErrorUtils.errorConnection();
         }

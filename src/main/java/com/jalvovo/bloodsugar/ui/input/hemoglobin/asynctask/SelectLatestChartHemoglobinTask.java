@@ -53,7 +53,7 @@ public class SelectLatestChartHemoglobinTask extends AsyncTask<String,Integer,Me
 				// initMax always overwrites this step.
 				dto.setStep(2);
 
-				List<MainChildDto> doubles=new ArrayList<MainChildDto>();
+				List<MainChildDto> doubles=dto.getList();
 				  for(MainChildDto sugerDto:dto.getList()){
 						sugerDto.setWeight(sugerDto.getHba1cValue());
 						double num=sugerDto.getWeight();

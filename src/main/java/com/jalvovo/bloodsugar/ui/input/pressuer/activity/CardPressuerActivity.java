@@ -141,11 +141,12 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.iv_alert_icon).setOnClickListener(this);
         // 获取数据
         dto = ActivitiesManager.getInstance().getMainDto();
-        // 最新一条数据
-        MainChildDto mainChildDto = (MainChildDto) dto.getList().get(dto.getList().size() - 1);
         // "#0" drops the fraction using DecimalFormat's default HALF_EVEN rounding. For example,
         // 120.5 gives "120" and 121.5 gives "122".
         decimalFormat = new DecimalFormat("#0");
+        if (dto.getList().size() > 0) { // 无数据时不取最新一条
+        // 最新一条数据
+        MainChildDto mainChildDto = (MainChildDto) dto.getList().get(dto.getList().size() - 1);
         // 血压最高
         pressureHight = decimalFormat.format(mainChildDto.getHighPressure());
         // 血压最低
@@ -158,6 +159,7 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
         tvPressureTime.setText(pressureTime);
         tvPressureData.setText(pressureHight + "/" + pressureLow);
         tvHeartData.setText(pressureHeart);
+        }
         // 获取血压全部的时间
         tongTime = dto.getEntryTime();
         // 记录每个点的位置

@@ -200,7 +200,7 @@ public class CardTypePressuerHistoryActivity extends FoodBaseActivity implements
 		getTaskManager().submit(
 				pressuerHistoryTask,
 				new String[] { GuiceContainer.get(Configure.class).getUserId(),
-						"", "", String.valueOf(mPage),
+						startTime, endTime, String.valueOf(mPage),
 						String.valueOf(pageSize), time, pressuerType });
 	}
 

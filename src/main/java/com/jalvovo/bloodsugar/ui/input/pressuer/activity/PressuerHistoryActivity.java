@@ -182,7 +182,7 @@ public class PressuerHistoryActivity extends FoodBaseActivity implements View.On
 								// one row that has moved up from the next page. With pageSize 30
 								// and pages 1–2 shown, page is 3, so page 2 is fetched again and
 								// its 30th row is appended.
-								loading(page - 1, position, 2);
+								loading(page - 1, 2, position);
 							}
 						} else {
 							Alert.show(PressuerHistoryActivity.this, getString(R.string.food_list_pop_del_error));
@@ -237,7 +237,7 @@ public class PressuerHistoryActivity extends FoodBaseActivity implements View.On
 						isNext = false;
 						pullDownView.setHideFooter();
 					}
-				} else {
+				} else if (msg.what != -502) { // -502 carries no text (as in CardTypePressuerHistoryActivity)
 					Alert.show(PressuerHistoryActivity.this, msg.obj.toString());
 				}
 				// The empty-list hint follows the adapter contents after success or failure.

@@ -45,7 +45,7 @@ public class SelectLatestChartPressureTask extends AsyncTask<String, Integer, Me
 				List<MainChildDto> mainChildDtos = pressureDao.getPressure();
 				dto.setList(mainChildDtos);
 				HealthCarSettingDao dao = new HealthCarSettingDao();
-				dao.add(mainChildDtos, "71", GuiceContainer.get(Configure.class).getUserId());
+				dao.add(mainChildDtos, "72", GuiceContainer.get(Configure.class).getUserId());
 
 				if (dto.getList() != null && dto.getList().size() > 0) {
 					// This step is always overwritten by initMax.

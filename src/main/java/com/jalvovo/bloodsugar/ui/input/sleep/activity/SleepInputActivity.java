@@ -295,6 +295,7 @@ public class SleepInputActivity extends BaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			tvRests.setEnabled(true);
+			stopAnimation();
 			if (msg.what == 1) {
 				if (mainInput == 1) {
 					Intent intent = new Intent();

@@ -245,12 +245,11 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
 
     private void getmHormMin() {
 
-        String str = tixingTime.getText().toString();
+        // 带日期比较（同 setText）：23:00 进食，提醒在次日 00:55
+        String str = tiXingYMDDate;
         str = str + ":00";
         long systemTime = System.currentTimeMillis();
-        // Only time of day is compared here. Both parsed dates sit on the same reference day, so
-        // an end time earlier than now gives a negative diff.
-        SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = df2.format(systemTime);
         long hour = 0;
         long min = 0;

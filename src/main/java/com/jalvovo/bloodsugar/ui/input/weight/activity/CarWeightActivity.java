@@ -577,6 +577,7 @@ public class CarWeightActivity extends BaseActivity implements View.OnClickListe
 
 	public void weightLook() {
 		// 点击具体分析
+		if (bmi == null) return;
 		Intent detailIntent = new Intent(CarWeightActivity.this,
 				WeightLookActivity.class);
 		detailIntent.putExtra("data", bmi);

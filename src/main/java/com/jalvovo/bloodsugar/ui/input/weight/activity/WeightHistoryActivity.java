@@ -209,7 +209,7 @@ public class WeightHistoryActivity extends FoodBaseActivity implements View.OnCl
 							// record to fill the gap.
 							if (isNext) {
 								// page-1 是当前已加载的最后一页
-								loading(page - 1, position, 2);
+								loading(page - 1, 2, position);
 							}
 						} else {
 							Alert.show(WeightHistoryActivity.this, getString(R.string.food_list_pop_del_error));

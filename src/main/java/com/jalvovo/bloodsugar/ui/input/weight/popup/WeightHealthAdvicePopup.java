@@ -48,7 +48,7 @@ public class WeightHealthAdvicePopup extends BasePopup implements View.OnClickLi
 	public void show(String advice){
 		// The advice is parsed as HTML, so its markup is rendered, not shown as text.
 		tvContent.setText(Html.fromHtml(advice));
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

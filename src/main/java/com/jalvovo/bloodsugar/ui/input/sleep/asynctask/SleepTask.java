@@ -1,0 +1,39 @@
+package com.jalvovo.bloodsugar.ui.input.sleep.asynctask;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.rpc.InputService;
+import com.jalvovo.bloodsugar.utils.ErrorUtils;
+
+import java.net.ConnectException;
+
+/**
+ * 睡眠录入
+ */
+public class SleepTask extends AsyncTask<String, Integer, Message>{
+	private Handler handler;
+	public SleepTask(Handler handler){
+		this.handler=handler;
+	}
+	@Override
+	protected Message doInBackground(String... params) {
+		Message message=null;
+		try {
+			// params: userId, sleepTime, getupTime, remark
+			message=GuiceContainer.get(InputService.class).getInputSleep(params[0], params[1], params[2], params[3]);
+		} catch (ConnectException e2) {
+			message=ErrorUtils.errorConnection();
+		}
+		return message;
+	}
+
+	@Override
+	protected void onPostExecute(Message o) {
+		super.onPostExecute(o);
+		handler.sendMessage(o);
+	}
+
+}

@@ -68,7 +68,8 @@ public class StubServer {
 				new BloodPressureService(),
 				new WeightService(),
 				new Hba1cService(),
-				new DailyRecordsService()));
+				new DailyRecordsService(),
+				new RemindService()));
 	}
 
 	public State state() {

@@ -131,7 +131,8 @@ public class AlarmShowActiviy extends BaseActivity implements
             }
         }else {
             Intent intent = new Intent();
-            intent.putExtra("status", pos+1);
+            // 第二行是自定义方案（方案 5）
+            intent.putExtra("status", 5);
             intent.setClass(AlarmShowActiviy.this,AlarmSelectTypeActivity.class);
             startActivity(intent);
         }

@@ -293,6 +293,16 @@ public class AlarmsHBAAlertActivity extends BaseActivity implements View.OnClick
 				default:
 					break;
 				}
+				if (v.getId() != R.id.times) {
+					// 重建所有行，标签才与列表位置一致；空行去掉
+					if (alarmsoftime.get(position).size() == 0) {
+						alarmsoftime.remove(position);
+					}
+					allTimes.removeAllViews();
+					for (int i = 0; i < alarmsoftime.size(); i++) {
+						allTimes.addView(getTimeView(alarmsoftime.get(i), i));
+					}
+				}
 			}
 		};
 		yi.setOnClickListener(dClickListener);
@@ -320,6 +330,7 @@ public class AlarmsHBAAlertActivity extends BaseActivity implements View.OnClick
 		alarm.minutes=nm;
 		alarm.type_id=typeId;
 		alarm.vibrate=false;
+		alarm.enabled=true;
 		// Starts from no days so that only the chosen day is set.
 		Alarm203.DaysOfWeek mDaysOfWeek=new Alarm203.DaysOfWeek(0);
 		mDaysOfWeek.set(type, true);

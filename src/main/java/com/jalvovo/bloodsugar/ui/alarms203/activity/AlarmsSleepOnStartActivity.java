@@ -77,8 +77,8 @@ public class AlarmsSleepOnStartActivity extends BaseActivity implements View.OnC
 					int count) {
 				long[] times = mTimerTx.getTimes();
 				// 当前时长转化
-				int sm = (int) (times[2] * 60 + times[3]);
-				double ss = ((double) sm * 1000 / (double) sm1 * 1000 * 100);
+				int sm = (int) (times[1] * 60 + times[2]);
+				double ss = ((double) sm / (double) sm1 * 100);
 				int mss = (int) (100 - ss);
 				mSeek.setProgress(mss);
 				// The countdown stops once fields 1 to 3 all reach zero; field 0 is not checked.

@@ -92,6 +92,8 @@ public class AlarmsSleepSetStartActivity extends BaseActivity implements
 		try {
 			currentTime1 = formatter.parse("1992-1-1 12:22:22");
 			currentTime2 = formatter.parse("2015-1-1 12:22:22");
+			currentTime1 = formatter.parse(s + " 00:00:00");
+			currentTime2 = new Date();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -110,7 +112,7 @@ public class AlarmsSleepSetStartActivity extends BaseActivity implements
 
 		mCalendar.setTimeInMillis(times);
 
-		int mHour = mCalendar.get(Calendar.HOUR);
+		int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
 		// A sum above 24 has 24 subtracted and uses the other string, e.g. hour 10 + 15 gives 1. A
 		// sum of exactly 24 stays in the else branch and shows 24.
 		if (mHour + time > 24) {
@@ -191,7 +193,7 @@ public class AlarmsSleepSetStartActivity extends BaseActivity implements
 				final long times1 = System.currentTimeMillis();
 				Calendar mCalendar1 = Calendar.getInstance();
 				mCalendar1.setTimeInMillis(times1);
-				int mHour1 = mCalendar1.get(Calendar.HOUR);
+				int mHour1 = mCalendar1.get(Calendar.HOUR_OF_DAY);
 				if (mHour1 + time2 > 24) {
 					int s = (int) (mHour1 + time2) - 24;
 					u_hour.setText(String.format(
@@ -220,7 +222,7 @@ public class AlarmsSleepSetStartActivity extends BaseActivity implements
 			final long times = System.currentTimeMillis();
 			Calendar mCalendar = Calendar.getInstance();
 			mCalendar.setTimeInMillis(times);
-			int mHour = mCalendar.get(Calendar.HOUR);
+			int mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
 			if (mHour + time1 > 24) {
 				int s = (int) (mHour + time1) - 24;
 				u_hour.setText(String.format(

@@ -3,9 +3,11 @@ package com.jalvovo.bloodsugar.ui.alarms203.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.jalvovo.bloodsugar.ui.alarms203.Alarm203;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.AlarmsAlertTypeDto;
+import com.jalvovo.bloodsugar.ui.alarms203.dto.Drug;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.Drug203Dto;
 
 import java.util.ArrayList;
@@ -24,11 +26,115 @@ public class DBHelp {
     try {
       this.mContext = context;
       mDB = mContext.openOrCreateDatabase("bloodalert.db", Context.MODE_PRIVATE, null);
+      createTables();
     } catch (Exception e) {
       if (mDB != null) {
         mDB.close();
       }
     }
+  }
+
+  /**
+   * 建表（IF NOT EXISTS），空库时写入 50 个提醒类型、5 个提醒方案和系统药品.
+   */
+  private void createTables() {
+    mDB.execSQL(SQLutil.CREATE_TABLE_ALARMS);
+    mDB.execSQL(SQLutil.CREATE_TABLE_ALERT_TYPE);
+    mDB.execSQL(SQLutil.CREATE_TBALE_TEST_TYPE);
+    mDB.execSQL(SQLutil.CREATE_TABLE_DRUGS);
+    if (alertIsExit()) {
+      return;
+    }
+    mDB.beginTransaction();
+    try {
+      for (AlarmsAlertTypeDto dto : new SQLutil().getTypes()) {
+        mDB.execSQL(SQLutil.INSERT_ALERT_TYPE,
+            new Object[]{dto.getName(), dto.getEnable(), dto.getTypeId(), dto.getContent()});
+      }
+      for (int i = 0; i < SQLutil.TEST_TYPE_DATA.length; i++) {
+        mDB.execSQL(SQLutil.INSERT_TEST_TYPE,
+            new Object[]{SQLutil.TEST_TYPE_DATA[i], SQLutil.TEST_TYPE_TEXT[i]});
+      }
+      for (int i = 0; i < Drug.sysDrugNames.length; i++) {
+        mDB.execSQL(SQLutil.INSERT_DRUGS,
+            new Object[]{Drug.sysDrugNames[i], 1, Drug.sysDrugUnits[i], 1, 1});
+      }
+      mDB.setTransactionSuccessful();
+    } finally {
+      mDB.endTransaction();
+    }
+  }
+
+  /**
+   * Inserts with SQLutil.INSERT_ALARMS (vibrate and message stay null) and returns the new _id.
+   */
+  public long addAlarm(Alarm203 alarm, long alarmTime) {
+    SQLiteStatement st = mDB.compileStatement(SQLutil.INSERT_ALARMS);
+    st.bindLong(1, alarm.hour);
+    st.bindLong(2, alarm.minutes);
+    st.bindLong(3, alarmTime);
+    st.bindLong(4, alarm.daysOfWeek.getCoded());
+    st.bindLong(5, alarm.enabled ? 1 : 0);
+    st.bindLong(6, alarm.drug_id);
+    st.bindLong(7, alarm.type_id);
+    long id = st.executeInsert();
+    st.close();
+    return id;
+  }
+
+  public void deleteAlarm(int id) {
+    mDB.execSQL("DELETE FROM alarms WHERE _id = ?", new Object[]{id});
+  }
+
+  public void enableAlarm(int id, boolean enabled, long alarmTime) {
+    mDB.execSQL("UPDATE alarms SET enabled = ?, alarmtime = ? WHERE _id = ?",
+        new Object[]{enabled ? 1 : 0, alarmTime, id});
+  }
+
+  /**
+   * Switches off enabled one-time alarms (daysofweek 0) whose alarmtime is before now.
+   */
+  public void disableExpiredAlarms(long now) {
+    mDB.execSQL("UPDATE alarms SET enabled = 0 WHERE enabled = 1 AND daysofweek = 0 AND alarmtime < ?",
+        new Object[]{now});
+  }
+
+  public List<Alarm203> getEnabledAlarms() {
+    List<Alarm203> listAlarm = new ArrayList<>();
+    Cursor mCursor = mDB.rawQuery("SELECT * FROM alarms WHERE enabled = 1", null);
+    while (mCursor.moveToNext()) {
+      listAlarm.add(readAlarm(mCursor));
+    }
+    mCursor.close();
+    return listAlarm;
+  }
+
+  /**
+   * null when no row has this _id.
+   */
+  public Alarm203 getAlarmById(int id) {
+    Alarm203 alarm = null;
+    Cursor mCursor = mDB.rawQuery("SELECT * FROM alarms WHERE _id = ?", new String[]{id + ""});
+    if (mCursor.moveToNext()) {
+      alarm = readAlarm(mCursor);
+    }
+    mCursor.close();
+    return alarm;
+  }
+
+  private Alarm203 readAlarm(Cursor mCursor) {
+    Alarm203 alarm = new Alarm203();
+    alarm.id = mCursor.getInt(mCursor.getColumnIndex("_id"));
+    alarm.enabled = mCursor.getInt(mCursor.getColumnIndex("enabled")) == 1;
+    alarm.hour = mCursor.getInt(mCursor.getColumnIndex("hour"));
+    alarm.minutes = mCursor.getInt(mCursor.getColumnIndex("minutes"));
+    alarm.daysOfWeek = new Alarm203.DaysOfWeek(mCursor.getInt(mCursor.getColumnIndex("daysofweek")));
+    alarm.time = mCursor.getLong(mCursor.getColumnIndex("alarmtime"));
+    alarm.vibrate = mCursor.getInt(mCursor.getColumnIndex("vibrate")) == 1;
+    alarm.drug_id = mCursor.getInt(mCursor.getColumnIndex("drug_id"));
+    alarm.label = mCursor.getString(mCursor.getColumnIndex("message"));
+    alarm.type_id = mCursor.getInt(mCursor.getColumnIndex("type_id"));
+    return alarm;
   }
 
   /**

@@ -20,6 +20,7 @@ import com.jalvovo.bloodsugar.ui.alarms203.database.DBHelp;
 import com.jalvovo.bloodsugar.ui.alarms203.database.SQLutil;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.AlarmAlertWakeLock203;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.Drug203Dto;
+import com.jalvovo.bloodsugar.ui.alarms203.service.AlarmAlert203Service;
 import com.jalvovo.bloodsugar.ui.alarms203.service.Alarms203;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class Alarm203Receiver extends BroadcastReceiver {
             
             if(healthCarSettingDto!=null && healthCarSettingDto.getValue2()!=null && healthCarSettingDto.getType()!=0
             		&& healthCarSettingDto.getValue2().equals("2") ){//震动模式，不响铃
-
+            	Alarms203.setNextAlert(context);
             }else{//铃声
             	
             	Alarm203 alarm = null;
@@ -116,6 +117,7 @@ public class Alarm203Receiver extends BroadcastReceiver {
 	                	
 	                    //启动响铃提醒事件
 	                    Intent BloodSugarActivity = new Intent("com.jalvovo.deskclock2.ALARM_ALERT");
+	                    BloodSugarActivity.setClass(context, AlarmAlert203Service.class);
 	                    BloodSugarActivity.putExtra("intent.extra.alarm", alarm);
 	                    context.startService(BloodSugarActivity);//开始服务
 	
@@ -127,6 +129,7 @@ public class Alarm203Receiver extends BroadcastReceiver {
 	                    
 	                    DBHelp dbHelp=new DBHelp(context);
 	                    List<Alarm203> alerts=dbHelp.getAlertByTimeOrDayofweek(new String[]{""+alarm.hour,""+alarm.minutes,""+alarm.daysOfWeek.getCoded(),"1"});
+	                    if(alerts.isEmpty()){ context.stopService(BloodSugarActivity); return; }
 	                    // Several alerts at one time share a single generic text, the last entry
 	                    // of the notice array, instead of one per type.
 	                    if(alerts.size()>1){//如果同一时间设置了多个提醒
@@ -137,10 +140,8 @@ public class Alarm203Receiver extends BroadcastReceiver {
 	                    	// throws on an empty list.
 	                    	int type_id=alerts.get(0).type_id;
 	                    	if(type_id>10){
-	                    		// A type_id above 10 carries its alert type in its second decimal
-	                    		// digit. For example, 23 gives "3", so id 3. The digit must be 1
-	                    		// or more, or id-1 indexes below the arrays.
-	                    		int id=Integer.parseInt(String.valueOf(type_id).substring(1, 2));
+	                    		// type_id = (plan-1)*10 + alert type 1..10: 23 gives id 3, 50 gives 10.
+	                    		int id=(type_id-1)%10+1;
 	                    		n.setContent(str[id-1]);
 	                    		n.setTitle(SQLutil.ALERT_TYPE_DATA[id-1]);
 	                    		// Type 3 is a drug alert, so the drug's name, quantity and unit
@@ -178,7 +179,7 @@ public class Alarm203Receiver extends BroadcastReceiver {
 	        				
 	        				if(alarm203.type_id>10){
 	        					//取类型编号的第二位数字
-	        					int id=Integer.parseInt(String.valueOf(alarm203.type_id).substring(1, 2));
+	        					int id=(alarm203.type_id-1)%10+1;
 	        					// Every alert matching this time is recorded, not only the one
 	        					// that fired. types[id-1] picks the record id, so type 3 writes
 	        					// record 17. The time part is unpadded, for example "8:5" for

@@ -277,7 +277,7 @@ public class AlbumenHistoryActivity extends FoodBaseActivity implements View.OnC
 														listView.setSelection(position - 1);
 													adapter.notifyDataSetChanged();
 													if (isNext) {
-														loading(page-1, position, 2);
+														loading(page-1, 2, position);
 													}
 												} else {
 													Alert.show(

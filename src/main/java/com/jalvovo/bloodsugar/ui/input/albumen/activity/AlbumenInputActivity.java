@@ -135,6 +135,7 @@ public class AlbumenInputActivity extends BaseActivity implements
 						s = s.toString().subSequence(0, s.toString().indexOf(".")+2);
 						albumenText.setText(s);
 						albumenText.setSelection(s.length());
+						return; // 重新进入的回调已按截短后的值着色、换算
 					}
 				}
 				// 只输入小数点时前面补0

@@ -144,22 +144,6 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
         // "#0" drops the fraction using DecimalFormat's default HALF_EVEN rounding. For example,
         // 120.5 gives "120" and 121.5 gives "122".
         decimalFormat = new DecimalFormat("#0");
-        if (dto.getList().size() > 0) { // 无数据时不取最新一条
-        // 最新一条数据
-        MainChildDto mainChildDto = (MainChildDto) dto.getList().get(dto.getList().size() - 1);
-        // 血压最高
-        pressureHight = decimalFormat.format(mainChildDto.getHighPressure());
-        // 血压最低
-        pressureLow = decimalFormat.format(mainChildDto.getLowPressure());
-        // 心率
-        pressureHeart = decimalFormat.format(mainChildDto.getHeartRate());
-        // 血压的时间
-        pressureTime = AbDateUtil.getStringByFormat(mainChildDto.getBpEntryTime(),
-                AbDateUtil.dateFormatYMDHM);
-        tvPressureTime.setText(pressureTime);
-        tvPressureData.setText(pressureHight + "/" + pressureLow);
-        tvHeartData.setText(pressureHeart);
-        }
         // 获取血压全部的时间
         tongTime = dto.getEntryTime();
         // 记录每个点的位置
@@ -340,9 +324,24 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
      * 初始化数据
      */
     private void initData() {
-        // The last point starts out selected, which matches the reading onCreate already put on
-        // screen.
+        // The last point starts out selected, which matches the reading put on screen below.
         selIndex = dto.getList().size() - 1;
+        if (dto.getList().size() > 0) { // 无数据时不取最新一条
+        // 最新一条数据
+        MainChildDto mainChildDto = (MainChildDto) dto.getList().get(dto.getList().size() - 1);
+        // 血压最高
+        pressureHight = decimalFormat.format(mainChildDto.getHighPressure());
+        // 血压最低
+        pressureLow = decimalFormat.format(mainChildDto.getLowPressure());
+        // 心率
+        pressureHeart = decimalFormat.format(mainChildDto.getHeartRate());
+        // 血压的时间
+        pressureTime = AbDateUtil.getStringByFormat(mainChildDto.getBpEntryTime(),
+                AbDateUtil.dateFormatYMDHM);
+        tvPressureTime.setText(pressureTime);
+        tvPressureData.setText(pressureHight + "/" + pressureLow);
+        tvHeartData.setText(pressureHeart);
+        }
         // 当数据不为0的时候
         if (dto.getList().size() != 0) {
             sugerDtoList.clear();

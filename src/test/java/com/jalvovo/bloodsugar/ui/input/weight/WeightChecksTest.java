@@ -1,0 +1,90 @@
+package com.jalvovo.bloodsugar.ui.input.weight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+
+import com.jalvovo.bloodsugar.GuiceContainer;
+import com.jalvovo.bloodsugar.R;
+import com.jalvovo.bloodsugar.manager.Configure;
+import com.jalvovo.bloodsugar.ui.input.RecordTestCase;
+import com.jalvovo.bloodsugar.ui.input.weight.activity.WeightHistoryActivity;
+import com.jalvovo.bloodsugar.ui.input.weight.activity.WeightInputActivity;
+import com.jalvovo.bloodsugar.ui.input.weight.dto.WeightDto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+import stub.device.WeightScale;
+
+/** What the weight screens say for an empty or wrong value, a bad scale reading and the server's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class WeightChecksTest extends RecordTestCase {
+
+	private static final String RANGE = "体重录入范围2.5-300kg，请重新填写！";
+
+	private static void save(WeightInputActivity activity, String value, String expected) {
+		type(activity, R.id.weighttext, value);
+		click(activity, R.id.tvRests);
+		assertEquals(expected, toast());
+		assertTrue(activity.findViewById(R.id.tvRests).isEnabled());
+	}
+
+	@Test
+	public void handEntryNamesAMissingOrWrongWeightAndShowsTheServersRefusal() throws Exception {
+		WeightInputActivity activity = WeightJobsTest.openRecord();
+		save(activity, "", "请录入体重值");
+		save(activity, "2.4", RANGE);
+		save(activity, "300.1", RANGE);
+		assertFalse(activity.isFinishing());
+
+		// the server does not know the user (-501)
+		GuiceContainer.get(Configure.class).saveUserId("99999", "13799999999");
+		type(activity, R.id.weighttext, "60");
+		click(activity, R.id.tvRests);
+		settle();
+		assertEquals("请求参数有误", toast());
+		assertFalse(activity.isFinishing());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		click(activity, R.id.input_more2);
+		assertEquals("当前设备不支持蓝牙", toast());
+	}
+
+	@Test
+	public void scaleRefusesAZeroReadingAnAdvertiserWithoutNameAndShowsTheServersRefusal() throws Exception {
+		WeightScale scale = new WeightScale();
+		WeightScale.installService(RuntimeEnvironment.getApplication());
+		BleWeightMainActivity screen = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
+		settle();
+		scale.advertise();
+		assertTrue(scale.awaitUserInfo(5000));
+		scale.sendResult(new WeightScale.Body(0).bmi(0));
+		click(screen, R.id.mBtnSave);
+		assertEquals("您的测量有误，请重新测量", toast());
+
+		GuiceContainer.get(Configure.class).saveUserId("99999", "13799999999");
+		scale.sendResult(new WeightScale.Body(61.5));
+		click(screen, R.id.mBtnSave);
+		settle();
+		assertEquals("请求参数有误", toast());
+		assertFalse(screen.isFinishing());
+
+		BleWeightMainActivity other = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
+		settle();
+		scale.advertiseNameless("00:11:22:33:44:99");
+		assertEquals("系统蓝牙出现异常，请重新进入", toast());
+		assertTrue(other.isFinishing());
+	}
+
+	@Test
+	public void historyRefusesAStartAfterTheEndAndReportsAFailedDelete() throws Exception {
+		WeightJobsTest.recorded("65.0,0,0,0,0,0,22.5,2025-09-01 07:00:00");
+		historyRefusals(WeightHistoryActivity.class, r -> ((WeightDto) r).getRecordsTime().startsWith("2025-09-01"));
+		assertEquals(null, WeightJobsTest.entry("2025-09-01", "2"));
+	}
+}

@@ -171,8 +171,9 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 		case "monthBloodsugar":
 			return monthBloodsugar(c);
 		case "selectIdeal":
-		case "selectByinshi":
 			return selectIdeal(c);
+		case "selectByinshi":
+			return selectByinshi(c);
 		case "selBloodSugarEnt":
 			return selBloodSugarEnt(c);
 		case "insBloodSugarEnt":
@@ -534,12 +535,33 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 		return Jsons.write(o);
 	}
 
-	/** SugerIdealDto of userId (also selectByinshi): sex, hba1c and the three ranges. */
+	/** SugerIdealDto of userId: sex, hba1c and the three ranges. */
 	String selectIdeal(SoapCall c) {
 		String userId = c.userId();
 		if (userId == null) {
 			return "-501";
 		}
+		return Jsons.write(idealDto(userId));
+	}
+
+	/**
+	 * selectIdeal plus the personal targets of {@link ProfileExtraService#personalTargets} (issue
+	 * 11, RPCService.setInfoSuccess); "-502" before the user saved a profile (set_info_success_502).
+	 */
+	String selectByinshi(SoapCall c) {
+		String userId = c.userId();
+		if (userId == null) {
+			return "-501";
+		}
+		if (!state.profileFilled(userId)) {
+			return "-502";
+		}
+		ObjectNode o = idealDto(userId);
+		ProfileExtraService.personalTargets(state, userId, o);
+		return Jsons.write(o);
+	}
+
+	private ObjectNode idealDto(String userId) {
 		Ideal i = ideal(userId);
 		State.Profile p = state.profile(userId);
 		ObjectNode o = Jsons.obj();
@@ -551,7 +573,7 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 		o.put("afterhight", i.afterhight);
 		o.put("sleeplow", i.sleeplow);
 		o.put("sleephight", i.sleephight);
-		return Jsons.write(o);
+		return o;
 	}
 
 	// ---- userProfileWebService (month batch screen) ---------------------------------------

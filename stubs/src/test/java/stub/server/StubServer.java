@@ -69,7 +69,12 @@ public class StubServer {
 				new WeightService(),
 				new Hba1cService(),
 				new DailyRecordsService(),
-				new RemindService()));
+				new RemindService(),
+				new DailyService(),
+				new DietService(),
+				new ProfileExtraService(),
+				new GlucoseControlService(),
+				new CollectService()));
 	}
 
 	public State state() {

@@ -76,12 +76,19 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
      * 是否是开始时间
      */
     private boolean start;
+    /** 类型 1..11 的筛选名称（与 NormalTypePopup 相同） */
+    private static final int[] TYPE_TITLES = {R.string.normal_fragment_suger, R.string.normal_fragment_pressure,
+            R.string.normal_fragment_food, R.string.normal_fragment_sport, R.string.normal_fragment_sleep,
+            R.string.normal_fragment_weight, R.string.normal_fragment_mood, R.string.normal_fragment_drug,
+            R.string.normal_fragment_other, R.string.normal_fragment_niao_jian, R.string.hemoglobin_title};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.normal_layout);
-        type = getIntent().getIntExtra("type", 0);
+        // 推送传来的 type 是字符串，其他入口是 int
+        Object extraType = getIntent().getSerializableExtra("type");
+        type = extraType != null && extraType.toString().matches("[0-9]|1[01]") ? Integer.parseInt(extraType.toString()) : 0;
         initView();
     }
 
@@ -104,12 +111,11 @@ public class NormalActivity extends BaseActivity implements View.OnClickListener
         tvEndTime.setOnClickListener(this);
         tvSubmit = (TextView) findViewById(R.id.tvRests);
         tvSubmit.setOnClickListener(this);
-        tvSubmit.setText(getString(R.string.normal_fragment_all));
+        tvSubmit.setText(getString(type > 0 ? TYPE_TITLES[type - 1] : R.string.normal_fragment_all));
         tvSubmit.setVisibility(View.VISIBLE);
         findViewById(R.id.btnBack).setOnClickListener(this);
         tvListHint = (TextView) findViewById(R.id.tv_list_hint);
         page = 1;
-        type = 0;
         pullDownView = (PullDownView) this.findViewById(R.id.list);
         pullDownView.setOnPullDownListener(this);
         list = pullDownView.getListView();

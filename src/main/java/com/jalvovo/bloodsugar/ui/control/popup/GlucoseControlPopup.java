@@ -129,7 +129,7 @@ public class GlucoseControlPopup extends BasePopup{
 		}else {
 			this.btnSubmit.setText(context.getString(R.string.glucose_detail_submit_zdl));
 		}
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class GlucoseControlPopup extends BasePopup{
 		this.tvContent.setText(this.dto.getContent());
 		this.btnSubmit.setVisibility(View.GONE);
 		this.btnCancel.setText(context.getString(R.string.cancel));
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 	
 	private void submit(){

@@ -88,7 +88,7 @@ public class AccountPop extends BasePopup implements View.OnClickListener{
 	    		btnOk.setText(context.getString(R.string.account_management_doctor_next));
 	    	}
 	    	title.setText(str);
-	        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+	        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
     	}catch(Exception e){
     	}
     }

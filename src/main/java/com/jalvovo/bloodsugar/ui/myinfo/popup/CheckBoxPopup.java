@@ -69,7 +69,7 @@ public abstract class CheckBoxPopup extends BasePopup implements View.OnClickLis
     public void show(Map<String, String> map) {
         this.map = map;
         check();
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
     }
 
     protected abstract int getFlag();

@@ -99,7 +99,7 @@ public class MoldPopup extends SingleCheckPopup {
             btn3.setVisibility(View.VISIBLE);
         }
         initData(selIndex);
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 
     }
 }

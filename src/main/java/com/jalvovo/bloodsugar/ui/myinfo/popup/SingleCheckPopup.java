@@ -60,7 +60,7 @@ public abstract class SingleCheckPopup extends BasePopup {
 		rg.clearCheck();
 		this.selIndex = selIndex;
 		initData(selIndex);
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	/** 按索引初始化选中项*/

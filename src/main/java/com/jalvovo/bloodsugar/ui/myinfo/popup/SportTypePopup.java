@@ -122,6 +122,6 @@ public class SportTypePopup extends BasePopup implements View.OnClickListener {
 		default:
 			break;
 		}
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

@@ -581,8 +581,8 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
     });
 
     /**
-     * Positions in the normal list are one higher than the adapter index, so one is subtracted
-     * before lookup. The custom list uses the position as it is. The index passed here comes back
+     * Positions in both lists are one higher than the adapter index (header row), so one is
+     * subtracted before lookup. The index passed here comes back
      * in onActivityResult.
      */
     @Override
@@ -592,8 +592,8 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
             intent.putExtra("position", position - 1);
             intent.putExtra("dto", foodNormalAdapter.getItem(position - 1));
         } else {
-            intent.putExtra("position", position);
-            intent.putExtra("dto", foodMyAdapter.getItem(position));
+            intent.putExtra("position", position - 1);
+            intent.putExtra("dto", foodMyAdapter.getItem(position - 1));
         }
         startActivityForResult(intent, 0);
     }
@@ -623,7 +623,7 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            final FoodDetailDto foodDto = (FoodDetailDto) foodMyAdapter.getItem(position);
+            final FoodDetailDto foodDto = (FoodDetailDto) foodMyAdapter.getItem(position - 1);
             TitleCancelSubmitPopup popup = new TitleCancelSubmitPopup(FoodListActivity.this, new Handler(new Handler.Callback() {
 
                 @Override
@@ -653,7 +653,7 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
                                     foodNormalAdapter.setEat(FoodListActivity.this.dto.getEat());
                                     setDataText();
                                 }
-                                foodMyAdapter.remove(position);
+                                foodMyAdapter.remove(position - 1);
                                 foodMyAdapter.notifyDataSetChanged();
                                 if (position > 0) {
                                     foodMyList.setSelection(position);

@@ -326,10 +326,10 @@ public class FoodRecordActivity extends FoodBaseActivity implements OnClickListe
             @Override
             public boolean handleMessage(Message msg) {
                 stopAnimation();
-                Alert.show(FoodRecordActivity.this, "饮食录入成功");
                 // The broadcast action depends on how the screen was opened: "main_input" when
                 // mainInput is 1, otherwise "food_add". The screen closes only on success.
                 if (msg.what == 1) {
+                    Alert.show(FoodRecordActivity.this, "饮食录入成功");
                     if (mainInput == 1) {
                         Intent intent = new Intent();
                         intent.setAction("main_input");

@@ -51,6 +51,6 @@ public class FoodMyAddOkPopup extends PopupWindow implements OnClickListener {
 	}
 
 	public void show() {
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

@@ -57,6 +57,6 @@ public class FoodMyDelPopup extends PopupWindow implements OnClickListener {
 	}
 
 	public void show() {
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

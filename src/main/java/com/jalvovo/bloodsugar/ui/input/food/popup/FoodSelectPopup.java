@@ -244,7 +244,7 @@ public class FoodSelectPopup extends PopupWindow implements OnClickListener {
 			isInput = false;
 		}
 		isInput();
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	/** 按照类型显示不同的盛放器具 **/

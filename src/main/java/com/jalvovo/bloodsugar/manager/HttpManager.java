@@ -180,12 +180,11 @@ public class HttpManager {
     public byte[] httpGet(String url) {
         byte[] result = null;
         try {
-            HttpGet httpRequest = new HttpGet(url);
-            HttpClient httpClient = new SystemDefaultHttpClient();
-            HttpResponse httpResponse = httpClient.execute(httpRequest);
-            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                result = EntityUtils.toByteArray(httpResponse.getEntity());
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (connection.getResponseCode() == HttpStatus.SC_OK) {
+                result = org.apache.commons.io.IOUtils.toByteArray(connection.getInputStream());
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -263,7 +263,7 @@ public class DietService implements ServiceModule, SoapHandler {
 	/**
 	 * The meal energy of today (SportService.getEnergyByType: userId, ealsType, type "1"):
 	 * SportEnergyDto texts xiaohao = kcal burnt today (value2 of the sport rows of
-	 * {@link DailyService}, 0 while no module keeps sport records), yisheru = kcal eaten in the
+	 * {@link DailyService}: the exercise entered by hand, {@link SportService}), yisheru = kcal eaten in the
 	 * meal group of ealsType, yingsheru = that group's share of the day's need, yisherus = g of
 	 * carbohydrate eaten in it (foods found by name in the catalogue or the user's foods),
 	 * yingsherus = g of carbohydrate its share should bring (carbEnergyShare, 4 kcal/g). "-502"

@@ -72,6 +72,7 @@ public class StubServer {
 				new RemindService(),
 				new DailyService(),
 				new DietService(),
+				new SportService(),
 				new ProfileExtraService(),
 				new GlucoseControlService(),
 				new CollectService()));

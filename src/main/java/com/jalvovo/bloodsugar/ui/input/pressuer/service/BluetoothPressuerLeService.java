@@ -1,25 +1,11 @@
 package com.jalvovo.bloodsugar.ui.input.pressuer.service;
 
 import android.annotation.SuppressLint;
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.util.Log;
 
-import java.util.LinkedList;
-import java.util.List;
-import java.util.UUID;
+import com.jalvovo.bloodsugar.ui.input.service.GattClientService;
 
 /**
  * 蓝牙4.0血压计（cigii）的 GATT 客户端，由 Ble4PressuerActivity 绑定使用（BIND_AUTO_CREATE）。
@@ -36,24 +22,12 @@ import java.util.UUID;
  * The project gives no UUIDs for the meter's service and characteristics, so none are written
  * here: after discovery the service takes the first service (other than Generic Access 0x1800
  * and Generic Attribute 0x1801) that has both a characteristic that notifies or indicates and
- * one that can be written.
+ * one that can be written. The GATT work is {@link GattClientService}'s.
  */
 @SuppressLint("NewApi")
-public class BluetoothPressuerLeService extends Service {
+public class BluetoothPressuerLeService extends GattClientService {
 
 	private static final String TAG = "PressuerLeService";
-
-	private static final String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
-	private static final String ACTION_GATT_DISCONNECTED = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
-	private static final String ACTION_GATT_SERVICES_DISCOVERED = "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
-	private static final String ACTION_DATA_AVAILABLE = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
-
-	/** Client Characteristic Configuration（Bluetooth 标准描述符 0x2902），用来打开通知 */
-	private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID
-			.fromString("00002902-0000-1000-8000-00805f9b34fb");
-	/** Generic Access 0x1800 与 Generic Attribute 0x1801，蓝牙标准服务，不是血压计的数据服务 */
-	private static final UUID GENERIC_ACCESS = UUID.fromString("00001800-0000-1000-8000-00805f9b34fb");
-	private static final UUID GENERIC_ATTRIBUTE = UUID.fromString("00001801-0000-1000-8000-00805f9b34fb");
 
 	/**
 	 * 血压计数据回调：每条通知的字节
@@ -70,343 +44,29 @@ public class BluetoothPressuerLeService extends Service {
 
 	private final IBinder mBinder = new LocalBinder();
 
-	private BluetoothManager mBluetoothManager;
-	private BluetoothAdapter mBluetoothAdapter;
-	private volatile BluetoothGatt mBluetoothGatt;
-	private volatile String mBluetoothDeviceAddress;
 	private volatile Change change;
 
-	/** 以下由 lock 保护 */
-	private final Object lock = new Object();
-	private boolean connected = false;
-	private BluetoothGattCharacteristic notifyCharacteristic;
-	private BluetoothGattCharacteristic writeCharacteristic;
-	/** 等待写入的请求（打开通知、命令），一次只发一个 */
-	private final LinkedList<Object> pending = new LinkedList<Object>();
-	private boolean ready = false;
-	private boolean busy = false;
+	public BluetoothPressuerLeService() {
+		// 广播 com.example.bluetooth.le.ACTION_GATT_CONNECTED 等
+		super(TAG, "com.example.bluetooth.le.");
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
-	@Override
-	public boolean onUnbind(Intent intent) {
-		close();
-		return super.onUnbind(intent);
-	}
-
-	@Override
-	public void onDestroy() {
-		close();
-		super.onDestroy();
-	}
-
 	public void setChange(Change change) {
 		this.change = change;
 	}
 
-	/**
-	 * 取得蓝牙适配器
-	 *
-	 * @return false 没有蓝牙
-	 */
-	public boolean initialize() {
-		if (mBluetoothManager == null) {
-			mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-			if (mBluetoothManager == null) {
-				Log.e(TAG, "no BluetoothManager");
-				return false;
-			}
-		}
-		mBluetoothAdapter = mBluetoothManager.getAdapter();
-		if (mBluetoothAdapter == null) {
-			Log.e(TAG, "no BluetoothAdapter");
-			return false;
-		}
-		return true;
-	}
-
-	/**
-	 * 连接血压计
-	 *
-	 * @param address 扫描得到的设备地址
-	 * @return true 已开始连接
-	 */
-	public boolean connect(String address) {
-		if (mBluetoothAdapter == null || address == null) {
-			Log.w(TAG, "not initialized or no address");
-			return false;
-		}
-		// 同一台设备：重新连接原来的 GATT
-		if (address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) {
-			return mBluetoothGatt.connect();
-		}
-		if (mBluetoothGatt != null) {
-			close();
-		}
-		BluetoothDevice device;
-		try {
-			device = mBluetoothAdapter.getRemoteDevice(address);
-		} catch (IllegalArgumentException e) {
-			Log.w(TAG, "bad address " + address);
-			return false;
-		}
-		if (device == null) {
-			return false;
-		}
-		mBluetoothDeviceAddress = address;
-		BluetoothGatt gatt = device.connectGatt(this, false, mGattCallback);
-		if (gatt != null && mBluetoothGatt == null) {
-			mBluetoothGatt = gatt;
-		}
-		return gatt != null;
-	}
-
-	/**
-	 * 向血压计写命令；血压计还没准备好时先排队，准备好后写出
-	 */
-	public void send(byte[] value) {
-		if (value == null) {
-			return;
-		}
-		byte[] copy = new byte[value.length];
-		System.arraycopy(value, 0, copy, 0, value.length);
-		synchronized (lock) {
-			pending.add(copy);
-			pump();
-		}
-	}
-
-	/**
-	 * 断开并释放 GATT
-	 */
-	private void close() {
-		BluetoothGatt gatt = mBluetoothGatt;
-		mBluetoothGatt = null;
-		mBluetoothDeviceAddress = null;
-		synchronized (lock) {
-			reset();
-		}
-		if (gatt != null) {
-			gatt.disconnect();
-			gatt.close();
-		}
-	}
-
-	/** 调用时持有 lock */
-	private void reset() {
-		connected = false;
-		ready = false;
-		busy = false;
-		notifyCharacteristic = null;
-		writeCharacteristic = null;
-		pending.clear();
-	}
-
-	/**
-	 * 依次发出排队的请求：上一个请求的回调（onDescriptorWrite / onCharacteristicWrite）到了才发下一个。
-	 * 调用时持有 lock。
-	 */
-	private void pump() {
-		while (ready && !busy && !pending.isEmpty()) {
-			BluetoothGatt gatt = mBluetoothGatt;
-			if (gatt == null) {
-				return;
-			}
-			Object op = pending.removeFirst();
-			busy = true;
-			boolean started;
-			if (op instanceof BluetoothGattDescriptor) {
-				started = gatt.writeDescriptor((BluetoothGattDescriptor) op);
-			} else {
-				started = write(gatt, (byte[]) op);
-			}
-			if (!started) {
-				Log.w(TAG, "GATT write not started");
-				busy = false;
-			}
-		}
-	}
-
-	private boolean write(BluetoothGatt gatt, byte[] value) {
-		BluetoothGattCharacteristic characteristic = writeCharacteristic;
-		if (characteristic == null) {
-			return false;
-		}
-		int properties = characteristic.getProperties();
-		if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) == 0
-				&& (properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
-			characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-		} else {
-			characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-		}
-		characteristic.setValue(value);
-		return gatt.writeCharacteristic(characteristic);
-	}
-
-	/** 一个写请求结束 */
-	private void done() {
-		synchronized (lock) {
-			busy = false;
-			pump();
-		}
-	}
-
-	/**
-	 * 找出血压计的数据服务：第一个同时有通知特征和可写特征的服务
-	 */
-	private void findCharacteristics(BluetoothGatt gatt) {
-		List<BluetoothGattService> services = gatt.getServices();
-		if (services == null) {
-			return;
-		}
-		for (BluetoothGattService service : services) {
-			if (GENERIC_ACCESS.equals(service.getUuid()) || GENERIC_ATTRIBUTE.equals(service.getUuid())) {
-				continue;
-			}
-			BluetoothGattCharacteristic notify = null;
-			BluetoothGattCharacteristic write = null;
-			for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-				int properties = characteristic.getProperties();
-				if (notify == null && (properties & (BluetoothGattCharacteristic.PROPERTY_NOTIFY
-						| BluetoothGattCharacteristic.PROPERTY_INDICATE)) != 0) {
-					notify = characteristic;
-				}
-				if (write == null && (properties & (BluetoothGattCharacteristic.PROPERTY_WRITE
-						| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)) != 0) {
-					write = characteristic;
-				}
-			}
-			if (notify != null && write != null) {
-				notifyCharacteristic = notify;
-				writeCharacteristic = write;
-				return;
-			}
-		}
-	}
-
-	/**
-	 * 打开通知：本地登记 + 写 0x2902 描述符（放在队首，先于排队的命令写出）
-	 */
-	private void enableNotification(BluetoothGatt gatt) {
-		BluetoothGattCharacteristic characteristic = notifyCharacteristic;
-		if (characteristic == null) {
-			return;
-		}
-		gatt.setCharacteristicNotification(characteristic, true);
-		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-		if (descriptor != null) {
-			if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-			} else {
-				descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-			}
-			pending.addFirst(descriptor);
-		}
-	}
-
-	/**
-	 * 回调是否来自当前连接；连接的回调可能在 connectGatt 返回之前就到
-	 */
-	private boolean isCurrent(BluetoothGatt gatt) {
-		if (mBluetoothGatt == null && gatt != null && gatt.getDevice() != null
-				&& gatt.getDevice().getAddress().equals(mBluetoothDeviceAddress)) {
-			mBluetoothGatt = gatt;
-		}
-		return gatt != null && gatt == mBluetoothGatt;
-	}
-
-	private void broadcastUpdate(String action) {
-		sendBroadcast(new Intent(action));
-	}
-
-	/** 血压计发来的一条数据 */
-	private void onData(byte[] value) {
-		if (value == null) {
-			return;
-		}
+	/** 血压计发来的一条数据：交给 Change，再广播 ACTION_DATA_AVAILABLE（不带数据） */
+	@Override
+	protected void onData(byte[] value) {
 		Change c = change;
 		if (c != null) {
 			c.change(value);
 		}
-		broadcastUpdate(ACTION_DATA_AVAILABLE);
+		broadcastUpdate(actionDataAvailable);
 	}
-
-	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
-
-		@Override
-		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-			if (!isCurrent(gatt)) {
-				return;
-			}
-			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				synchronized (lock) {
-					connected = true;
-				}
-				Log.i(TAG, "connected");
-				broadcastUpdate(ACTION_GATT_CONNECTED);
-				gatt.discoverServices();
-			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				boolean was;
-				synchronized (lock) {
-					was = connected;
-					reset();
-				}
-				Log.i(TAG, "disconnected");
-				if (was) {
-					broadcastUpdate(ACTION_GATT_DISCONNECTED);
-				}
-			}
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-			if (!isCurrent(gatt)) {
-				return;
-			}
-			if (status != BluetoothGatt.GATT_SUCCESS) {
-				Log.w(TAG, "service discovery failed: " + status);
-				return;
-			}
-			synchronized (lock) {
-				findCharacteristics(gatt);
-				if (writeCharacteristic == null) {
-					Log.w(TAG, "no notify and write characteristics found");
-				} else {
-					enableNotification(gatt);
-					ready = true;
-				}
-			}
-			broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
-			synchronized (lock) {
-				pump();
-			}
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-			done();
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
-				int status) {
-			done();
-		}
-
-		// Android 13 起系统只调用带 value 的这个
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
-				byte[] value) {
-			onData(value);
-		}
-
-		// Android 12 及以前
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-			onData(characteristic.getValue());
-		}
-	};
 }

@@ -115,7 +115,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					break;
 				}
 				MovementSleep dto = new MovementSleep();
-				if(data[1]==0xFF){
+				if((data[1] & 0xFF)==0xFF){
 					// 无数据
 				}else{
 					String vals = "20"+Integer.toHexString(data[2])+"-"+Integer.toHexString(data[3])+"-"+Integer.toHexString(data[4]);
@@ -138,10 +138,10 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 						dto.setSleepQuality(avgSleepData);
 					}
 					sleepDto.add(dto);
-					if(mTimer == null){
-						mTimer = new Timer();
-						mTimer.schedule(sendDataTimer, 4000,4000);
-					}
+				}
+				if(mTimer == null){
+					mTimer = new Timer();
+					mTimer.schedule(new TimerTask() { public void run() { sendDataTimer.run(); } }, 4000,4000);
 				}
 				break;
 			case 0x3D:
@@ -220,7 +220,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 				        GuiceContainer.get(TaskManager.class).submit(new SportUploadAllDataTask(hsnaHandler), new Map[]{maps});
 					}else{
 						int finish;
-						if (data[12] > 0) {
+						if (data[12] >= 0) {
 							finish = data[11] * 256 + data[12];
 						} else {
 							finish = data[11] * 256 + data[12] + 256;
@@ -288,7 +288,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					
 					sportRangeText.setText( Double.parseDouble(df2.format(mJL/100) )+"Km");
 					int allTime;
-					if(data[14] > 0)
+					if(data[14] >= 0)
 					{
 						allTime = data[13]*256+data[14];
 					}else
@@ -370,7 +370,8 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 				index = 0;
 				Log.e(TAG, index+" == 0?");
 				setBleDevice(BleByteDataUtil.getTimes(index));
-				sendDataTimer.cancel();
+				mTimer.cancel();
+				mTimer = null;
 			}
 		}
 	};
@@ -725,6 +726,9 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
+					User.height = Integer.parseInt(profile.getHeight());
+					User.weight = (int) Double.parseDouble(profile.getWeight());
+					User.sex = Integer.parseInt(profile.getSex());
 					GuiceContainer.get(Configure.class).saveUser(profile.getSex(), t+"", profile.getHeight(), profile.getWeight());
 					break;
 				}
@@ -817,13 +821,17 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 							Log.i(TAG, "同步数据");
 							if (mConnected) {
 								index = 0;
+								sleepDto = new ArrayList<MovementSleep>();
+								execDtos = new ArrayList<ExecRecords>();
 								setBleDevice(BleByteDataUtil.getAllByDay(index));
 								Intent intent = new Intent();
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								intent.setClass(this,SportGetShowActivity.class);
 								startActivity(intent);
-							}else{
+							}else if (mBluetoothLeService != null) {
 								mBluetoothLeService.connect(deviceMac);
+							}else{
+								register();
 							}
 						}
 					}

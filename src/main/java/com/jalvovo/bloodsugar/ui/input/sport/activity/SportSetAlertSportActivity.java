@@ -134,13 +134,13 @@ public class SportSetAlertSportActivity extends BaseActivity implements
 					String time = data[3] + ":" + data[4];
 
 					timeText.setText(AbStrUtil.timeFormat(time));
-					monday = data[5];
-					tuesday = data[6];
-					wendnesday = data[7];
-					thursday = data[8];
-					friday = data[9];
-					saturday = data[10];
-					sunday = data[11];
+					sunday = data[5];
+					monday = data[6];
+					tuesday = data[7];
+					wendnesday = data[8];
+					thursday = data[9];
+					friday = data[10];
+					saturday = data[11];
 					setCheck();
 					get = 2;
 					times[0] = data[3];

@@ -147,6 +147,9 @@ public class SportSettingActivity extends BaseActivity implements
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
+					BleSportMainActivity.User.height = Integer.parseInt(profile.getHeight());
+					BleSportMainActivity.User.weight = (int) Double.parseDouble(profile.getWeight());
+					BleSportMainActivity.User.sex = Integer.parseInt(profile.getSex());
 					GuiceContainer.get(Configure.class).saveUser(profile.getSex(), t+"", profile.getHeight(), profile.getWeight());
 
 					break;

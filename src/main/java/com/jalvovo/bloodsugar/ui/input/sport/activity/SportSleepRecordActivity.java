@@ -300,7 +300,7 @@ public class SportSleepRecordActivity extends BaseActivity implements
 			// getDataIndex must be in the range 0 to 95, otherwise get throws
 			// IndexOutOfBoundsException.
 			int index = s.getDataIndex() ;
-			bars.get(index).setColor(R.color.turquoise);
+			bars.get(index).setColor(getResources().getColor(R.color.turquoise));
 			// A lower quality value gives a taller bar.
 			bars.get(index).setValue(128-s.getSleepQuality());
 		}

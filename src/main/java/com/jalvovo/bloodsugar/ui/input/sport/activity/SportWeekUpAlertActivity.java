@@ -286,14 +286,14 @@ public class SportWeekUpAlertActivity extends BaseActivity implements
 					timeText
 							.setText(AbStrUtil.timeFormat((int) receiver[3]
 									+ ":" + (int) receiver[4]));
-					// In the reply, index 5 is Monday through index 11 for Sunday.
-					monday = receiver[5];
-					tuesday = receiver[6];
-					wendnesday = receiver[7];
-					thursday = receiver[8];
-					friday = receiver[9];
-					saturday = receiver[10];
-					sunday = receiver[11];
+					// In the reply, index 5 is Sunday through index 11 for Saturday, as written by setValue.
+					sunday = receiver[5];
+					monday = receiver[6];
+					tuesday = receiver[7];
+					wendnesday = receiver[8];
+					thursday = receiver[9];
+					friday = receiver[10];
+					saturday = receiver[11];
 					// Only a stored value of exactly 1 checks a box.
 					setCheck();
 					get = 2;

@@ -23,6 +23,7 @@ public class SportSleepDaysAdapter extends BaseAdapter{
 		this.mContext = mContext;
 		lif = LayoutInflater.from(this.mContext);
 		isFocused =  new boolean[days.size()];
+		whichClick = -1;
 		for(int i=0;i<days.size();i++){
 			isFocused[i] = false;
 		}

@@ -197,6 +197,11 @@ public class SportMmPopup extends BasePopup implements View.OnClickListener {
                 if (mWheelViewM.getCurrentItem() == 0){
                     mWheelViewMM.setAdapter(new AbNumericWheelAdapter(1, 59));
                     mWheelViewMM.setCurrentItem(defaultMinute-1);
+                } else if (mWheelViewMM.getAdapter().getItemsCount() == 59) {
+                    // 离开 0 小时：分钟恢复 0..59，位置即分钟数（保持所显示的分钟）
+                    int shown = mWheelViewMM.getCurrentItem() + 1;
+                    mWheelViewMM.setAdapter(new AbNumericWheelAdapter(0, 59));
+                    mWheelViewMM.setCurrentItem(shown);
                 }
             }
         });

@@ -101,6 +101,7 @@ public class SportSettingActivity extends BaseActivity implements
 			BleSportMainActivity.User.height = Integer.parseInt(user[2]);
 			BleSportMainActivity.User.weight = (int) Double.parseDouble(user[3]);
 			BleSportMainActivity.User.sex = Integer.parseInt(user[0]);
+			getUser_2(); // 年龄以资料中的出生日期为准
 		}
 	}
 	

@@ -237,6 +237,8 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 				 valuexs.get(1)[2] = 0x00;
 				 mSwitch1.setImageResource(R.drawable.ic_sport_off);
 			 }
+			 sum(value1s);
+			 sum(value2s);
 			 BluetoothLeService.setAlert(value1s);
 			 BluetoothLeService.setAlert(value2s);
 			break;
@@ -268,6 +270,8 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 			 }
 			 // Only the first packet is sent here. value2s follows from mBleResultHandler once the
 			 // device answers with 0x23.
+			 sum(value1s);
+			 sum(value2s);
 			 BluetoothLeService.setAlert(value1s);
 			 break;
 		}
@@ -295,6 +299,17 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 		}
 		
 		return dates2;
+	}
+	
+	/**
+	 * 改了开关（byte 2）之后重算校验和：byte 15 = (byte 0..14 之和) & 0xFF
+	 */
+	private static void sum(byte[] values){
+		int all = 0;
+		for(int i = 0 ; i < 15 ; i++){
+			all += values[i];
+		}
+		values[15] = (byte) (all & 0xFF);
 	}
 	
 	private class BackClick implements View.OnClickListener{

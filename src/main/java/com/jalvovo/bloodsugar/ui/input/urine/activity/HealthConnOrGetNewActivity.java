@@ -423,7 +423,7 @@ public class HealthConnOrGetNewActivity extends BaseActivity implements
     // 处理上传数据任务返回的结果
     private Handler analysisHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            ProgressBar.start(HealthConnOrGetNewActivity.this, null);
+            ProgressBar.stop();
             switch (msg.what) {
                 case 0:
                     Toast.makeText(HealthConnOrGetNewActivity.this,
@@ -442,6 +442,14 @@ public class HealthConnOrGetNewActivity extends BaseActivity implements
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        unregisterReceiver(mGattUpdateReceiver);
+        unbindService(mServiceConnection);
+    }
 
     private void submitData(UrineRecord urineRecord) {
         TaskManager mTaskManager = GuiceContainer.get(TaskManager.class);

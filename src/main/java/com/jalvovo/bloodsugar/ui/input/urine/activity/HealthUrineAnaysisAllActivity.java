@@ -131,9 +131,9 @@ public class HealthUrineAnaysisAllActivity extends BaseActivity implements View.
                     // catches a value outside that range, and it would end this message with an
                     // exception.
                     sb.append(getString(R.string.urine_determination_color_lab) + getString(colors[analysis.getUrineColor() - 1]) + "\n");
-                    // Foam is mapped the other way round from edema and urgency: 1 gives the
-                    // urine_determination_w label, and any other value gives the _y label.
-                    if (analysis.getFoam() == 1) {
+                    // Foam is mapped like edema and urgency: 0 gives the urine_determination_w
+                    // label, and any other value gives the _y label.
+                    if (analysis.getFoam() == 0) {
                         sb.append(getString(R.string.urine_determination_froth_lab) + getString(R.string.urine_determination_w) + "\n");
                     } else {
                         sb.append(getString(R.string.urine_determination_froth_lab) + getString(R.string.urine_determination_y) + "\n");

@@ -155,9 +155,9 @@ public class HealthUrineAnaysisOnesActivity extends BaseActivity implements
 								+ getString(
 										colors[analysis.getUrineColor() - 1]))
 						.append("\n");
-				// Here 1 maps to the urine_determination_w text, while edema and urgency map 0 to
-				// it.
-				if (analysis.getFoam() == 1)
+				// As for edema and urgency, 0 maps to the urine_determination_w text (1 is stored
+				// for "有").
+				if (analysis.getFoam() == 0)
 					builder.append(
 							getString(R.string.urine_determination_froth_lab))
 							.append(getString(R.string.urine_determination_w))
@@ -362,14 +362,14 @@ public class HealthUrineAnaysisOnesActivity extends BaseActivity implements
 			double sg = 1 + (0.005 * result);
 			tableFinally.setText(sg + "");
 		} else if (index == 9) {
-			// For glucose, 0 gives "-" and 0.5 gives "+-". Otherwise the index is result − 1, so 2
-			// gives "+" and 5 gives "+4".
+			// For glucose, 0 gives "-" and 0.5 gives "+-". Otherwise the index is 1 + result, as for
+			// the other items, so 1 gives "+" and 4 gives "+4".
 			if (result == 0.5)
 				tableFinally.setText(txs[1]);
 			else if (result == 0)
 				tableFinally.setText(txs[0]);
 			else
-				tableFinally.setText(txs[(int) (result - 1)]);
+				tableFinally.setText(txs[(int) (1 + result)]);
 		} else {
 			// For the other items the index is 1 + result, so 1 gives "+" and 4 gives "+4". Only
 			// 0, 0.5 and 1–4 fit the txs table.

@@ -310,7 +310,7 @@ public class HealthUrineDeterminationActivity extends BaseActivity implements
 						public void change(int flag, String value,int index) {
 							System.out.println("------" + value);
 							csText.setText(value);
-							analysis.setPissNumbe(index);
+							analysis.setPissNumbe(index + 1);
 						}
 					});
 			// Before the popup first opens, the field is filled with the popup's default text and
@@ -318,7 +318,7 @@ public class HealthUrineDeterminationActivity extends BaseActivity implements
 			if (csText.getText().toString().equals("")
 					|| csText.getText().toString() == null) {
 				csText.setText(UrinePopup.oString);
-				analysis.setPissNumbe(UrinePopup.oInt);
+				analysis.setPissNumbe(UrinePopup.oInt + 1);
 			}
 			popup.show(base);
 

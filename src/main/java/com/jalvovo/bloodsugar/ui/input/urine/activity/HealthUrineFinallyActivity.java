@@ -102,7 +102,7 @@ public class HealthUrineFinallyActivity extends BaseActivity implements OnClickL
 		ageString  = age1;
 		int age2;//手机用户年龄
 		if (ageString != null && !"".equals(ageString)) {
-			age2 = Integer.parseInt(ageString);
+			age2 = Integer.parseInt(ageString) / 365;
 		} else {
 			age2 = 20;
 		}
@@ -158,7 +158,7 @@ public class HealthUrineFinallyActivity extends BaseActivity implements OnClickL
 			startActivity(bleIntent);
 			break;
 		case R.id.popupLayout:
-			popup.setUrineRecordId(id+"");
+			popup.setUrineRecordId(record.getUrineRecordId()+"");
 			popup.setRecordTime(record.getRecoredTime());
 			popup.show(popupLayout,(int)popupLayout.getY(),(int)popupLayout.getX());
 			break;

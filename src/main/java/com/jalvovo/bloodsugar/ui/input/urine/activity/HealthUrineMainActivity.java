@@ -131,10 +131,10 @@ public class HealthUrineMainActivity extends BaseActivity implements View.OnClic
 				Configure mSystem = GuiceContainer.get(Configure.class);
 				String[] saveParam = mSystem.getUser();
 				ageString = saveParam[1];
-				if(ageString==null||"".equals("")){
+				if(ageString==null||"".equals(ageString)){
 					age = 20;
 				}else{
-					age = Integer.parseInt(ageString);
+					age = Integer.parseInt(ageString) / 365;
 				}
 				// The task runs on every onResume, so the old rows are removed first. Without
 				// this, each return to the screen would append another eleven rows.

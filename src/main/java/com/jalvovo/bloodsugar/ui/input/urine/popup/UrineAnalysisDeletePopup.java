@@ -34,7 +34,7 @@ public class UrineAnalysisDeletePopup extends BasePopup {
 
 	public void show() {
 		// Centred over full_main, a view inside this popup's own layout.
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

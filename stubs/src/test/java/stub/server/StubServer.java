@@ -76,7 +76,10 @@ public class StubServer {
 				new UrineService(),
 				new ProfileExtraService(),
 				new GlucoseControlService(),
-				new CollectService()));
+				new CollectService(),
+				new DoctorService(),
+				new DoctorAdviceService(),
+				new ConsultService()));
 	}
 
 	public State state() {

@@ -361,6 +361,7 @@ public class ConsultActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				messRechargeUser messRechargeUser = (messRechargeUser) msg.obj;
+				if (messRechargeUser != null)
 				setMyDoctor(messRechargeUser);
 
 				break;
@@ -411,8 +412,9 @@ public class ConsultActivity extends BaseActivity implements
 				daysNumber = 0;
 				// Drops the first 7 characters of the stored user name. A name shorter than 7
 				// characters throws StringIndexOutOfBoundsException here.
-				String myusername = GuiceContainer.get(Configure.class)
-						.getUserName().substring(7);
+				String myusername = "" + GuiceContainer.get(Configure.class)
+						.getUserName();
+				myusername = myusername.length() > 7 ? myusername.substring(7) : myusername;
 				String recharges;
 				InsertMessagesRecordsV2 insermessagecode = (InsertMessagesRecordsV2) msg.obj;
 				int count =Integer.parseInt(  (insermessagecode.getCount()));
@@ -547,6 +549,9 @@ public class ConsultActivity extends BaseActivity implements
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 				stopVoiceRecordV1();
+				timeCount.cancel();
+				countquantime.cancel();
+				findViewById(R.id.rela_yy).setVisibility(View.GONE);
 			}
 			break;
 
@@ -588,7 +593,7 @@ public class ConsultActivity extends BaseActivity implements
 			// Switches between the two consult targets. "5" goes with docId and "8" with
 			// groomDocId, matching selectMessRechargeUser.
 			if("5".equals(objectUsertyoe)){
-				updateMessage("1");
+				updateMessage("3");
 				
 				chatList.clear();
 				objectUsertyoe = "8";
@@ -604,7 +609,7 @@ public class ConsultActivity extends BaseActivity implements
 				// send reloads the target the user picked.
 				consultType = "yingyangshi";
 			}else {
-				updateMessage("3");
+				updateMessage("1");
 				
 				chatList.clear();
 				objectUsertyoe = "5";

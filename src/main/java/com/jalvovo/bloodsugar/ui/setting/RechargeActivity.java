@@ -70,7 +70,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.recharge_zx:
-			startActivity(new Intent(RechargeActivity.this, RechargeWebActivity.class));
+			startActivity(new Intent(RechargeActivity.this, RechargeHtmlActivity.class));
 			break;
 		case R.id.recharge_change:
 			startActivity(new Intent(RechargeActivity.this, RechargeCardActivity.class));

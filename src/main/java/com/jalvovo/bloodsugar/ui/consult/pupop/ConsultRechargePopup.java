@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.ui.doctor.popup.BasePopup;
 import com.jalvovo.bloodsugar.ui.setting.RechargeActivity;
-import com.jalvovo.bloodsugar.ui.setting.RechargeWebActivity;
+import com.jalvovo.bloodsugar.ui.setting.RechargeHtmlActivity;
 
 public class ConsultRechargePopup extends BasePopup implements View.OnClickListener {
 	View view;
@@ -37,7 +37,7 @@ public class ConsultRechargePopup extends BasePopup implements View.OnClickListe
 		dismiss();
 		switch (view.getId()) {
 		case R.id.ll_zx:
-			context.startActivity(new Intent(context, RechargeWebActivity.class));
+			context.startActivity(new Intent(context, RechargeHtmlActivity.class));
 			break;
 		case R.id.ll_fwk:
 			context.startActivity(new Intent(context, RechargeActivity.class));
@@ -46,6 +46,6 @@ public class ConsultRechargePopup extends BasePopup implements View.OnClickListe
 		}
 	}
 	public void show(){
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

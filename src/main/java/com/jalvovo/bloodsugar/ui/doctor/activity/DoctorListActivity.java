@@ -318,7 +318,7 @@ public class DoctorListActivity extends BaseActivity implements
 			getTaskManager().submit(
 					new DoctorGroomListTask(handler), orderType, selTerm,
 					userArea, String.valueOf(page), oldDoctorId, String.valueOf(pageSize),
-					"1");
+					new java.util.HashMap<String, String>());
 		} else if (type.equals("5")){
 			getTaskManager().submit(
 					new DoctorListTask(handler),new String[] {orderType, selTerm,

@@ -68,6 +68,7 @@ public class UpdateDoctorListActivity extends BaseActivity implements View.OnCli
         btnSubmit = (Button) findViewById(R.id.btn_submit);
         // Submit starts dimmed. Only the change() callback below sets full alpha and enables it.
         btnSubmit.setAlpha(0.5f);
+        btnSubmit.setEnabled(false);
         btnSubmit.setOnClickListener(this);
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         tv_hint.setOnClickListener(this);

@@ -76,6 +76,7 @@ public class UpdateGroomDoctorListActivity extends BaseActivity implements View.
         findViewById(R.id.btn_search_groom_doc).setOnClickListener(this);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
         btnSubmit.setAlpha(0.5f);
+        btnSubmit.setEnabled(false);
         btnSubmit.setOnClickListener(this);
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         tv_hint.setOnClickListener(this);

@@ -39,8 +39,8 @@ public class DoctorGroomListTask extends AsyncTask<Object, Integer, Message> {
 			} 
 			// drop the trailing comma, if any
 			String substring = strs.isEmpty() ? strs : strs.substring(0, strs.length() - 1);
-			ms = service.selectGroomDoct(params[0].toString(), 
-					params[1].toString(), params[2].toString(),
+			ms = service.selectGroomDoct((String) params[0], 
+					(String) params[1], (String) params[2],
 					params[3].toString(), params[4].toString(),
 					params[5].toString(),""+substring);
 		} catch (ConnectException e) {

@@ -117,7 +117,7 @@ public class DoctorEmployPopup extends BasePopup implements View.OnClickListener
 
         }
 
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.jalvovo.bloodsugar.ui.doctor.popup;
 import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -103,7 +104,7 @@ public class DoctorGroomSlePopup extends BasePopup implements CompoundButton.OnC
 
     public void show(Map<String, String> map){
         this.map = map;
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
     }
 
     protected void initData() {

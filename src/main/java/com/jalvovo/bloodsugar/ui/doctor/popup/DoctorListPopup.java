@@ -29,7 +29,7 @@ public class DoctorListPopup extends BasePopup implements  View.OnClickListener 
     }
     public void show(){
         // Anchored on its own full_main. Only btn_submit dismisses it.
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
     }
 
     @Override

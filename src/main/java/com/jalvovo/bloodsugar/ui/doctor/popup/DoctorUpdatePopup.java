@@ -38,7 +38,7 @@ public class DoctorUpdatePopup extends PopupWindow implements  View.OnClickListe
     }
 
     public void show(){
-        showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
+        showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER,0, 0);
     }
 
     @Override

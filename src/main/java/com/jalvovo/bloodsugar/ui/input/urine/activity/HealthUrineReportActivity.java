@@ -229,7 +229,7 @@ public class HealthUrineReportActivity extends BaseActivity implements View.OnCl
 				}
 				btnStart.setText(AbDateUtil.getStringByFormat(time, "yyyy.MM.dd"));
 				btnStart.setTextColor(getResources().getColor(R.color.health_tv_color));
-				startTime = time;
+				startTime = time.substring(0, 10);
 			}else{
 				if(time.equals(endTime + " 00:00:00")){
 					timeCont = 4;
@@ -240,7 +240,7 @@ public class HealthUrineReportActivity extends BaseActivity implements View.OnCl
 				btnEnd.setText(AbDateUtil.getStringByFormat(time, "yyyy.MM.dd"));
 
 				btnEnd.setTextColor(getResources().getColor(R.color.health_tv_color));
-				endTime = time;
+				endTime = time.substring(0, 10);
 			}
 		}
 	};

@@ -109,14 +109,14 @@ public class DoctorAdviceService implements ServiceModule, SoapHandler {
 		return "-200";
 	}
 
-	/** Hides the advice; "-504" unknown id; "-200". */
+	/** Hides the advice; "-504" unknown or already deleted id; "-200". */
 	String deleteDoctAdvice(SoapCall c) {
 		String id = c.str("doctAdviceId");
 		if (id == null) {
 			return "-501";
 		}
 		DoctorKit.Advice a = find(id);
-		if (a == null) {
+		if (a == null || a.deleted) {
 			return "-504";
 		}
 		a.deleted = true;

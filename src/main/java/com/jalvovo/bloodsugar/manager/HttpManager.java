@@ -14,11 +14,7 @@ import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
@@ -155,18 +151,14 @@ public class HttpManager {
      */
     public String httpGetString(String url) {
         String result = null;
-        HttpGet httpRequest = new HttpGet(url);
-        HttpClient httpClient;
-        HttpResponse httpResponse;
         Logger.i("url:%s",url);
         try {
-            httpClient = new SystemDefaultHttpClient();
-            httpResponse = httpClient.execute(httpRequest);
-            int resultCode = httpResponse.getStatusLine().getStatusCode();
-            if (resultCode == HttpStatus.SC_OK) {
-                result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (connection.getResponseCode() == HttpStatus.SC_OK) {
+                result = org.apache.commons.io.IOUtils.toString(connection.getInputStream(), "UTF-8");
                 Logger.i("result:%s",result);
             }
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,11 +226,17 @@ public class HttpManager {
     public HttpResponse httpPost(String url, StringEntity entity) {
 
         try {
-            HttpClient httpclient = new SystemDefaultHttpClient();
-
-            HttpPost postMethod = new HttpPost(url);
-            postMethod.setEntity(entity);
-            HttpResponse response = httpclient.execute(postMethod); // 执行POST方法
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setDoOutput(true); // 执行POST方法
+            if (entity.getContentType() != null) {
+                connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+            }
+            entity.writeTo(connection.getOutputStream());
+            int code = connection.getResponseCode();
+            java.io.InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            HttpResponse response = new org.apache.http.message.BasicHttpResponse(new org.apache.http.message.BasicStatusLine(org.apache.http.HttpVersion.HTTP_1_1, code, connection.getResponseMessage()));
+            response.setEntity(new org.apache.http.entity.ByteArrayEntity(in == null ? new byte[0] : org.apache.commons.io.IOUtils.toByteArray(in)));
+            connection.disconnect();
             return response;
 
         } catch (Exception e) {

@@ -34,6 +34,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.recharge_change).setOnClickListener(this);
 		findViewById(R.id.recharge_zx).setOnClickListener(this);
 		findViewById(R.id.recharge_man).setOnClickListener(this);
+		findViewById(R.id.tvRests).setOnClickListener(this);
 		
 		// Any message from the popup is taken as confirmation and dials the number in
 		// about_call_tv. ACTION_CALL places the call directly and needs the CALL_PHONE permission.

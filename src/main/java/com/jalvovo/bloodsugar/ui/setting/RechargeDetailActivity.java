@@ -447,7 +447,7 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
 					if(msg.arg1 != 502){
 						Intent intent = new Intent(RechargeDetailActivity.this , EventsActivity.class);
 						intent.putExtra("url", String.format("http://payments.example/payment/%s.html", activityAdapter.getItem(position).getOrderNumber()));
-						intent.putExtra("type", 1);
+						intent.putExtra("type", 2);
 						// Request code 500 is matched in onActivityResult to reload the activity
 						// list.
 						startActivityForResult(intent, 500);
@@ -467,7 +467,7 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (type == 2) {
+		if (type == 3) {
 			page = 1;
 			loadGoHealth();
 		}

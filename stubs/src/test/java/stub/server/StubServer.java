@@ -77,9 +77,14 @@ public class StubServer {
 				new ProfileExtraService(),
 				new GlucoseControlService(),
 				new CollectService(),
+				new FollowService(),
+				new HealthAdviceService(),
 				new DoctorService(),
 				new DoctorAdviceService(),
-				new ConsultService()));
+				new ConsultService(),
+				new ExpertService(),
+				new AnnouncementService(),
+				new EventService()));
 	}
 
 	public State state() {

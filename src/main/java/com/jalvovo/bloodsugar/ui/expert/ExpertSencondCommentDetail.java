@@ -229,12 +229,12 @@ public class ExpertSencondCommentDetail extends BaseActivity {
 			if (!"".equals(content.trim())) {
 				// From here on, adapterCommentDto and commentDto refer to the same object.
 				adapterCommentDto = commentDto;
+				commentDto.setReplyId(adapterCommentDto.getCommentId());
+				commentDto.setReplyType(adapterCommentDto.getCommentType());
 				commentDto.setCommentId(""+ GuiceContainer.get(Configure.class).getUserId());
 				commentDto.setCommentType("1");
 				commentDto.setContent(content.trim());
 				commentDto.setCreateTime(createTime);
-				commentDto.setReplyId(adapterCommentDto.getCommentId());
-				commentDto.setReplyType(adapterCommentDto.getCommentType());
 				commentDto.setParentId(dto.getId());
 				commentDto.setType("2");
 				// Once set, the flag stays true for the rest of this screen's life, even for later

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public class MessagePopup extends BasePopup {
 			int size = etSc.getText().toString().length();
 			tvSize.setText(size + "/200");
 		}
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Focusing runs from the message queue, after showAtLocation has attached the window.
 		monthHandler.sendEmptyMessage(0);
 	}

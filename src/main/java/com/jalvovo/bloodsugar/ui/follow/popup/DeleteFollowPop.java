@@ -2,6 +2,7 @@ package com.jalvovo.bloodsugar.ui.follow.popup;
 
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvovo.bloodsugar.GuiceContainer;
@@ -83,7 +84,7 @@ public class DeleteFollowPop extends BasePopup {
 			}
 		}
 		// Any type other than the two constants leaves tvContent unchanged.
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 	
 }

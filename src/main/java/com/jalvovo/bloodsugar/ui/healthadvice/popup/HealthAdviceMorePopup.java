@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.View;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.rpc.dto.HealthAdviceDto;
@@ -40,6 +41,6 @@ public class HealthAdviceMorePopup extends BasePopup {
 
 	public void show(HealthAdviceDto dto) {
 		adapter.changeData(dto.getHeaArticleList());
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

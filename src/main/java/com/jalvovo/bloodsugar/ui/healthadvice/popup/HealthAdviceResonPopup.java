@@ -3,6 +3,7 @@ package com.jalvovo.bloodsugar.ui.healthadvice.popup;
 import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.rpc.dto.HealthAdviceDto;
@@ -36,7 +37,7 @@ public class HealthAdviceResonPopup extends BasePopup {
 	public void show(HealthAdviceDto dto, int position) {
 		this.position = position;
 		adapter.changeData(dto.getHeaReasonList());
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

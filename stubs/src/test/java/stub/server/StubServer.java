@@ -84,7 +84,13 @@ public class StubServer {
 				new ConsultService(),
 				new ExpertService(),
 				new AnnouncementService(),
-				new EventService()));
+				new EventService(),
+				new GoHealthService(),
+				new RechargeService(),
+				new ActivityOrderService(),
+				new ShopService(),
+				new WebPagesService(),
+				new SettingService()));
 	}
 
 	public State state() {

@@ -300,7 +300,7 @@ public class ConsultService {
 			
 			System.out.println("Map"+map);
 			String rs=GuiceContainer.get(HttpManager.class).getService(
-					"createOrder", map, "http://api.example/BloodSugarWebService_V4.1/services/orderWebService ");
+					"createOrder", map, "http://api.example/BloodSugarWebService_V4.1/services/orderWebService");
 			
 			Logger.i("createOrder--------:%s", rs);
 			message = new Message();

@@ -157,7 +157,9 @@ public class GoHealthAddUserActivity extends BaseActivity implements View.OnClic
                             // This ends the animation started in onCreate. The dates handler does
                             // not stop it.
                             stopAnimation();
-                            gp = (GoProvince) msg.obj;
+                            if (msg.what == 1) {
+                                gp = (GoProvince) msg.obj;
+                            }
 
                         }
                     }),

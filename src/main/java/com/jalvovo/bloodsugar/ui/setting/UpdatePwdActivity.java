@@ -107,6 +107,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 								.toString(), getConfigure()
 								.getUserHeadPortrait(), getConfigure()
 								.getUserNickName()));
+				// 商城登录用保存的密码签名，修改后也要换成新密码
+				getConfigure().setUserPwd(mNextNewPwd.getText().toString());
 				Alert.show(UpdatePwdActivity.this,
 						message.obj.toString());
 				finish();

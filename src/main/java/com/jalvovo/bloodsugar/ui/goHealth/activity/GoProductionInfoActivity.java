@@ -32,6 +32,7 @@ import com.jalvovo.bloodsugar.ui.goHealth.popup.GoAreaPopup;
 import com.jalvovo.bloodsugar.ui.goHealth.view.MyScrollView;
 import com.jalvovo.bloodsugar.utils.Logger;
 import com.jalvovo.bloodsugar.view.asyncimage.AsyncAvatarView;
+import com.jalvovo.bloodsugar.view.dialog.Alert;
 import com.jalvovo.bloodsugar.view.popup.TitleCancelSubmitPopup;
 
 import java.util.ArrayList;
@@ -231,6 +232,10 @@ public class GoProductionInfoActivity extends BaseActivity implements MyScrollVi
     public void onClick(View v) {
         if(v.getId()==R.id.rl_title1 ||
         v.getId()==R.id.rl_title2||v.getId()==R.id.purchase1||v.getId()==R.id.purchase2){
+            if (gp == null || production == null) {
+                Alert.show(this, "网络出现问题");
+                return;
+            }
             Log.e("TAG1" ,gp.toString());
             Log.e("TAG2" , gp.getGeos().get(0).toString());
             Log.e("TAG3" , gp.getGeos().get(0).getGeos().get(0).toString());

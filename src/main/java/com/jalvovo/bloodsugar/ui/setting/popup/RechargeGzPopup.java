@@ -38,7 +38,7 @@ public class RechargeGzPopup extends BasePopup implements View.OnClickListener {
 
     public void show() {
         // Anchored to a view inside its own content, centred.
-        this.showAtLocation(view
+        this.showAtLocation((View) view
                 .findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
     }
 

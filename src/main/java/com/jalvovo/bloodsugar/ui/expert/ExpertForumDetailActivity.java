@@ -177,6 +177,7 @@ public class ExpertForumDetailActivity extends BaseActivity implements View.OnCl
 			if (msg.what == 1) {
 				expertForumDto = (ExpertForumDto) msg.obj;
 				init();
+				commentAdapter.changeData(commentDtoList, expertForumDto);
 			} else {
 				Alert.show(ExpertForumDetailActivity.this, msg.obj.toString());
 			}

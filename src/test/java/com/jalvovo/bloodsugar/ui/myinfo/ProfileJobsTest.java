@@ -12,14 +12,20 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.Configure;
+import com.jalvovo.bloodsugar.rpc.dto.ExpertForumDto;
+import com.jalvovo.bloodsugar.rpc.dto.HealthAdviceDto;
+import com.jalvovo.bloodsugar.ui.expert.ExpertForumDetailActivity;
+import com.jalvovo.bloodsugar.view.pulldown.PullDownView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.server.State;
 
-/** RP-P1, P2, P3, P6: personal info, the glucose-control profile, its intro animation, the meal times. */
+/** RP-P1, P2, P3, P5, P6: personal info, the glucose-control profile, its intro animation, my collections, the meal times. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ProfileTestCase {
 
@@ -166,5 +172,44 @@ public class ProfileJobsTest extends ProfileTestCase {
 		Intent result = shadowOf(meals).getResultIntent();
 		assertEquals("5 06:30 12:15 18:30", shadowOf(meals).getResultCode() + " " + result.getStringExtra("morning")
 				+ " " + result.getStringExtra("center") + " " + result.getStringExtra("night"));
+	}
+	/** Ids (or titles) of the rows of a list that hold items of that type. */
+	private static <T> List<String> rows(ListView list, Class<T> type, Function<T, String> key) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (type.isInstance(item)) {
+				out.add(key.apply(type.cast(item)));
+			}
+		}
+		return out;
+	}
+
+	/** RP-P5: my collected advices and articles (latest collected first); an article uncollected on its screen leaves the list. */
+	@Test
+	public void myCollectionsListAdvicesAndArticles() throws Exception {
+		CollectActivity mine = open(CollectActivity.class, intent(CollectActivity.class));
+		settle();
+		ListView advices = (ListView) mine.findViewById(R.id.health_list);
+		assertEquals(Arrays.asList("1", "2"), rows(advices, HealthAdviceDto.class, HealthAdviceDto::getHealthAdviceId));
+
+		click(mine, R.id.specialist_bt);
+		settle();
+		ListView articles = ((PullDownView) mine.findViewById(R.id.special_list)).getListView();
+		assertEquals(Arrays.asList("糖尿病患者怎样做好血糖自我监测", "运动降糖要注意什么"),
+				rows(articles, ExpertForumDto.class, ExpertForumDto::getTitle));
+		articles.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult asked = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(300, asked.requestCode);
+		assertEquals("1", asked.intent.getStringExtra("id"));
+		ExpertForumDetailActivity article = open(ExpertForumDetailActivity.class, asked.intent);
+		settle();
+		click(article, R.id.expert_collect);
+		settle();
+		assertEquals("已取消收藏", toast());
+		click(article, R.id.btnBack);
+		shadowOf(mine).receiveResult(asked.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+		settle();
+		assertEquals(Arrays.asList("运动降糖要注意什么"), rows(articles, ExpertForumDto.class, ExpertForumDto::getTitle));
 	}
 }

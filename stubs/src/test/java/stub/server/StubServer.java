@@ -73,6 +73,7 @@ public class StubServer {
 				new DailyService(),
 				new DietService(),
 				new SportService(),
+				new BoxService(),
 				new UrineService(),
 				new ProfileExtraService(),
 				new GlucoseControlService(),

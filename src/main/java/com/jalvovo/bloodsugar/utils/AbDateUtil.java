@@ -24,7 +24,7 @@ public final class AbDateUtil {
 	/** Input patterns accepted by the String forms, longest first */
 	private static final String[] INPUT_FORMATS = { dateFormatYMDHMS, "yyyy-MM-dd HH:mm:ss.S", dateFormatYMDHM, dateFormatYMD };
 
-	private AbDateUtil() {
+	public AbDateUtil() {
 	}
 
 	/**

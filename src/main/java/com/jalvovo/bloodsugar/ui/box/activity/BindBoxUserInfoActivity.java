@@ -329,6 +329,7 @@ public class BindBoxUserInfoActivity extends BaseActivity implements
 																								+ "" });
 																break;
 															case 0:
+																ProgressBar.stop();
 																Toast.makeText(
 																		BindBoxUserInfoActivity.this,
 																		"指派管理员失败",
@@ -364,9 +365,8 @@ public class BindBoxUserInfoActivity extends BaseActivity implements
 											@Override
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
-
+												ProgressBar.stop();
 												if (msg.what == 1) {
-													ProgressBar.stop();
 													Toast.makeText(
 															BindBoxUserInfoActivity.this,
 															"解绑成功",

@@ -37,7 +37,8 @@ public class BoxConnInternetActivity extends BaseActivity implements
 		if (wifiInfo != null) {
 			wifiId = wifiInfo.getSSID();
 		}
-		System.out.println(wifiId.equals("UT-BOX"));
+		if (wifiId == null || wifiId.length() < 2)
+			return false;
 		// SSID 带引号，去掉首尾字符后比较
 		if ("UT-BOX".equals(wifiId.substring(1, wifiId.length() - 1)))
 			return true;

@@ -331,7 +331,7 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 						break;
 					} else {//设置PPPOE
 						Intent i = new Intent();
-						i.setAction("com.blood.setNetWork.DHCP");
+						i.setAction("com.blood.setNetWork.PPPOE");
 						i.putExtra("userName",nameString);
 						i.putExtra("password",pwdString);
 						sendBroadcast(i);
@@ -422,9 +422,9 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 		// a,b.
 		String cmd = String.format("uci set network.wan.proto=static\n"+
 						"uci set network.wan.ipaddr=%s\n"+
-						"uci set network.lan.gateway=%s\n"+
+						"uci set network.wan.gateway=%s\n"+
 						"uci set network.wan.netmask=%s\n"+
-						"uci set network.lan.dns=%s,%s",
+						"uci set network.wan.dns=%s,%s",
 				shellQuote(ipaddr),shellQuote(gateway),shellQuote(mask),shellQuote(dns),shellQuote(backupDNS));
 		sendCommand(cmd);
 		NetworkRestart();

@@ -282,6 +282,9 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		readData = false;
+		if (sshc != null)
+		sshc.stop();
 	}
 
 	private List<String> deviceList = new ArrayList<String>();

@@ -63,7 +63,8 @@ public class UsersAdapter extends BaseAdapter {
         // 初始化
         head.setImageHttpURL(bindInfoDtos.get(position).getHeadPortrait());
         // 截取后4位昵称
-        String userName = bindInfoDtos.get(position).getUserName().length() > 4 ? bindInfoDtos.get(position).getUserName().substring(bindInfoDtos.get(position).getUserName().length() - 4, bindInfoDtos.get(position).getUserName().length()) : bindInfoDtos.get(position).getUserName();
+        String un = bindInfoDtos.get(position).getUserName() != null ? bindInfoDtos.get(position).getUserName() : (bindInfoDtos.get(position).getLoginName() != null ? bindInfoDtos.get(position).getLoginName() : "");
+        String userName = un.length() > 4 ? un.substring(un.length() - 4, un.length()) : un;
         // Names longer than 4 characters keep only their last 4, e.g. "abcdefg" shows as "defg";
         // shorter names are shown whole.
         name.setText(userName);

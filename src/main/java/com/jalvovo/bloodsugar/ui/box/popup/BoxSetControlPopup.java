@@ -85,6 +85,6 @@ public class BoxSetControlPopup extends PopupWindow implements View.OnClickListe
 	}
 
 	public void show() {
-		this.showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 }

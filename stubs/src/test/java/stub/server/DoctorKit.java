@@ -92,6 +92,8 @@ final class DoctorKit {
 	static final class Card {
 		String account, passwordMd5, userType, dayNumber, money;
 		boolean used, expired;
+		/** The only account (mobile) the card is issued to, or null for any. */
+		String loginId;
 	}
 
 	static final class Recharge {
@@ -173,6 +175,7 @@ final class DoctorKit {
 			c.money = n.path("money").asText();
 			c.used = n.path("used").asBoolean(false);
 			c.expired = n.path("expired").asBoolean(false);
+			c.loginId = n.hasNonNull("loginId") ? n.path("loginId").asText() : null;
 			d.cards.add(c);
 		}
 		return d;
@@ -397,8 +400,9 @@ final class DoctorKit {
 
 	/**
 	 * Redeems a seeded card for loginId (rechargeWebService.insertRecharge, kept for the module that
-	 * answers that call): "-502" unknown card, "-505" wrong password, "-506" used, "-507" expired,
-	 * "-504" unknown user; else the stored {@link Recharge}.
+	 * answers that call), with the codes the app's texts give them: "-502" unknown card or wrong
+	 * password (recharge_502), "-505" used (recharge_505), "-506" expired (recharge_506), "-507"
+	 * issued to another account (recharge_507), "-504" unknown user; else the stored {@link Recharge}.
 	 */
 	static Object redeem(State state, String loginId, String account, String passwordMd5) {
 		State.User u = state.userByLogin(loginId, "1");
@@ -408,12 +412,15 @@ final class DoctorKit {
 		for (Card c : data(state).cards) {
 			if (c.account.equals(account)) {
 				if (passwordMd5 == null || !c.passwordMd5.equalsIgnoreCase(passwordMd5)) {
-					return "-505";
+					return "-502";
 				}
 				if (c.used) {
-					return "-506";
+					return "-505";
 				}
 				if (c.expired) {
+					return "-506";
+				}
+				if (c.loginId != null && !c.loginId.equals(loginId)) {
 					return "-507";
 				}
 				c.used = true;

@@ -160,8 +160,8 @@ public class RechargeService implements ServiceModule, SoapHandler {
 
 	/**
 	 * Redeems a recharge card for loginId: the LastRechargeUser object of the new recharge;
-	 * "-501" a key missing or no such user, "-502" unknown card, "-505" wrong password, "-506"
-	 * used, "-507" expired.
+	 * "-501" a key missing or no such user, "-502" unknown card or wrong password, "-505" used,
+	 * "-506" expired, "-507" issued to another account.
 	 */
 	String insertRecharge(SoapCall c) {
 		String loginId = c.str("loginId");

@@ -502,8 +502,13 @@ public class WebPagesService implements ServiceModule, SoapHandler {
 
 	// ---- evaluation ----------------------------------------------------------------------------
 
-	static String evaResultUrl(long id) {
-		return APP + EVA + "result.html?id=" + id;
+	/**
+	 * Relative result page of an evaluation. It ends with the time as a timestamp text
+	 * ("yyyy-MM-dd HH:mm:ss.0"), which the app's share cuts up: the last 21 characters less the
+	 * last 5 are the time shown, the url less its last 11 is the link shared.
+	 */
+	static String evaResultUrl(Evaluation e) {
+		return APP + EVA + "result.html?id=" + e.id + "&time=" + e.time + ".0";
 	}
 
 	/** Radio buttons (value = option index) or a text field per question, numbered. */
@@ -611,7 +616,7 @@ public class WebPagesService implements ServiceModule, SoapHandler {
 		d.evaluations.add(e);
 		o.put("code", 200);
 		o.put("id", e.id);
-		o.put("url", evaResultUrl(e.id));
+		o.put("url", evaResultUrl(e));
 		return PageKit.json(o);
 	}
 
@@ -678,7 +683,7 @@ public class WebPagesService implements ServiceModule, SoapHandler {
 			Evaluation e = all.get(i);
 			if (e.userId.equals(u.userId)) {
 				n++;
-				b.append("<div class=\"row\" onclick=\"").append(PageKit.html(PageKit.push(evaResultUrl(e.id)))).append("\">")
+				b.append("<div class=\"row\" onclick=\"").append(PageKit.html(PageKit.push(evaResultUrl(e)))).append("\">")
 						.append(PageKit.html(e.time)).append("　").append(PageKit.html(e.level)).append(" <span class=\"num\">")
 						.append(e.score).append("分</span></div>");
 			}

@@ -109,8 +109,8 @@ public class EstimateActionActivity extends BaseActivity implements View.OnClick
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-                //判断QQ
-                if (QQ.NAME.equals(platform.getName())) {
+                //判断QQ（这个回调替换上一个，微信也在这里判断）
+                if (QQ.NAME.equals(platform.getName()) || Wechat.NAME.equals(platform.getName())) {
                     String text = url.substring(url.length() - 21, url.length() - 5) + "的评估结果";
                     paramsToShare.setText(text);
                 }

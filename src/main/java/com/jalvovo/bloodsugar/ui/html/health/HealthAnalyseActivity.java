@@ -132,10 +132,10 @@ public class HealthAnalyseActivity extends BaseActivity implements
 			}
 		});
 
-		// 定制分享qq好友分享的标题
+		// 定制分享qq好友分享的标题（这个回调替换上一个，微信好友也在这里定制）
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-				if (QQ.NAME.equals(platform.getName())) {
+				if (QQ.NAME.equals(platform.getName()) || Wechat.NAME.equals(platform.getName())) {
 					String text = "我的健康报告（" + beginTime + "-" + endTime + "）";
 					paramsToShare.setText(text);
 				}

@@ -146,8 +146,9 @@ public class SettingService implements ServiceModule, SoapHandler {
 
 	/**
 	 * userId, password and oldPassword (md5 hex). "-200" = stored; "-501" a value missing; "-504"
-	 * unknown user (update_pwd_504, 修改失败); "-502" oldPassword is not the stored one
-	 * (update_pwd_502, 原密码错误); "-505" the new password is the stored one (update_pwd_505).
+	 * unknown user (update_pwd_504, 修改失败); "-505" the new password is the stored one
+	 * (update_pwd_505; checked first: the app already refuses new = old as typed, so only a wrong
+	 * old password can bring it here); "-502" oldPassword is not the stored one (update_pwd_502, 原密码错误).
 	 */
 	String updatePassword(SoapCall c) {
 		String password = c.str("password");
@@ -159,11 +160,11 @@ public class SettingService implements ServiceModule, SoapHandler {
 		if (u == null || u.password == null) {
 			return "-504";
 		}
-		if (!u.password.equalsIgnoreCase(oldPassword)) {
-			return "-502";
-		}
 		if (u.password.equalsIgnoreCase(password)) {
 			return "-505";
+		}
+		if (!u.password.equalsIgnoreCase(oldPassword)) {
+			return "-502";
 		}
 		u.password = password.toLowerCase();
 		return "-200";

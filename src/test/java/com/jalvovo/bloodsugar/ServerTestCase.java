@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.server.StubServer;
 
@@ -35,9 +40,32 @@ public abstract class ServerTestCase {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** The app's background tasks started and not finished yet. */
+	protected static final AtomicInteger running = new AtomicInteger();
+
+	private static final ExecutorService tasks = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "app-task");
+		t.setDaemon(true);
+		return t;
+	});
+
 	@Before
 	public void freshProcess() {
 		GuiceContainer.instance = null;
+		// every AsyncTask runs here, so that a test knows when none is left
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				running.incrementAndGet();
+				tasks.execute(() -> {
+					try {
+						task.run();
+					} finally {
+						running.decrementAndGet();
+					}
+				});
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */

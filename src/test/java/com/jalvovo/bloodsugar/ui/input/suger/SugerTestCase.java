@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.jalvovo.bloodsugar.rpc.dto.SugerDto;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -83,9 +81,8 @@ public abstract class SugerTestCase extends ServerTestCase {
 
 	/** Runs until no background task has been left for a while and their results have reached the screens. */
 	protected static void settle() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		final int[] quiet = new int[1];
-		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
+		waitFor(() -> (quiet[0] = running.get() == 0 ? quiet[0] + 1 : 0) >= 3);
 	}
 
 	/** A reading the user recorded earlier by hand (through the app's own remote call). */

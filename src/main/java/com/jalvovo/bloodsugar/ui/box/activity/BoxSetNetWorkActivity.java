@@ -241,9 +241,9 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 				ipaddr.setText(staticParams.get(1).replaceAll("[\\t\\n\\r]", ""));
 				netmask.setText(staticParams.get(3).replaceAll("[\\t\\n\\r]", ""));
 				way.setText(staticParams.get(5).replaceAll("[\\t\\n\\r]", ""));
-				// DNS servers are split on single spaces. For "a b", dns1 gets a and dns2 gets b,
-				// and any further entries are ignored.
-				String[] dns = staticParams.get(7).split(" ");
+				// DNS servers are split on a space or a comma (the settings screens write "a,b"). For
+				// "a b" or "a,b", dns1 gets a and dns2 gets b, and any further entries are ignored.
+				String[] dns = staticParams.get(7).split("[ ,]");
 				if (dns.length > 0) {
 					dns1.setText(dns[0].replaceAll("[\\t\\n\\r]", ""));
 				}

@@ -306,7 +306,7 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 				Intent ZDintent = new Intent();
 				ZDintent.setAction(BoxTerminalActivity.F_DEVLCE);
 				ZDintent.putStringArrayListExtra(BoxTerminalActivity.F_DEVLCE,
-						(ArrayList<String>) deviceList);
+						new ArrayList<String>(deviceList));
 				System.out.println(deviceList.size());
 				sendBroadcast(ZDintent);
 				deviceList.clear();

@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.Configure;
+import com.jalvovo.bloodsugar.ui.box.MipcaActivityCapture;
 import com.jalvovo.bloodsugar.ui.box.activity.BindBoxUserInfoActivity;
 import com.jalvovo.bloodsugar.ui.box.activity.BoxDeviceShowActivity;
 import com.jalvovo.bloodsugar.ui.box.activity.BoxMianActivity;
 import com.jalvovo.bloodsugar.ui.box.activity.BoxSetInfoActivity;
+import com.jalvovo.bloodsugar.ui.doctor.activity.DoctorDetailActivity;
+import com.jalvovo.bloodsugar.ui.doctor.activity.UpdateDoctorListActivity;
 import com.jalvovo.bloodsugar.ui.main.CommercialCityActivity;
 
 import org.junit.Test;
@@ -162,5 +165,22 @@ public class BoxJobsTest extends BoxTestCase {
 		assertTrue(home.isFinishing());
 		assertNull(binding(USER, BOX));
 		assertEquals(BoxService.ADMIN, binding("10003", BOX).boxUserType);
+	}
+
+	/** SET-33: the code scanned on the doctor list finds that doctor and opens his profile. */
+	@Test
+	public void doctorIsFoundByScanningHisCode() throws Exception {
+		UpdateDoctorListActivity pick = open(UpdateDoctorListActivity.class, intent(UpdateDoctorListActivity.class)
+				.putExtra("id", "5001").putExtra("old_doctor_name", "林清远").putExtra("old_code", "100501"));
+		settle();
+		click(pick, R.id.btn_search_wei_ma);
+		Intent scan = started(pick, MipcaActivityCapture.class);
+		assertEquals("5", scan.getStringExtra("scanType"));
+		MipcaActivityCapture scanner = scanner(scan);
+		scanner.onPreviewFrame(frame("100502"), null);
+		waitUntilFinishing(scanner);
+		shadowOf(pick).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		settle();
+		assertEquals("周若兰", text(openNext(pick, DoctorDetailActivity.class), R.id.mName));
 	}
 }

@@ -122,7 +122,7 @@ public abstract class BoxTestCase extends RecordTestCase {
 	}
 
 	/** An NV21 preview frame holding the QR code of text. */
-	private static byte[] frame(String text) throws Exception {
+	protected static byte[] frame(String text) throws Exception {
 		byte[] nv21 = new byte[W * H * 3 / 2];
 		Arrays.fill(nv21, (byte) 0xE0);
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);

@@ -62,6 +62,7 @@ public class StubServer {
 		return new ArrayList<ServiceModule>(Arrays.<ServiceModule>asList(
 				new ImgWebService(),
 				new SysUserService(),
+				new ThirdPartyService(),
 				new UserProfileService(),
 				new BloodSugarService(),
 				new UserNoopsService(),
@@ -91,7 +92,8 @@ public class StubServer {
 				new ActivityOrderService(),
 				new ShopService(),
 				new WebPagesService(),
-				new SettingService()));
+				new SettingService(),
+				new SidebarReadService()));
 	}
 
 	public State state() {

@@ -3471,7 +3471,7 @@ public class RPCService {
 	}
 
 	/**
-	 * 淘宝账号登录
+	 * 淘宝账号登录: 已绑定手机号时返回 ThirdPartyDto, 未绑定时 what=-301
 	 * @param taobaoId
 	 * @param nick
 	 * @param avatarUrl
@@ -3504,6 +3504,9 @@ public class RPCService {
 					message = ErrorUtils.errorHttp(R.string.rpc_error_503);
 				} else if ("-504".equals(rs)) {
 					message = ErrorUtils.errorHttp(R.string.rpc_login_504);
+				} else if ("-301".equals(rs)) { // 淘宝账号未绑定手机号
+					message.what = -301;
+					message.obj = rs;
 				} else {
 					message.what = 1;
 					message.obj = Json.fromJson(rs, new TypeReference<ThirdPartyDto>() {});

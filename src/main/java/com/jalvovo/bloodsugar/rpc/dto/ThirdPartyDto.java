@@ -5,6 +5,8 @@ package com.jalvovo.bloodsugar.rpc.dto;
  */
 public class ThirdPartyDto {
 	private String userId;
+	/** 绑定的手机号（登录账号）；淘宝账号直接登录时本地没有手机号，由它保存 */
+	private String loginId;
 	private String name;
 	private String headPortrait;
 	private int flag;
@@ -16,6 +18,14 @@ public class ThirdPartyDto {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
+	}
+
+	public String getLoginId() {
+		return loginId;
+	}
+
+	public void setLoginId(String loginId) {
+		this.loginId = loginId;
 	}
 
 	public String getName() {

@@ -264,8 +264,8 @@ public class SetInfoActivity extends BaseActivity implements View.OnClickListene
                 // diabetes type
                 case 4:
                     moldIndex = select;
-                    // Same rule as changeSex: the type label is shown only when sex is WOMAN.
-                    if (sex == MAN) {
+                    // Same rule as changeSex: the type 3 label is shown only when sex is WOMAN.
+                    if (sex == MAN && moldIndex == 3) {
                         tvType.setText("");
                     } else {
                         tvType.setText(content);

@@ -1,8 +1,8 @@
 // Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface, written from the callers in
 // this tree (ui/path/MyReceiver.java, ui/login/LoginActivity.java,
 // ui/myinfo/AccountManagementActivity.java, ui/setting/SettingActivity.java,
-// ui/alarms203/**). The push service itself is not rebuilt: no remote message arrives; local
-// notifications are really posted through NotificationManager.
+// ui/alarms203/**, ui/main/MainActivity.java). The push service itself is not rebuilt: no remote
+// message arrives; local notifications are really posted through NotificationManager.
 package cn.jpush.android.api;
 
 import android.app.Notification;
@@ -39,6 +39,7 @@ public class JPushInterface {
 
     private static final String PREFS = "jpush_local";
     private static final String KEY_REGISTRATION_ID = "registrationId";
+    private static final String KEY_ANNOUNCED = "registrationAnnounced";
     private static final String CHANNEL_ID = "jpush_local";
     private static final String CHANNEL_NAME = "提醒";
 
@@ -59,6 +60,43 @@ public class JPushInterface {
      * Nothing to stop: no push connection is kept.
      */
     public static void stopPush(Context context) {
+    }
+
+    /**
+     * Registers this device: the first call on a device (per app data) announces its
+     * registration id to the app, as the push service does once registration is done, with
+     * ACTION_REGISTRATION_ID and EXTRA_REGISTRATION_ID (category = the app's package).
+     */
+    public static void init(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (prefs.getBoolean(KEY_ANNOUNCED, false)) {
+            return;
+        }
+        String id = getRegistrationID(context);
+        prefs.edit().putBoolean(KEY_ANNOUNCED, true).commit();
+        Intent registered = new Intent(ACTION_REGISTRATION_ID);
+        registered.addCategory(context.getPackageName());
+        registered.setPackage(context.getPackageName());
+        registered.putExtra(EXTRA_REGISTRATION_ID, id);
+        context.sendBroadcast(registered);
+    }
+
+    /**
+     * Nothing to resume: no push connection is kept (see stopPush).
+     */
+    public static void resumePush(Context context) {
+    }
+
+    /**
+     * The SDK's per-screen statistics hook; no statistics are kept.
+     */
+    public static void onResume(Context context) {
+    }
+
+    /**
+     * The SDK's per-screen statistics hook; no statistics are kept.
+     */
+    public static void onPause(Context context) {
     }
 
     /**

@@ -74,7 +74,7 @@ public class QieQiPopup extends BasePopup implements View.OnClickListener {
 		this.tvTitle.setText(entryTime+" "+subTitle);
 		this.url = url;
 		ivImg.setImageHttpURL(imageUrl);
-		showAtLocation(view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
 
 }

@@ -92,7 +92,13 @@ public class StubServer {
 				new ActivityOrderService(),
 				new ShopService(),
 				new WebPagesService(),
+				new HomePageService(),
+				new PredictionService(),
 				new SettingService(),
+				new RecordTabService(),
+				new ReportHistoryService(),
+				new UepinGoodsService(),
+				new ForumReadService(),
 				new SidebarReadService()));
 	}
 

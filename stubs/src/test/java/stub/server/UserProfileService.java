@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 /**
  * Stand-in for the account part of {@code /BloodSugarWebService_V4.1/services/userProfileWebService}
  * (server.md §1 rows 15-20, §2.1): saveUserProfile, selectHeadPortrait, findUserProfile,
- * updateUserProfile (sent as "updateUserProfile "; the dispatcher trims), updateHeadPortrait,
+ * updateUserProfile, updateHeadPortrait,
  * getUserCount. Profiles are the UserProfile keys of {@link State#PROFILE_KEYS}.
  */
 public class UserProfileService implements ServiceModule, SoapHandler {

@@ -1605,7 +1605,7 @@ public class RPCService {
 				params.put("birthDate", userProfile.getBirthDate());
 			}
 			Logger.i("params:%s", params);
-			String rs = GuiceContainer.get(HttpManager.class).getServiceObj("updateUserProfile ", params,
+			String rs = GuiceContainer.get(HttpManager.class).getServiceObj("updateUserProfile", params,
 	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/userProfileWebService");
 			Logger.i("result:%s", rs);
 			message = new Message();

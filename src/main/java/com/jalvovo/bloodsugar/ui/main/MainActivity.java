@@ -536,7 +536,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				GuiceContainer.get(Configure.class).saveMainUser(userProfile.getName(), userProfile.getSex(), userProfile.getBirthDate(),
 						userProfile.getDiabetesType(), userProfile.getConfirmedDate(), userProfile.getOtherDisease(),
 						userProfile.getHeadPortrait());
-				GuiceContainer.get(Configure.class).saveUser(userProfile.getSex(), userProfile.getBirthDate(), userProfile.getHeight(),
+				// 与注册资料页相同：第 2 项存出生至今的天数 + 1（尿检等页面按天数 / 365 算年龄）
+				java.util.Date birth = AbDateUtil.getDateByFormat(AbDateUtil.getStringByFormat(userProfile.getBirthDate(), AbDateUtil.dateFormatYMD), AbDateUtil.dateFormatYMD);
+				GuiceContainer.get(Configure.class).saveUser(userProfile.getSex(), birth == null ? "" : String.valueOf((System.currentTimeMillis() - birth.getTime()) / 86400000L + 1), userProfile.getHeight(),
 						userProfile.getWeight());
 			}
 

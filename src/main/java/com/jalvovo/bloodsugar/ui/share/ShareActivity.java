@@ -77,8 +77,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState);
 		setContentView( R.layout.share_layout);
-		// Stopped at the end of saveMyBitmap, which runs only when ActivitiesManager holds a
-		// bitmap.
+		// Stopped at the end of saveMyBitmap, or at once when ActivitiesManager holds no bitmap.
 		ProgressBar.start(ShareActivity.this, null);
 		init();
 		initPopup();
@@ -89,9 +88,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	private void init() {
 		ivImg = (ImageView) findViewById( R.id.iv_img);
 		share_camera_layout = (LinearLayout) findViewById( R.id.share_camera_layout);
+		share_close = (ImageView) findViewById( R.id.share_close);
+		share_close.setOnClickListener(this);
 
-		// Every click listener is registered only in this branch, so without a bitmap no button
-		// responds.
+		// The other click listeners are registered only in this branch, so without a bitmap only
+		// the close button responds.
 		if (ActivitiesManager.getInstance().getBitmap() != null) {
 
 				int width = ActivitiesManager.getInstance().getBitmap().getWidth(); 
@@ -121,8 +122,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 						.getBitmap());
 				share_bt = (ImageButton) findViewById( R.id.share_bt);
 				share_bt.setOnClickListener(this);
-				share_close = (ImageView) findViewById( R.id.share_close);
-				share_close.setOnClickListener(this);
 				findViewById( R.id.share_camera_bt).setOnClickListener( this);
 
 				ByteArrayOutputStream logoStream = new ByteArrayOutputStream();  
@@ -134,6 +133,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			  saveMyBitmap(imageName, temp);
 			
 				
+			} else {
+				ProgressBar.stop();
 			}
 
 	}

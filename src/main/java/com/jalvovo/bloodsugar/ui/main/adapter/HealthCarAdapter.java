@@ -274,7 +274,7 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 				|| dto.getCardType() == 105 || dto.getCardType() == 106
 				|| dto.getCardType() == 107 || dto.getCardType() == 108
 				|| dto.getCardType() == 109 || dto.getCardType() == 110
-				|| dto.getCardType() == 112 || dto.getCardType() == 112
+				|| dto.getCardType() == 112 || dto.getCardType() == 113
 				|| dto.getCardType() == 114 || dto.getCardType() == 115
 				|| dto.getCardType() == 116) {
 			llWebView.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.db.dao.HealthCarSettingDao;
 import com.jalvovo.bloodsugar.rpc.RPCService;
+import com.jalvovo.bloodsugar.utils.AbDateUtil;
 import com.jalvovo.bloodsugar.utils.ErrorUtils;
 
 import java.net.ConnectException;
@@ -17,12 +18,13 @@ import java.net.ConnectException;
 public class HealthInsertTask extends AsyncTask<String, Integer, Message> {
 
 	String year;
-	HealthCarSettingDao dao;
+	HealthCarSettingDao dao = new HealthCarSettingDao();
 
 	@Override
 	protected Message doInBackground(String... params) {
 
 		Message message;
+		year = AbDateUtil.getStringByFormat(params[1], AbDateUtil.dateFormatYMD);
 		try {
 			message = GuiceContainer.get(RPCService.class).insertWeatherDetails(params[0], params[1], params[2], params[3],
 					params[4], params[5]);

@@ -400,7 +400,7 @@ public class MainHealthFragment extends BaseFragment implements View.OnClickList
                             // the alarm card screen receives the card's values.
                             if(StringUtils.isNotEmpty(healthDto.getValue1()) && healthDto.getValue1().equals("1")){
                                 intentSuger();
-                                adapter.del(position);
+                                adapter.del(position - 2);
                                 dao.deleteAlertData(healthDto.getCardType());
                             }else{
                                 intent = new Intent(getActivity(),
@@ -587,7 +587,7 @@ public class MainHealthFragment extends BaseFragment implements View.OnClickList
                                         
                                         @Override
                                         public boolean handleMessage(Message msg) {
-                                            adapter.del(position);
+                                            adapter.del(position - 2);
                                             dao.deleteAlertData(healthDto.getCardType());
                                             startAnimation();
                                             load();

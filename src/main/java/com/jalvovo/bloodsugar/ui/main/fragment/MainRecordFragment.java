@@ -666,7 +666,7 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
                                     String str = formatter.format(curDate);
                                     String[] mendsc = new String[]{str, userPaod.getOtherMensStart(), userPaod.getOtherMensEnd()};
                                     int type = getDateType(mendsc);
-                                    datatBuilder.append(mensValues[type - 1]);
+                                    datatBuilder.append(type > 0 ? mensValues[type - 1] : "");
                                 } else {
                                     datatBuilder.append("");
                                 }
@@ -695,7 +695,7 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
                                     String[] mendsc = new String[]{str, userPaod.getOtherMensStart(), userPaod.getOtherMensEnd()};
                                     int type = getDateType(mendsc);
 
-                                    mens = mensValues[type - 1];
+                                    mens = type > 0 ? mensValues[type - 1] : "";
                                 }
                                 otherData.setText(mens);
                                 otherStatus.setText(bm);
@@ -710,7 +710,7 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
                                     String[] mendsc = new String[]{str, userPaod.getOtherMensStart(), userPaod.getOtherMensEnd()};
                                     int type = getDateType(mendsc);
                                     otherData.setVisibility(View.GONE);
-                                    otherStatus.setText(mensValues[type - 1]);
+                                    otherStatus.setText(type > 0 ? mensValues[type - 1] : "");
                                     otherStatus.setTextColor(Color.BLACK);
                                     otherPoint.setImageResource(R.drawable.handm_hei);
                                     otherTime.setText(userPaod.getOtherCreateTime());

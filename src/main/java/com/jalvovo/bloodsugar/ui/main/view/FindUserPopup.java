@@ -1029,13 +1029,13 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		mWheelViewM.setCurrentItem(defaultMonth - 1);// 初始化时显示的数据
 
 		// 日
-		if (list_big.contains(String.valueOf(m))) {
+		if (list_big.contains(String.valueOf(defaultMonth))) {
 			mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 31));
-		} else if (list_little.contains(String.valueOf(m))) {
+		} else if (list_little.contains(String.valueOf(defaultMonth))) {
 			mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 30));
 		} else {
 			// 闰年
-			if (AbDateUtil.isLeapYear(y)) {
+			if (AbDateUtil.isLeapYear(defaultYear)) {
 				mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 29));
 			} else {
 				mWheelViewD.setAdapter(new AbNumericWheelAdapter(1, 28));

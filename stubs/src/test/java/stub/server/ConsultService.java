@@ -249,6 +249,13 @@ public class ConsultService implements ServiceModule, SoapHandler {
 		return "-200";
 	}
 
+	/** {utUdid, utUserToken} the user's device bound last (Registration), or null. */
+	public static String[] pushToken(State state, String userId) {
+		synchronized (state) {
+			return DoctorKit.data(state).pushTokens.get(userId);
+		}
+	}
+
 	/** {patientId, doctId} of two ids in either order, or null when not one user and one doctor. */
 	private String[] pair(String a, String b) {
 		if (a == null || b == null) {

@@ -15,7 +15,9 @@ import com.jalvovo.bloodsugar.utils.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Data access for the health_car card rows and their health_car_child detail rows, all keyed by
@@ -235,6 +237,7 @@ public class HealthCarSettingDao extends DataAccessor {
 	}
 
 	public List<MainDto> getList() {
+		synchronized (HealthCarSettingDao.class) {
 
 		String userId = GuiceContainer.get(Configure.class).getUserId();
 		List<MainDto> rs = new ArrayList<MainDto>();
@@ -286,6 +289,7 @@ public class HealthCarSettingDao extends DataAccessor {
 		}
 
 		return rs;
+		}
 	}
 
 	/**
@@ -409,9 +413,13 @@ public class HealthCarSettingDao extends DataAccessor {
 		String timeNews;
 		String time4;
 		String userId =null;
+		// One refresh at a time (the feed starts several on a thread pool): the rows are cleared
+		// before they are refilled, and getList must not see them in between.
+		synchronized (HealthCarSettingDao.class) {
 
 			userId = GuiceContainer.get(Configure.class).getUserId();
-			// The local times for 60, 66, 65 and 27 are read before updateParentClear runs,
+			// The local times for 60, 66, 65, 27 and the web cards (101-116, hidden on the phone
+			// only) are read before updateParentClear runs,
 			// because the clear overwrites createTime with the text "null" for every card but 15,
 			// 16, 18, 41, 43 and 65. Moving these reads below the clear would make every one of
 			// these cards look as if it had no local time.
@@ -419,6 +427,12 @@ public class HealthCarSettingDao extends DataAccessor {
 			time3 = getTime(66);
 			timeNews = getTime(65);
 			time4 = getTime(27);
+			Map<Integer, String> webTimes = new HashMap<Integer, String>();
+			for (MainRDto dto : list) {
+				if (dto.getCardType() > 100) {
+					webTimes.put(dto.getCardType(), getTime(dto.getCardType()));
+				}
+			}
 
 			updateParentClear(userId);
 
@@ -428,7 +442,7 @@ public class HealthCarSettingDao extends DataAccessor {
 				if (dto.getCardType() != 60
 						&& dto.getCardType() != 66
 						&& dto.getCardType() != 65
-						&& dto.getCardType() != 27) {
+						&& dto.getCardType() != 27 && dto.getCardType() <= 100) {
 					contentValue.put("type", 1);
 				} else {
 					time = "";
@@ -443,6 +457,9 @@ public class HealthCarSettingDao extends DataAccessor {
 					}
 					if (dto.getCardType() == 27) {
 						time = time4;
+					}
+					if (dto.getCardType() > 100) {
+						time = webTimes.get(dto.getCardType());
 					}
 
 					try {
@@ -494,7 +511,7 @@ public class HealthCarSettingDao extends DataAccessor {
 					contentValue.put("dataId", dto.getDataId());
 					contentValue.put("unreadCount", dto.getUnreadCount());
 					contentValue.put("readCount", dto.getReadCount());
-					// For 60, 66 and 27 this stores the server createTime even when the card
+					// For 60, 66, 27 and the web cards this stores the server createTime even when the card
 					// stayed hidden. The next sync then compares against this newer time.
 					contentValue.put("createTime", dto.getCreateTime());
 				}
@@ -525,6 +542,7 @@ public class HealthCarSettingDao extends DataAccessor {
 							userId, dto.getList().size());
 				}
 			}
+		}
 	}
 
 	/**

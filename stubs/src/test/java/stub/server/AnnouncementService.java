@@ -11,7 +11,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the announcements of {@code sidebarWebService} (server.md §1 rows 131-133;
@@ -52,9 +51,7 @@ public class AnnouncementService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -75,22 +72,12 @@ public class AnnouncementService implements ServiceModule, SoapHandler {
 
 	/** Announcements by appNewsId. */
 	public static Map<String, News> news(State state) {
-		return state.store(NEWS, new Supplier<Map<String, News>>() {
-			@Override
-			public Map<String, News> get() {
-				return new LinkedHashMap<String, News>();
-			}
-		});
+		return state.store(NEWS, LinkedHashMap::new);
 	}
 
 	/** User-news records by userNewsId. */
 	public static Map<String, UserNews> userNews(State state) {
-		return state.store(USER_NEWS, new Supplier<Map<String, UserNews>>() {
-			@Override
-			public Map<String, UserNews> get() {
-				return new LinkedHashMap<String, UserNews>();
-			}
-		});
+		return state.store(USER_NEWS, LinkedHashMap::new);
 	}
 
 	/** The user's record of the announcement, or null. */

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for {@code /services/bloodPressureEntryWebService} (issue 6; server.md §1 rows 49-53,
@@ -57,14 +56,8 @@ public class BloodPressureService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		for (SoapCall c : RecordKit.seedCalls("pressure", SERVICE)) {
-			if (!"-200".equals(insertByBean(c))) {
-				throw new IllegalStateException("bad pressure record in " + RecordKit.SEED + ": " + c.json());
-			}
-		}
+		registry.soap(SERVICE, METHODS, this);
+		RecordKit.insertSeeds("pressure", SERVICE, this::insertByBean);
 	}
 
 	@Override
@@ -88,12 +81,7 @@ public class BloodPressureService implements ServiceModule, SoapHandler {
 	// ---- store (for other modules too; callers hold the State lock) ----------------------
 
 	public static List<Reading> readings(State state) {
-		return state.store(STORE, new Supplier<List<Reading>>() {
-			@Override
-			public List<Reading> get() {
-				return new ArrayList<Reading>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** The user's readings, oldest first. */

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,21 +135,10 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, final State state) {
 		this.state = state;
 		loadSeeds();
-		state.store(INSTANCE, new Supplier<BloodSugarService>() {
-			@Override
-			public BloodSugarService get() {
-				return BloodSugarService.this;
-			}
-		});
-		for (String m : SUGAR_METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		for (String m : PROFILE_METHODS) {
-			registry.soap(PROFILE_SERVICE, m, this);
-		}
-		for (String m : BOX_METHODS) {
-			registry.soap(BOX_SERVICE, m, this);
-		}
+		state.store(INSTANCE, () -> this);
+		registry.soap(SERVICE, SUGAR_METHODS, this);
+		registry.soap(PROFILE_SERVICE, PROFILE_METHODS, this);
+		registry.soap(BOX_SERVICE, BOX_METHODS, this);
 	}
 
 	@Override
@@ -191,12 +179,7 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 
 	/** The live list of all readings of all users. */
 	public static List<Reading> readings(final State state) {
-		return state.store(STORE, new Supplier<List<Reading>>() {
-			@Override
-			public List<Reading> get() {
-				return new ArrayList<Reading>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** The user's readings, oldest first. */
@@ -216,12 +199,7 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 
 	/** The live list of GPRS meter bindings. */
 	public static List<GprsBinding> gprsBindings(State state) {
-		return state.store(GPRS_STORE, new Supplier<List<GprsBinding>>() {
-			@Override
-			public List<GprsBinding> get() {
-				return new ArrayList<GprsBinding>();
-			}
-		});
+		return state.list(GPRS_STORE);
 	}
 
 	/** By time, then by id. */
@@ -282,12 +260,7 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 
 	/** Ideal ranges of the user as the registered module works them out (for other modules). */
 	public static Ideal idealOf(State state, String userId) {
-		BloodSugarService m = state.store(INSTANCE, new Supplier<BloodSugarService>() {
-			@Override
-			public BloodSugarService get() {
-				return null;
-			}
-		});
+		BloodSugarService m = state.store(INSTANCE, () -> null);
 		if (m == null) {
 			throw new IllegalStateException("BloodSugarService is not registered");
 		}
@@ -486,12 +459,9 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 			rows.add(r);
 		}
 		Collections.reverse(rows);
-		long page = Math.max(1L, c.longVal("page") == null ? 1L : c.longVal("page"));
-		long size = c.longVal("pageSize") == null || c.longVal("pageSize") < 1 ? DEFAULT_PAGE_SIZE : c.longVal("pageSize");
 		ArrayNode arr = Jsons.arr();
-		long start = (page - 1) * size;
-		for (long i = start; i < rows.size() && i < start + size; i++) {
-			arr.add(sugerDto(rows.get((int) i)));
+		for (Reading r : RecordKit.page(rows, c, DEFAULT_PAGE_SIZE)) {
+			arr.add(sugerDto(r));
 		}
 		return Jsons.write(arr);
 	}

@@ -13,7 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the UBOX home box calls (issue 15; server.md rows 155-162, 164-166 and §2.1;
@@ -80,9 +79,7 @@ public class BoxService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds();
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 		registry.soap(TOGGLE_SERVICE, "selectToggle", this);
 	}
 
@@ -120,52 +117,27 @@ public class BoxService implements ServiceModule, SoapHandler {
 
 	/** Ids of the boxes that exist (their QR codes). */
 	public static Set<String> boxIds(State state) {
-		return state.store(BOXES, new Supplier<Set<String>>() {
-			@Override
-			public Set<String> get() {
-				return new LinkedHashSet<String>();
-			}
-		});
+		return state.store(BOXES, LinkedHashSet::new);
 	}
 
 	/** Device ids that exist, with their hardwareType. */
 	public static Map<String, Integer> deviceIds(State state) {
-		return state.store(DEVICES, new Supplier<Map<String, Integer>>() {
-			@Override
-			public Map<String, Integer> get() {
-				return new LinkedHashMap<String, Integer>();
-			}
-		});
+		return state.store(DEVICES, LinkedHashMap::new);
 	}
 
 	/** The live list of user-box bind records. */
 	public static List<Binding> bindings(State state) {
-		return state.store(BINDINGS, new Supplier<List<Binding>>() {
-			@Override
-			public List<Binding> get() {
-				return new ArrayList<Binding>();
-			}
-		});
+		return state.list(BINDINGS);
 	}
 
 	/** The live list of device bind records. */
 	public static List<Hardware> hardware(State state) {
-		return state.store(HARDWARE, new Supplier<List<Hardware>>() {
-			@Override
-			public List<Hardware> get() {
-				return new ArrayList<Hardware>();
-			}
-		});
+		return state.list(HARDWARE);
 	}
 
 	/** selectToggle answers: type -> status. */
 	public static Map<String, String> toggles(State state) {
-		return state.store(TOGGLES, new Supplier<Map<String, String>>() {
-			@Override
-			public Map<String, String> get() {
-				return new LinkedHashMap<String, String>();
-			}
-		});
+		return state.store(TOGGLES, LinkedHashMap::new);
 	}
 
 	/** The box's users, admin first, then by bind record id. */

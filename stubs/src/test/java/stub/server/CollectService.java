@@ -13,7 +13,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the two lists of "my collections" (issue 11, CollectActivity; server.md §1 row
@@ -75,12 +74,7 @@ public class CollectService implements ServiceModule, SoapHandler {
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
 	private static Map<String, ObjectNode> byId(State state, String name) {
-		return state.store(name, new Supplier<Map<String, ObjectNode>>() {
-			@Override
-			public Map<String, ObjectNode> get() {
-				return new LinkedHashMap<String, ObjectNode>();
-			}
-		});
+		return state.store(name, LinkedHashMap::new);
 	}
 
 	/** Expert articles by doctBlogId (ExpertForumDto keys; number = read count). */
@@ -94,12 +88,7 @@ public class CollectService implements ServiceModule, SoapHandler {
 	}
 
 	private static Set<String> ids(State state, String name, String userId) {
-		Map<String, Set<String>> m = state.store(name, new Supplier<Map<String, Set<String>>>() {
-			@Override
-			public Map<String, Set<String>> get() {
-				return new HashMap<String, Set<String>>();
-			}
-		});
+		Map<String, Set<String>> m = state.store(name, HashMap::new);
 		Set<String> s = m.get(userId);
 		if (s == null) {
 			s = new LinkedHashSet<String>();
@@ -138,12 +127,7 @@ public class CollectService implements ServiceModule, SoapHandler {
 
 	/** How many users collected the article. */
 	public static int collectNumber(State state, String doctBlogId) {
-		Map<String, Set<String>> m = state.store(ARTICLE_COLLECTS, new Supplier<Map<String, Set<String>>>() {
-			@Override
-			public Map<String, Set<String>> get() {
-				return new HashMap<String, Set<String>>();
-			}
-		});
+		Map<String, Set<String>> m = state.store(ARTICLE_COLLECTS, HashMap::new);
 		int n = 0;
 		for (Set<String> s : m.values()) {
 			if (s.contains(doctBlogId)) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,23 +33,10 @@ public class ConsultService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		DoctorKit.data(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 		registry.soap(USER_SERVICE, "Registration", this);
-		final State st = state;
-		state.counter("ysMsgCount", new State.Counter() {
-			@Override
-			public int count(String userId) {
-				return DoctorKit.unread(st, userId, DoctorKit.replySide(DoctorKit.DOCTOR));
-			}
-		});
-		state.counter("yyMsgCount", new State.Counter() {
-			@Override
-			public int count(String userId) {
-				return DoctorKit.unread(st, userId, DoctorKit.replySide(DoctorKit.NUTRITIONIST));
-			}
-		});
+		state.counter("ysMsgCount", userId -> DoctorKit.unread(state, userId, DoctorKit.replySide(DoctorKit.DOCTOR)));
+		state.counter("yyMsgCount", userId -> DoctorKit.unread(state, userId, DoctorKit.replySide(DoctorKit.NUTRITIONIST)));
 	}
 
 	@Override
@@ -107,13 +95,9 @@ public class ConsultService implements ServiceModule, SoapHandler {
 				rows.add(m);
 			}
 		}
-		Long p = c.longVal("page");
-		Long size = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1 : p;
-		long n = size == null || size < 1 ? DEFAULT_PAGE_SIZE : size;
 		ArrayNode out = Jsons.arr();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			out.add(json(rows.get((int) i)));
+		for (DoctorKit.ChatMessage m : RecordKit.page(rows, c, DEFAULT_PAGE_SIZE)) {
+			out.add(json(m));
 		}
 		return out.size() == 0 ? "-502" : Jsons.write(out);
 	}
@@ -228,13 +212,10 @@ public class ConsultService implements ServiceModule, SoapHandler {
 			return "-501";
 		}
 		List<DoctorKit.Recharge> rows = DoctorKit.recharges(state, userId);
-		Long p = c.longVal("page");
-		Long size = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1 : p;
-		long n = size == null || size < 1 ? DEFAULT_PAGE_SIZE : size;
+		Collections.reverse(rows);
 		ArrayNode out = Jsons.arr();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			out.add(DoctorKit.rechargeJson(state, rows.get(rows.size() - 1 - (int) i)));
+		for (DoctorKit.Recharge r : RecordKit.page(rows, c, DEFAULT_PAGE_SIZE)) {
+			out.add(DoctorKit.rechargeJson(state, r));
 		}
 		return out.size() == 0 ? "-502" : Jsons.write(out);
 	}

@@ -16,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the "other" daily records (issue 6; server.md §1 rows 30-39, 89 and §2.1):
@@ -135,12 +134,8 @@ public class DailyRecordsService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds();
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		for (String m : DAILY_METHODS) {
-			registry.soap(DAILY_SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
+		registry.soap(DAILY_SERVICE, DAILY_METHODS, this);
 	}
 
 	@Override
@@ -175,33 +170,24 @@ public class DailyRecordsService implements ServiceModule, SoapHandler {
 
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
-	private static <T> List<T> list(State state, String name) {
-		return state.store(name, new Supplier<List<T>>() {
-			@Override
-			public List<T> get() {
-				return new ArrayList<T>();
-			}
-		});
-	}
-
 	public static List<Sleep> sleeps(State state) {
-		return list(state, SLEEP);
+		return state.list(SLEEP);
 	}
 
 	public static List<Emotion> emotions(State state) {
-		return list(state, EMOTION);
+		return state.list(EMOTION);
 	}
 
 	public static List<Other> others(State state) {
-		return list(state, OTHER);
+		return state.list(OTHER);
 	}
 
 	public static List<Drug> userDrugs(State state) {
-		return list(state, USER_DRUGS);
+		return state.list(USER_DRUGS);
 	}
 
 	public static List<Intake> intakes(State state) {
-		return list(state, INTAKES);
+		return state.list(INTAKES);
 	}
 
 	/** The user's sleep records by wake-up time, oldest first. */

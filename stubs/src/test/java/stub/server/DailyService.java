@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the daily records timeline (issue 11; server.md §1 rows 90-91, §2.1) on
@@ -124,9 +123,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		addDefaultSources(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -144,12 +141,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 	// ---- sources (for other modules too; callers hold the State lock) --------------------
 
 	private static Map<Integer, Source> sources(State state) {
-		return state.store(SOURCES, new Supplier<Map<Integer, Source>>() {
-			@Override
-			public Map<Integer, Source> get() {
-				return new TreeMap<Integer, Source>();
-			}
-		});
+		return state.store(SOURCES, TreeMap::new);
 	}
 
 	/** Sets the source of a row type (1..11), replacing one set before. */
@@ -245,13 +237,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 	/** daily.json, read once per server ({} when missing). */
 	static JsonNode seed(State state) {
-		return state.store("dailySeed", new Supplier<JsonNode>() {
-			@Override
-			public JsonNode get() {
-				JsonNode n = Seeds.read(SEED);
-				return n == null ? Jsons.obj() : n;
-			}
-		});
+		return state.store("dailySeed", () -> Seeds.readOrEmpty(SEED));
 	}
 
 	/** The state text of daily.json part (pressure, weight, sleep) for a code, or "". */
@@ -292,26 +278,23 @@ public class DailyService implements ServiceModule, SoapHandler {
 	 * DailyRecordsService and the HbA1c low bound of Hba1cService), defaults 7, 9 and 4.0.
 	 */
 	static double[] recordLimits(State state) {
-		return state.store("dailyRecordLimits", new Supplier<double[]>() {
-			@Override
-			public double[] get() {
-				double[] l = {7, 9, 4.0};
-				JsonNode sleep = RecordKit.seed("sleep");
-				if (sleep != null) {
-					if (sleep.has("shortHours")) {
-						l[0] = sleep.get("shortHours").asDouble();
-					}
-					if (sleep.has("longHours")) {
-						l[1] = sleep.get("longHours").asDouble();
-					}
+		return state.store("dailyRecordLimits", () -> {
+			double[] l = {7, 9, 4.0};
+			JsonNode sleep = RecordKit.seed("sleep");
+			if (sleep != null) {
+				if (sleep.has("shortHours")) {
+					l[0] = sleep.get("shortHours").asDouble();
 				}
-				JsonNode low = RecordKit.seed("hba1cLow");
-				Double d = low == null ? null : RecordKit.number(Jsons.text(low));
-				if (d != null) {
-					l[2] = d;
+				if (sleep.has("longHours")) {
+					l[1] = sleep.get("longHours").asDouble();
 				}
-				return l;
 			}
+			JsonNode low = RecordKit.seed("hba1cLow");
+			Double d = low == null ? null : RecordKit.number(Jsons.text(low));
+			if (d != null) {
+				l[2] = d;
+			}
+			return l;
 		});
 	}
 

@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the diet records (issue 7; server.md §1 rows 75-88, §2.1, food-sport-urine.md §5a,
@@ -102,8 +101,7 @@ public class DietService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		JsonNode s = Seeds.read(SEED);
-		seed = s == null ? Jsons.obj() : s;
+		seed = Seeds.readOrEmpty(SEED);
 		for (JsonNode n : seed.path("foods")) {
 			catalogue.add(food(n, null));
 		}
@@ -118,9 +116,7 @@ public class DietService implements ServiceModule, SoapHandler {
 			}
 			userFoods(state).add(f);
 		}
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 		registry.soap(DAILY_SERVICE, "selectDietRule", this);
 		DailyService.addSource(state, DailyService.DIET, new DietRows());
 		for (SoapCall c : seedCalls("dietRecords")) {
@@ -164,25 +160,16 @@ public class DietService implements ServiceModule, SoapHandler {
 
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
-	private static <T> List<T> list(State state, String name) {
-		return state.store(name, new Supplier<List<T>>() {
-			@Override
-			public List<T> get() {
-				return new ArrayList<T>();
-			}
-		});
-	}
-
 	public static List<Record> records(State state) {
-		return list(state, RECORDS);
+		return state.list(RECORDS);
 	}
 
 	public static List<Food> userFoods(State state) {
-		return list(state, USER_FOODS);
+		return state.list(USER_FOODS);
 	}
 
 	public static List<Kitchen> kitchens(State state) {
-		return list(state, KITCHENS);
+		return state.list(KITCHENS);
 	}
 
 	/** The user's diet records, oldest first (by time, then id). */

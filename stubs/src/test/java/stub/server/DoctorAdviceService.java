@@ -26,9 +26,7 @@ public class DoctorAdviceService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		DoctorKit.data(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 		final State st = state;
 		state.counter("yzCount", new State.Counter() {
 			@Override
@@ -74,13 +72,9 @@ public class DoctorAdviceService implements ServiceModule, SoapHandler {
 				rows.add(a);
 			}
 		}
-		Long p = c.longVal("page");
-		Long size = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1 : p;
-		long n = size == null || size < 1 ? DEFAULT_PAGE_SIZE : size;
 		ArrayNode out = Jsons.arr();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			out.add(json(rows.get((int) i)));
+		for (DoctorKit.Advice a : RecordKit.page(rows, c, DEFAULT_PAGE_SIZE)) {
+			out.add(json(a));
 		}
 		return out.size() == 0 ? "-502" : Jsons.write(out);
 	}

@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in server part: what the doctor modules of issue 12 share (DoctorService,
@@ -121,12 +120,7 @@ final class DoctorKit {
 	}
 
 	static Data data(State state) {
-		return state.store(STORE, new Supplier<Data>() {
-			@Override
-			public Data get() {
-				return load();
-			}
-		});
+		return state.store(STORE, DoctorKit::load);
 	}
 
 	private static Data load() {

@@ -117,13 +117,9 @@ public class DoctorService implements ServiceModule, SoapHandler {
 				}
 			});
 		}
-		Long p = c.longVal("page");
-		Long size = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1 : p;
-		long n = size == null || size < 1 ? DEFAULT_PAGE_SIZE : size;
 		ArrayNode out = Jsons.arr();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			out.add(DoctorKit.doctorJson(state, rows.get((int) i), c.userId()));
+		for (DoctorKit.Doctor d : RecordKit.page(rows, c, DEFAULT_PAGE_SIZE)) {
+			out.add(DoctorKit.doctorJson(state, d, c.userId()));
 		}
 		return out.size() == 0 ? "-502" : Jsons.write(out);
 	}

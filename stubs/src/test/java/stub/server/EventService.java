@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,15 +55,8 @@ public class EventService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return page(request);
-			}
-		});
+		registry.soap(SERVICE, METHODS, this);
+		registry.route(this::page);
 	}
 
 	@Override
@@ -83,22 +75,12 @@ public class EventService implements ServiceModule, SoapHandler {
 
 	/** Events by id, in seed order. */
 	public static Map<String, Event> events(State state) {
-		return state.store(EVENTS, new Supplier<Map<String, Event>>() {
-			@Override
-			public Map<String, Event> get() {
-				return new LinkedHashMap<String, Event>();
-			}
-		});
+		return state.store(EVENTS, LinkedHashMap::new);
 	}
 
 	/** Activity orders by orderNumber (ActivityOrderDto keys + activityId, userId). */
 	public static Map<String, ObjectNode> orders(State state) {
-		return state.store(ORDERS, new Supplier<Map<String, ObjectNode>>() {
-			@Override
-			public Map<String, ObjectNode> get() {
-				return new LinkedHashMap<String, ObjectNode>();
-			}
-		});
+		return state.store(ORDERS, LinkedHashMap::new);
 	}
 
 	/** The page of the event: http://www.events-host.example/activity/&lt;id&gt;.html. */

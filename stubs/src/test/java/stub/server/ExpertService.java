@@ -14,7 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the expert articles of {@code doctBlogWebService} (server.md §1 rows 110, 113-119;
@@ -67,9 +66,7 @@ public class ExpertService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -100,22 +97,12 @@ public class ExpertService implements ServiceModule, SoapHandler {
 
 	/** Category and labels by doctBlogId. */
 	public static Map<String, Info> info(State state) {
-		return state.store(INFO, new Supplier<Map<String, Info>>() {
-			@Override
-			public Map<String, Info> get() {
-				return new HashMap<String, Info>();
-			}
-		});
+		return state.store(INFO, HashMap::new);
 	}
 
 	/** The live set of article ids the user has read. */
 	public static Set<String> readArticles(State state, String userId) {
-		Map<String, Set<String>> m = state.store(READS, new Supplier<Map<String, Set<String>>>() {
-			@Override
-			public Map<String, Set<String>> get() {
-				return new HashMap<String, Set<String>>();
-			}
-		});
+		Map<String, Set<String>> m = state.store(READS, HashMap::new);
 		Set<String> s = m.get(userId);
 		if (s == null) {
 			s = new LinkedHashSet<String>();
@@ -126,12 +113,7 @@ public class ExpertService implements ServiceModule, SoapHandler {
 
 	/** All comments and replies, in the order written. */
 	public static List<Comment> comments(State state) {
-		return state.store(COMMENTS, new Supplier<List<Comment>>() {
-			@Override
-			public List<Comment> get() {
-				return new ArrayList<Comment>();
-			}
-		});
+		return state.list(COMMENTS);
 	}
 
 	public static Comment comment(State state, String id) {

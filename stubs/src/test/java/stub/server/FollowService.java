@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for {@code /services/attentionUserService} (issue 13, follows; server.md §1 rows
@@ -62,9 +61,7 @@ public class FollowService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -89,12 +86,7 @@ public class FollowService implements ServiceModule, SoapHandler {
 
 	/** The live list of all relations. */
 	public static List<Follow> follows(State state) {
-		return state.store(STORE, new Supplier<List<Follow>>() {
-			@Override
-			public List<Follow> get() {
-				return new ArrayList<Follow>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** Relation by id, or null. */

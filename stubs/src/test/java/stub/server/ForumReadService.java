@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the forum dot of the doctor tab (start-and-shell.md §5 row J15): the getUserCount
@@ -45,12 +44,7 @@ public class ForumReadService implements ServiceModule, SoapHandler {
 	}
 
 	static Map<String, Set<String>> seen(State state) {
-		return state.store(STORE, new Supplier<Map<String, Set<String>>>() {
-			@Override
-			public Map<String, Set<String>> get() {
-				return new HashMap<String, Set<String>>();
-			}
-		});
+		return state.store(STORE, HashMap::new);
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the sugar conditioning tasks (issue 11; server.md §1 rows 92-95, §2.1) on
@@ -81,9 +80,7 @@ public class GlucoseControlService implements ServiceModule, SoapHandler {
 				scoreDays = seed.get("scoreDays").asInt();
 			}
 		}
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -105,12 +102,7 @@ public class GlucoseControlService implements ServiceModule, SoapHandler {
 	// ---- store (for other modules too; callers hold the State lock) ----------------------
 
 	public static List<Task> tasks(State state) {
-		return state.store(STORE, new Supplier<List<Task>>() {
-			@Override
-			public List<Task> get() {
-				return new ArrayList<Task>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** The user's tasks made so far, oldest first. */

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -112,12 +111,7 @@ public class GoHealthService implements ServiceModule, SoapHandler {
 			data(state);
 		}
 		registry.soap(ORDER_SERVICE, "createOrder", this);
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) throws Exception {
-				return route(request);
-			}
-		});
+		registry.route(this::route);
 	}
 
 	@Override
@@ -131,13 +125,10 @@ public class GoHealthService implements ServiceModule, SoapHandler {
 	// ---- store (callers hold the State lock) ---------------------------------------------------
 
 	static Data data(State state) {
-		return state.store(STORE, new Supplier<Data>() {
-			@Override
-			public Data get() {
-				Data d = new Data();
-				loadSeeds(state, d);
-				return d;
-			}
+		return state.store(STORE, () -> {
+			Data d = new Data();
+			loadSeeds(state, d);
+			return d;
 		});
 	}
 

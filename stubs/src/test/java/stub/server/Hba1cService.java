@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for {@code /services/hba1cWebService} (issue 6; server.md §1 rows 54-59, §2.1) on every
@@ -49,14 +48,8 @@ public class Hba1cService implements ServiceModule, SoapHandler {
 		if (l != null && RecordKit.number(Jsons.text(l)) != null) {
 			low = RecordKit.oneDecimal(RecordKit.number(Jsons.text(l)));
 		}
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		for (SoapCall c : RecordKit.seedCalls("hba1c", SERVICE)) {
-			if (!"-200".equals(insertByBean(c))) {
-				throw new IllegalStateException("bad hba1c record in " + RecordKit.SEED + ": " + c.json());
-			}
-		}
+		registry.soap(SERVICE, METHODS, this);
+		RecordKit.insertSeeds("hba1c", SERVICE, this::insertByBean);
 	}
 
 	@Override
@@ -80,12 +73,7 @@ public class Hba1cService implements ServiceModule, SoapHandler {
 	// ---- store (for other modules too; callers hold the State lock) ----------------------
 
 	public static List<Entry> entries(State state) {
-		return state.store(STORE, new Supplier<List<Entry>>() {
-			@Override
-			public List<Entry> get() {
-				return new ArrayList<Entry>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** The user's records, oldest first. */

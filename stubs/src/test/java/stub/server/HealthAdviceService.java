@@ -15,7 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the health-advice feed on {@code /services/healthAdviceWebService} (issue 13;
@@ -77,9 +76,7 @@ public class HealthAdviceService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -105,12 +102,7 @@ public class HealthAdviceService implements ServiceModule, SoapHandler {
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
 	static Data data(State state) {
-		return state.store(STORE, new Supplier<Data>() {
-			@Override
-			public Data get() {
-				return new Data();
-			}
-		});
+		return state.store(STORE, Data::new);
 	}
 
 	private static <T> Set<T> setOf(Map<String, Set<T>> m, String key) {
@@ -240,13 +232,9 @@ public class HealthAdviceService implements ServiceModule, SoapHandler {
 				rows.add(a);
 			}
 		}
-		Long p = c.longVal("page");
-		Long size = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1L : p;
-		long n = size == null || size < 1 ? PAGE_SIZE : size;
 		ArrayNode arr = Jsons.arr();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			arr.add(view(state, rows.get((int) i), userId));
+		for (ObjectNode a : RecordKit.page(rows, c, PAGE_SIZE)) {
+			arr.add(view(state, a, userId));
 		}
 		return arr.size() == 0 ? "-502" : Jsons.write(arr);
 	}

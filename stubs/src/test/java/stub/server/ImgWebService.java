@@ -35,12 +35,7 @@ public class ImgWebService implements ServiceModule {
 				return upload(call);
 			}
 		});
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return serve(request);
-			}
-		});
+		registry.route(this::serve);
 	}
 
 	/** Decodes and stores the file; an empty or undecodable file is a fault (client: failure). */

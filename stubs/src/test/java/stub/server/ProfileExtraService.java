@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 /**
@@ -124,13 +123,7 @@ public class ProfileExtraService implements ServiceModule, SoapHandler {
 
 	/** profile.json, read once per server ({} when missing). */
 	static JsonNode seed(State state) {
-		return state.store("profileExtraSeed", new Supplier<JsonNode>() {
-			@Override
-			public JsonNode get() {
-				JsonNode n = Seeds.read(SEED);
-				return n == null ? Jsons.obj() : n;
-			}
-		});
+		return state.store("profileExtraSeed", () -> Seeds.readOrEmpty(SEED));
 	}
 
 	/**

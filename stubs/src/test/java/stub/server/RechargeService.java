@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,12 +56,7 @@ public class RechargeService implements ServiceModule, SoapHandler {
 		}
 		registry.soap(SERVICE, "insertRecharge", this);
 		registry.soap(SIDEBAR_SERVICE, "getAlipay", this);
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return page(request);
-			}
-		});
+		registry.route(this::page);
 	}
 
 	@Override
@@ -80,28 +74,25 @@ public class RechargeService implements ServiceModule, SoapHandler {
 	// ---- store (callers hold the State lock) ---------------------------------------------------
 
 	static Data data(State state) {
-		return state.store(STORE, new Supplier<Data>() {
-			@Override
-			public Data get() {
-				Data d = new Data();
-				JsonNode seed = Seeds.read(SEED);
-				if (seed != null) {
-					for (JsonNode n : seed.path("plans")) {
-						Plan p = new Plan();
-						p.id = Jsons.text(n.get("id"));
-						p.name = Jsons.text(n.get("name"));
-						p.userType = Jsons.text(n.get("userType"));
-						p.dayNumber = Jsons.text(n.get("dayNumber"));
-						p.money = Jsons.text(n.get("money"));
-						if (p.id == null || p.name == null || p.dayNumber == null || p.money == null
-								|| !("5".equals(p.userType) || "8".equals(p.userType) || "9".equals(p.userType))) {
-							throw new IllegalStateException("bad plan in " + SEED + ": " + n);
-						}
-						d.plans.add(p);
+		return state.store(STORE, () -> {
+			Data d = new Data();
+			JsonNode seed = Seeds.read(SEED);
+			if (seed != null) {
+				for (JsonNode n : seed.path("plans")) {
+					Plan p = new Plan();
+					p.id = Jsons.text(n.get("id"));
+					p.name = Jsons.text(n.get("name"));
+					p.userType = Jsons.text(n.get("userType"));
+					p.dayNumber = Jsons.text(n.get("dayNumber"));
+					p.money = Jsons.text(n.get("money"));
+					if (p.id == null || p.name == null || p.dayNumber == null || p.money == null
+							|| !("5".equals(p.userType) || "8".equals(p.userType) || "9".equals(p.userType))) {
+						throw new IllegalStateException("bad plan in " + SEED + ": " + n);
 					}
+					d.plans.add(p);
 				}
-				return d;
 			}
+			return d;
 		});
 	}
 

@@ -7,6 +7,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,10 +124,15 @@ final class RecordKit {
 
 	/** One page (page from 1, pageSize; defaults 1 and {@link #DEFAULT_PAGE_SIZE}) of the rows. */
 	static <T> List<T> page(List<T> rows, SoapCall c) {
+		return page(rows, c, DEFAULT_PAGE_SIZE);
+	}
+
+	/** One page (page from 1, pageSize; defaults 1 and {@code defaultSize}) of the rows. */
+	static <T> List<T> page(List<T> rows, SoapCall c, long defaultSize) {
 		Long p = c.longVal("page");
 		Long size = c.longVal("pageSize");
 		long page = p == null || p < 1 ? 1L : p;
-		long n = size == null || size < 1 ? DEFAULT_PAGE_SIZE : size;
+		long n = size == null || size < 1 ? defaultSize : size;
 		List<T> out = new ArrayList<T>();
 		long start = (page - 1) * n;
 		for (long i = start; i < rows.size() && i < start + n; i++) {
@@ -204,5 +210,14 @@ final class RecordKit {
 			}
 		}
 		return out;
+	}
+
+	/** Stores the records of a seed list through the module's insert call; one it refuses stops the server. */
+	static void insertSeeds(String key, String service, Function<SoapCall, String> insert) {
+		for (SoapCall c : seedCalls(key, service)) {
+			if (!"-200".equals(insert.apply(c))) {
+				throw new IllegalStateException("bad " + key + " record in " + SEED + ": " + c.json());
+			}
+		}
 	}
 }

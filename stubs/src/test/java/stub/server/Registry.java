@@ -24,6 +24,13 @@ public class Registry {
 		handlers.put(key, handler);
 	}
 
+	/** Registers the handler for each of the service's methods. */
+	public synchronized void soap(String service, String[] methods, SoapHandler handler) {
+		for (String m : methods) {
+			soap(service, m, handler);
+		}
+	}
+
 	public synchronized SoapHandler find(String service, String method) {
 		return handlers.get(key(service, method));
 	}

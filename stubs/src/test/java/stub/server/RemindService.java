@@ -18,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the reminder questionnaire and plans (issue 10; server.md §1 rows 26-27, §2.1, §2.2
@@ -170,12 +169,7 @@ public class RemindService implements ServiceModule, SoapHandler {
 	// ---- store (for other modules too; callers hold the State lock) ----------------------
 
 	private static Map<String, ReminderSet> sets(State state) {
-		return state.store(STORE, new Supplier<Map<String, ReminderSet>>() {
-			@Override
-			public Map<String, ReminderSet> get() {
-				return new LinkedHashMap<String, ReminderSet>();
-			}
-		});
+		return state.store(STORE, LinkedHashMap::new);
 	}
 
 	/** The plan the user last got for type 1..4, or null. */

@@ -44,6 +44,12 @@ public final class Seeds {
 		}
 	}
 
+	/** The parsed seed file, or {} when it is nowhere to be found. */
+	public static JsonNode readOrEmpty(String name) {
+		JsonNode n = read(name);
+		return n == null ? Jsons.obj() : n;
+	}
+
 	private static InputStream open(String name) throws IOException {
 		String dir = System.getProperty(PROPERTY);
 		if (dir != null && new File(dir, name).isFile()) {

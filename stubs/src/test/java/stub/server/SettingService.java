@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -83,15 +82,8 @@ public class SettingService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		loadSeeds(state);
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) throws IOException {
-				return serve(request);
-			}
-		});
+		registry.soap(SERVICE, METHODS, this);
+		registry.route(this::serve);
 	}
 
 	@Override
@@ -111,30 +103,15 @@ public class SettingService implements ServiceModule, SoapHandler {
 	// ---- stores (callers hold the State lock) ---------------------------------------------------
 
 	public static List<Advice> advice(State state) {
-		return state.store(ADVICE, new Supplier<List<Advice>>() {
-			@Override
-			public List<Advice> get() {
-				return new ArrayList<Advice>();
-			}
-		});
+		return state.list(ADVICE);
 	}
 
 	public static List<Release> releases(State state) {
-		return state.store(RELEASES, new Supplier<List<Release>>() {
-			@Override
-			public List<Release> get() {
-				return new ArrayList<Release>();
-			}
-		});
+		return state.list(RELEASES);
 	}
 
 	public static Map<Integer, Clause> clauses(State state) {
-		return state.store(CLAUSES, new Supplier<Map<Integer, Clause>>() {
-			@Override
-			public Map<Integer, Clause> get() {
-				return new LinkedHashMap<Integer, Clause>();
-			}
-		});
+		return state.store(CLAUSES, LinkedHashMap::new);
 	}
 
 	/** Where the installer files are served (Version.apkFileUrl; the app appends apkFileName). */

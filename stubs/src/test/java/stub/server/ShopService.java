@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -48,12 +47,7 @@ public class ShopService implements ServiceModule, SoapHandler {
 			items(state);
 		}
 		registry.soap(SERVICE, "getXItem", this);
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return shop(request);
-			}
-		});
+		registry.route(this::shop);
 	}
 
 	@Override
@@ -63,33 +57,30 @@ public class ShopService implements ServiceModule, SoapHandler {
 
 	/** Items by id, in seed order. */
 	static Map<String, Item> items(State state) {
-		return state.store(STORE, new Supplier<Map<String, Item>>() {
-			@Override
-			public Map<String, Item> get() {
-				Map<String, Item> m = new LinkedHashMap<String, Item>();
-				JsonNode seed = Seeds.read(SEED);
-				if (seed == null) {
-					return m;
-				}
-				for (JsonNode n : seed.path("items")) {
-					Item i = new Item();
-					i.id = Jsons.text(n.get("id"));
-					i.title = Jsons.text(n.get("title"));
-					i.price = Jsons.text(n.get("price"));
-					i.reservePrice = Jsons.text(n.get("reservePrice"));
-					i.nick = RecordKit.text(Jsons.text(n.get("nick")));
-					i.mall = n.path("mall").asBoolean(false);
-					i.state = RecordKit.text(Jsons.text(n.path("location").get("state")));
-					i.city = RecordKit.text(Jsons.text(n.path("location").get("city")));
-					i.description = RecordKit.text(Jsons.text(n.get("description")));
-					i.rgb = Integer.parseInt(n.path("color").asText("CCCCCC"), 16);
-					if (i.id == null || i.title == null || i.price == null || i.reservePrice == null) {
-						throw new IllegalStateException("bad item in " + SEED + ": " + n);
-					}
-					m.put(i.id, i);
-				}
+		return state.store(STORE, () -> {
+			Map<String, Item> m = new LinkedHashMap<String, Item>();
+			JsonNode seed = Seeds.read(SEED);
+			if (seed == null) {
 				return m;
 			}
+			for (JsonNode n : seed.path("items")) {
+				Item i = new Item();
+				i.id = Jsons.text(n.get("id"));
+				i.title = Jsons.text(n.get("title"));
+				i.price = Jsons.text(n.get("price"));
+				i.reservePrice = Jsons.text(n.get("reservePrice"));
+				i.nick = RecordKit.text(Jsons.text(n.get("nick")));
+				i.mall = n.path("mall").asBoolean(false);
+				i.state = RecordKit.text(Jsons.text(n.path("location").get("state")));
+				i.city = RecordKit.text(Jsons.text(n.path("location").get("city")));
+				i.description = RecordKit.text(Jsons.text(n.get("description")));
+				i.rgb = Integer.parseInt(n.path("color").asText("CCCCCC"), 16);
+				if (i.id == null || i.title == null || i.price == null || i.reservePrice == null) {
+					throw new IllegalStateException("bad item in " + SEED + ": " + n);
+				}
+				m.put(i.id, i);
+			}
+			return m;
 		});
 	}
 

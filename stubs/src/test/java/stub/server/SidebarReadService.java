@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the read marks of {@code sidebarWebService} (start-and-shell.md §5 rows J8/J18; the
@@ -35,9 +34,7 @@ public class SidebarReadService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override
@@ -55,12 +52,7 @@ public class SidebarReadService implements ServiceModule, SoapHandler {
 	// ---- store (callers hold the State lock) ---------------------------------------------------
 
 	public static Map<String, Map<Integer, Set<String>>> seen(State state) {
-		return state.store(STORE, new Supplier<Map<String, Map<Integer, Set<String>>>>() {
-			@Override
-			public Map<String, Map<Integer, Set<String>>> get() {
-				return new HashMap<String, Map<Integer, Set<String>>>();
-			}
-		});
+		return state.store(STORE, HashMap::new);
 	}
 
 	/** What the user can see now of that kind (item ids; for follows id:flag, so an answer is new). */

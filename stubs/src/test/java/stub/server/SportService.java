@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,13 +118,8 @@ public class SportService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		JsonNode s = Seeds.read(SEED);
-		if (s != null) {
-			seed = s;
-		}
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		seed = Seeds.readOrEmpty(SEED);
+		registry.soap(SERVICE, METHODS, this);
 		DailyService.addSource(state, DailyService.SPORT, new SportRows());
 		UserNoopsService.addPart(state, new BandPart());
 		for (JsonNode n : seed.path("movements")) {
@@ -174,25 +168,16 @@ public class SportService implements ServiceModule, SoapHandler {
 
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
-	private static <T> List<T> list(State state, String name) {
-		return state.store(name, new Supplier<List<T>>() {
-			@Override
-			public List<T> get() {
-				return new ArrayList<T>();
-			}
-		});
-	}
-
 	public static List<Movement> movements(State state) {
-		return list(state, MOVEMENTS);
+		return state.list(MOVEMENTS);
 	}
 
 	public static List<Exec> execRecords(State state) {
-		return list(state, EXEC);
+		return state.list(EXEC);
 	}
 
 	public static List<Slot> slots(State state) {
-		return list(state, SLOTS);
+		return state.list(SLOTS);
 	}
 
 	/** The user's movements, newest first. */

@@ -335,6 +335,11 @@ public class State {
 		return (T) s;
 	}
 
+	/** The named list store (an ArrayList made on first use). */
+	public synchronized <T> List<T> list(String name) {
+		return store(name, ArrayList::new);
+	}
+
 	// ---- seeds -------------------------------------------------------------
 
 	/** Loads the seed files the core and the account services need. */

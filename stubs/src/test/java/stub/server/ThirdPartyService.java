@@ -23,9 +23,7 @@ public class ThirdPartyService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 		JsonNode seed = Seeds.read("third_party.json");
 		if (seed != null) {
 			for (JsonNode n : seed) {

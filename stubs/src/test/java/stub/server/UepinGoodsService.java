@@ -7,7 +7,6 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for {@code uepinGoodsWebService/selectUepinGoods} (start-and-shell.md §5 row J17) and
@@ -44,33 +43,24 @@ public class UepinGoodsService implements ServiceModule, SoapHandler {
 			goods(state);
 		}
 		registry.soap(SERVICE, "selectUepinGoods", this);
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return shop(request);
-			}
-		});
+		registry.route(this::shop);
 	}
 
 	/** The goods by goodsType, in seed order. */
 	static Map<String, Goods> goods(State state) {
-		return state.store(STORE, new Supplier<Map<String, Goods>>() {
-			@Override
-			public Map<String, Goods> get() {
-				Map<String, Goods> m = new LinkedHashMap<String, Goods>();
-				JsonNode seed = Seeds.read(SEED);
-				for (JsonNode n : seed == null ? Jsons.arr() : seed.path("goods")) {
-					Goods g = new Goods();
-					g.goodsType = Jsons.text(n.get("goodsType"));
-					g.goodsName = Jsons.text(n.get("goodsName"));
-					g.uepinUrl = Jsons.text(n.get("uepinUrl"));
-					if (g.goodsType == null || g.goodsName == null || g.uepinUrl == null || g.uepinUrl.contains("&")) {
-						throw new IllegalStateException("bad goods in " + SEED + ": " + n);
-					}
-					m.put(g.goodsType, g);
+		return state.store(STORE, () -> {
+			Map<String, Goods> m = new LinkedHashMap<String, Goods>();
+			for (JsonNode n : Seeds.readOrEmpty(SEED).path("goods")) {
+				Goods g = new Goods();
+				g.goodsType = Jsons.text(n.get("goodsType"));
+				g.goodsName = Jsons.text(n.get("goodsName"));
+				g.uepinUrl = Jsons.text(n.get("uepinUrl"));
+				if (g.goodsType == null || g.goodsName == null || g.uepinUrl == null || g.uepinUrl.contains("&")) {
+					throw new IllegalStateException("bad goods in " + SEED + ": " + n);
 				}
-				return m;
+				m.put(g.goodsType, g);
 			}
+			return m;
 		});
 	}
 

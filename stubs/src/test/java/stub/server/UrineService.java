@@ -16,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the urine analyser results (issue 9; server.md §1 rows 168-178, §2.1,
@@ -150,13 +149,8 @@ public class UrineService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		JsonNode s = Seeds.read(SEED);
-		if (s != null) {
-			seed = s;
-		}
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		seed = Seeds.readOrEmpty(SEED);
+		registry.soap(SERVICE, METHODS, this);
 		DailyService.addSource(state, DailyService.URINE, new UrineRows());
 		UserNoopsService.addPart(state, new UrinePart());
 		for (JsonNode n : seed.path("records")) {
@@ -207,21 +201,12 @@ public class UrineService implements ServiceModule, SoapHandler {
 
 	// ---- stores (for other modules too; callers hold the State lock) ---------------------
 
-	private static <T> List<T> list(State state, String name) {
-		return state.store(name, new Supplier<List<T>>() {
-			@Override
-			public List<T> get() {
-				return new ArrayList<T>();
-			}
-		});
-	}
-
 	public static List<Record> records(State state) {
-		return list(state, RECORDS);
+		return state.list(RECORDS);
 	}
 
 	public static List<Analysis> analyses(State state) {
-		return list(state, ANALYSES);
+		return state.list(ANALYSES);
 	}
 
 	/** The user's records, newest first. */
@@ -371,7 +356,7 @@ public class UrineService implements ServiceModule, SoapHandler {
 		if (userId == null) {
 			return "-501";
 		}
-		return Jsons.write(recordArray(page(recordsOf(state, userId), c, RecordKit.DEFAULT_PAGE_SIZE)));
+		return Jsons.write(recordArray(RecordKit.page(recordsOf(state, userId), c)));
 	}
 
 	/** Record urineRecordId (UrineRecord; any user, the app sends no userId); "-502" none; "-501" no id. */
@@ -396,7 +381,7 @@ public class UrineService implements ServiceModule, SoapHandler {
 		if (userId == null || range == null) {
 			return "-501";
 		}
-		return Jsons.write(recordArray(page(recordsIn(state, userId, range[0], range[1]), c, RANGE_PAGE_SIZE)));
+		return Jsons.write(recordArray(RecordKit.page(recordsIn(state, userId, range[0], range[1]), c, RANGE_PAGE_SIZE)));
 	}
 
 	/**
@@ -628,7 +613,7 @@ public class UrineService implements ServiceModule, SoapHandler {
 			}
 		});
 		ArrayNode arr = Jsons.arr();
-		for (Analysis a : page(rows, c, RecordKit.DEFAULT_PAGE_SIZE)) {
+		for (Analysis a : RecordKit.page(rows, c)) {
 			ObjectNode o = Jsons.obj();
 			o.put("urineAlysisId", (int) RecordKit.idNumber(a.urineAlysisId));
 			o.put("alysisType", a.alysisType);
@@ -828,19 +813,6 @@ public class UrineService implements ServiceModule, SoapHandler {
 			to = d + " 23:59:59";
 		}
 		return from != null && to != null && from.compareTo(to) > 0 ? null : new String[] {from, to};
-	}
-
-	/** One page (page from 1; pageSize, else {@code size}) of the rows. */
-	private static <T> List<T> page(List<T> rows, SoapCall c, int size) {
-		Long p = c.longVal("page");
-		Long s = c.longVal("pageSize");
-		long page = p == null || p < 1 ? 1L : p;
-		long n = s == null || s < 1 ? size : s;
-		List<T> out = new ArrayList<T>();
-		for (long i = (page - 1) * n; i < rows.size() && i < page * n; i++) {
-			out.add(rows.get((int) i));
-		}
-		return out;
 	}
 
 	/** A positive whole-number id of the key as text, or null. */

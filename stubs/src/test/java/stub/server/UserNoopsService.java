@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for {@code userProfileWebService/selectNewUserNoopsInfo} (issue 6; server.md §1 row 21,
@@ -43,12 +42,7 @@ public class UserNoopsService implements ServiceModule, SoapHandler {
 	}
 
 	private static List<Part> parts(State state) {
-		return state.store(PARTS, new Supplier<List<Part>>() {
-			@Override
-			public List<Part> get() {
-				return new ArrayList<Part>();
-			}
-		});
+		return state.list(PARTS);
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class UserProfileService implements ServiceModule, SoapHandler {
 	@Override
 	public void register(Registry registry, State state) {
 		this.state = state;
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
+		registry.soap(SERVICE, METHODS, this);
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the WebView pages of issue 14 (settings-box-web.md jobs 37-42, §5 "Other URLs"),
@@ -126,12 +125,7 @@ public class WebPagesService implements ServiceModule, SoapHandler {
 				return n;
 			}
 		});
-		registry.route(new HttpRoute() {
-			@Override
-			public Reply handle(Request request) {
-				return page(request);
-			}
-		});
+		registry.route(this::page);
 	}
 
 	@Override
@@ -155,12 +149,7 @@ public class WebPagesService implements ServiceModule, SoapHandler {
 	// ---- store and seed (callers hold the State lock) ------------------------------------------
 
 	static Data data(State state) {
-		return state.store(STORE, new Supplier<Data>() {
-			@Override
-			public Data get() {
-				return load();
-			}
-		});
+		return state.store(STORE, WebPagesService::load);
 	}
 
 	private static Data load() {

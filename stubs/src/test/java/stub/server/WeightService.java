@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Stand-in for the weight records (issue 6; server.md §1 rows 60-65, 99, 101 and §2.1):
@@ -64,17 +63,9 @@ public class WeightService implements ServiceModule, SoapHandler {
 	public void register(Registry registry, State state) {
 		this.state = state;
 		advice = RecordKit.seed("weightAdvice");
-		for (String m : METHODS) {
-			registry.soap(SERVICE, m, this);
-		}
-		for (String m : ADVICE_METHODS) {
-			registry.soap(ADVICE_SERVICE, m, this);
-		}
-		for (SoapCall c : RecordKit.seedCalls("weight", SERVICE)) {
-			if (!"-200".equals(insertWeightRecords(c))) {
-				throw new IllegalStateException("bad weight record in " + RecordKit.SEED + ": " + c.json());
-			}
-		}
+		registry.soap(SERVICE, METHODS, this);
+		registry.soap(ADVICE_SERVICE, ADVICE_METHODS, this);
+		RecordKit.insertSeeds("weight", SERVICE, this::insertWeightRecords);
 	}
 
 	@Override
@@ -100,12 +91,7 @@ public class WeightService implements ServiceModule, SoapHandler {
 	// ---- store (for other modules too; callers hold the State lock) ----------------------
 
 	public static List<Entry> entries(State state) {
-		return state.store(STORE, new Supplier<List<Entry>>() {
-			@Override
-			public List<Entry> get() {
-				return new ArrayList<Entry>();
-			}
-		});
+		return state.list(STORE);
 	}
 
 	/** The user's records, oldest first. */

@@ -1,31 +1,15 @@
 package stub.device;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Build;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 
 import com.jalvovo.bloodsugar.ui.input.sport.service.BluetoothLeService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeMap;
@@ -92,18 +76,16 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * Each await* runs the main looper while it waits.
  */
-public class SportBand {
+public class SportBand extends LeDevice {
 
 	/** The name the band advertises (the stand-in's own; the app filters on no name). */
 	public static final String NAME = "SportBand";
 	public static final String DEFAULT_ADDRESS = "00:11:22:33:44:88";
 
 	/** The stand-in's own GATT layout (no UUID in the app names it). */
-	public static final UUID SERVICE = uuid("service");
-	public static final UUID NOTIFY = uuid("notify");
-	public static final UUID WRITE = uuid("write");
-	/** Client Characteristic Configuration (Bluetooth standard descriptor 0x2902). */
-	public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	public static final UUID SERVICE = uuid(SportBand.class, "service");
+	public static final UUID NOTIFY = uuid(SportBand.class, "notify");
+	public static final UUID WRITE = uuid(SportBand.class, "write");
 
 	/** Commands (byte 0). */
 	public static final int CLOCK = 0x01;
@@ -122,20 +104,8 @@ public class SportBand {
 
 	public static final int FRAME_LENGTH = 16;
 
-	private final BluetoothAdapter adapter;
-	private final BluetoothDevice device;
-	private final Handler main = new Handler(Looper.getMainLooper());
-
 	// guarded by this
-	private BluetoothGatt gatt;
-	private BluetoothGattCallback app;
-	private BluetoothGattCharacteristic notify;
-	private BluetoothGattCharacteristic write;
-	private boolean linked;
-	private boolean reachable = true;
-	private final List<byte[]> written = new ArrayList<byte[]>();
 	private final List<byte[]> badChecksums = new ArrayList<byte[]>();
-	private final List<byte[]> sent = new ArrayList<byte[]>();
 
 	// the band's data, guarded by this
 	private Calendar today = Calendar.getInstance();
@@ -155,18 +125,7 @@ public class SportBand {
 
 	/** A band at the given address ("XX:XX:XX:XX:XX:XX"); Bluetooth is switched on. */
 	public SportBand(String address) {
-		adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		device = adapter.getRemoteDevice(address);
-		ShadowBluetoothDevice shadowDevice = shadowOf(device);
-		shadowDevice.setName(NAME);
-		shadowDevice.setType(BluetoothDevice.DEVICE_TYPE_LE);
-		shadowDevice.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-			@Override
-			public void onNewGattConnection(BluetoothGatt newGatt) {
-				accept(newGatt);
-			}
-		});
+		super(address, NAME, "band", true);
 	}
 
 	/**
@@ -175,19 +134,7 @@ public class SportBand {
 	 * {@code setAlert} works for the alarm screens. Call before the activity is created.
 	 */
 	public static BluetoothLeService installService(Application app) {
-		BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-		IBinder binder = service.onBind(new Intent(app, BluetoothLeService.class));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-				binder);
-		return service;
-	}
-
-	public BluetoothDevice getDevice() {
-		return device;
-	}
-
-	public String address() {
-		return device.getAddress();
+		return install(app, BluetoothLeService.class);
 	}
 
 	// ---- data the test gives ----
@@ -298,15 +245,6 @@ public class SportBand {
 		return f == null ? null : new Alarm(f);
 	}
 
-	/** Every frame the app wrote, in order. */
-	public synchronized List<byte[]> writes() {
-		List<byte[]> copy = new ArrayList<byte[]>();
-		for (byte[] f : written) {
-			copy.add(f.clone());
-		}
-		return copy;
-	}
-
 	/** The frames the app wrote with this command, in order. */
 	public synchronized List<byte[]> writes(int command) {
 		List<byte[]> copy = new ArrayList<byte[]>();
@@ -325,87 +263,27 @@ public class SportBand {
 
 	/** The frames the app wrote with a wrong checksum (byte 15), in order. */
 	public synchronized List<byte[]> badChecksums() {
-		List<byte[]> copy = new ArrayList<byte[]>();
-		for (byte[] f : badChecksums) {
-			copy.add(f.clone());
-		}
-		return copy;
-	}
-
-	/** The frames the band sent, in order. */
-	public synchronized List<byte[]> sentFrames() {
-		List<byte[]> copy = new ArrayList<byte[]>();
-		for (byte[] f : sent) {
-			copy.add(f.clone());
-		}
-		return copy;
+		return copies(badChecksums);
 	}
 
 	// ---- the link ----
-
-	/**
-	 * The band shows up in the app's LE scan: every running scan gets it with its advertising
-	 * record; then the main looper runs.
-	 *
-	 * @return how many scans saw it (0 if the app is not scanning)
-	 */
-	public int advertise() {
-		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(
-				shadowOf(adapter).getLeScanCallbacks());
-		for (BluetoothAdapter.LeScanCallback scan : scans) {
-			scan.onLeScan(device, -60, scanRecord(NAME));
-		}
-		ShadowLooper.idleMainLooper();
-		return scans.size();
-	}
-
-	/** Whether the app holds a GATT connection to the band. */
-	public synchronized boolean isConnected() {
-		return linked;
-	}
-
-	/** Whether the app has switched on the band's notifications. */
-	public synchronized boolean notificationsEnabled() {
-		if (notify == null) {
-			return false;
-		}
-		BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
-		return cccd != null && Arrays.equals(cccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-	}
-
-	/** Runs the main looper until the app is connected with notifications on. */
-	public boolean awaitLink(long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (isConnected() && notificationsEnabled()) {
-				return true;
-			}
-			if (System.currentTimeMillis() >= end) {
-				return false;
-			}
-			sleep(10);
-		}
-	}
 
 	/**
 	 * Runs the main looper until the app has written at least {@code times} frames with this
 	 * command (the band has answered them when it returns). The sync's 0x43 requests for days 1..6
 	 * come from the app's timer thread 4 s apart, so a whole sync takes about 30 s.
 	 */
-	public boolean awaitCommand(int command, int times, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (count(command) >= times) {
-				ShadowLooper.idleMainLooper();
-				return true;
+	public boolean awaitCommand(final int command, final int times, long timeoutMs) {
+		if (!await(timeoutMs, new Condition() {
+			@Override
+			public boolean met() {
+				return count(command) >= times;
 			}
-			if (System.currentTimeMillis() >= end) {
-				return false;
-			}
-			sleep(10);
+		})) {
+			return false;
 		}
+		ShadowLooper.idleMainLooper();
+		return true;
 	}
 
 	/** Sends live frames (as after 0x09) with new values and runs the main looper. */
@@ -415,36 +293,14 @@ public class SportBand {
 	}
 
 	/**
-	 * Sends one notification to the app and runs the main looper.
-	 *
-	 * @throws IllegalStateException if the app is not connected or has not switched on the
-	 * notifications
-	 */
-	public void notifyApp(byte[] frame) {
-		if (!isConnected()) {
-			throw new IllegalStateException("the app is not connected to the band");
-		}
-		if (!notificationsEnabled()) {
-			throw new IllegalStateException("the app has not switched on the band's notifications");
-		}
-		deliver(frame);
-		ShadowLooper.idleMainLooper();
-	}
-
-	/**
 	 * The band goes away: the app's GATT client is told the connection is lost; the app's
 	 * reconnection attempts get no answer until {@link #comeBack()}.
 	 */
 	public void goAway() {
-		BluetoothGatt g;
 		synchronized (this) {
 			reachable = false;
-			g = gatt;
 		}
-		if (g != null) {
-			shadowOf(g).notifyDisconnection(address());
-		}
-		ShadowLooper.idleMainLooper();
+		disconnect();
 	}
 
 	/** The band is back in reach: a pending reconnection of the app is answered. */
@@ -462,194 +318,9 @@ public class SportBand {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The connection drops once; the band stays in reach, so the app reconnects at once. */
-	public void disconnect() {
-		BluetoothGatt g;
-		synchronized (this) {
-			g = gatt;
-		}
-		if (g != null) {
-			shadowOf(g).notifyDisconnection(address());
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	// ---- the GATT side ----
-
-	/** A GATT client of the app opens a connection (inside connectGatt): answered on the main looper. */
-	private void accept(final BluetoothGatt newGatt) {
-		final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
-		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		BluetoothGattCharacteristic n = new BluetoothGattCharacteristic(NOTIFY,
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-		n.addDescriptor(new BluetoothGattDescriptor(CCCD,
-				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-		BluetoothGattCharacteristic w = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-				| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		service.addCharacteristic(n);
-		service.addCharacteristic(w);
-		shadowGatt.addDiscoverableService(service);
-		shadowGatt.allowCharacteristicNotification(n);
-		final boolean answer;
-		synchronized (this) {
-			gatt = newGatt;
-			app = shadowGatt.getGattCallback();
-			notify = n;
-			write = w;
-			linked = false;
-			answer = reachable;
-		}
-		// between the shadow GATT and the service: sees the app's writes and the link's state
-		shadowGatt.setGattCallback(new Tap(newGatt));
-		if (answer) {
-			main.post(new Runnable() {
-				@Override
-				public void run() {
-					shadowGatt.notifyConnection(address());
-				}
-			});
-		} else {
-			main.post(new Runnable() {
-				@Override
-				public void run() {
-					shadowGatt.getGattCallback().onConnectionStateChange(newGatt, 133,
-							BluetoothProfile.STATE_DISCONNECTED);
-				}
-			});
-		}
-	}
-
-	/** Passes everything to the service's callback; keeps the link's state and takes the written frames. */
-	private class Tap extends BluetoothGattCallback {
-		private final BluetoothGatt own;
-
-		Tap(BluetoothGatt own) {
-			this.own = own;
-		}
-
-		private BluetoothGattCallback app() {
-			synchronized (SportBand.this) {
-				return own == gatt ? app : null;
-			}
-		}
-
-		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			BluetoothGattCallback a = app();
-			if (a == null) {
-				return;
-			}
-			synchronized (SportBand.this) {
-				if (newState == BluetoothProfile.STATE_CONNECTED) {
-					if (!reachable) {
-						// the band is out of reach: the app keeps waiting
-						return;
-					}
-					linked = true;
-				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-					linked = false;
-					BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
-					if (cccd != null) {
-						cccd.setValue(null);
-					}
-				}
-			}
-			a.onConnectionStateChange(g, status, newState);
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onServicesDiscovered(g, status);
-			}
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onDescriptorWrite(g, descriptor, status);
-			}
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-			byte[] value = characteristic.getValue();
-			byte[] frame = value == null ? new byte[0] : value.clone();
-			BluetoothGattCallback a = app();
-			if (a == null) {
-				return;
-			}
-			// taken before the service writes its next frame into the same characteristic
-			received(frame);
-			a.onCharacteristicWrite(g, characteristic, status);
-		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onCharacteristicChanged(g, characteristic, value);
-			}
-		}
-
-		@SuppressWarnings("deprecation")
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onCharacteristicChanged(g, characteristic);
-			}
-		}
-	}
-
-	/** A frame the app wrote (on the thread that wrote it): kept, answered later on the main looper. */
-	private void received(byte[] frame) {
-		final List<byte[]> answers;
-		synchronized (this) {
-			written.add(frame.clone());
-			answers = answer(frame);
-		}
-		if (answers.isEmpty()) {
-			return;
-		}
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				for (byte[] f : answers) {
-					deliver(f);
-				}
-			}
-		});
-	}
-
-	/** Notifies the app if it can hear the band. */
-	@SuppressWarnings("deprecation")
-	private void deliver(byte[] frame) {
-		BluetoothGatt g;
-		BluetoothGattCallback a;
-		BluetoothGattCharacteristic n;
-		synchronized (this) {
-			if (!linked || !notificationsEnabled()) {
-				return;
-			}
-			g = gatt;
-			a = app;
-			n = notify;
-			sent.add(frame.clone());
-		}
-		byte[] value = frame.clone();
-		n.setValue(value);
-		if (Build.VERSION.SDK_INT >= 33) {
-			a.onCharacteristicChanged(g, n, value);
-		} else {
-			a.onCharacteristicChanged(g, n);
-		}
-	}
-
 	/** The band's answer to one frame. Holds this. */
-	private List<byte[]> answer(byte[] f) {
+	@Override
+	protected List<byte[]> answer(byte[] f) {
 		List<byte[]> out = new ArrayList<byte[]>();
 		if (f.length != FRAME_LENGTH) {
 			out.add(frame(ERROR));
@@ -890,30 +561,6 @@ public class SportBand {
 
 	private static int checkSlot(int slot) {
 		return check(slot, 3, "alarm slot");
-	}
-
-	/** Advertising record: flags, then the complete local name. */
-	private static byte[] scanRecord(String name) {
-		byte[] flags = { 2, 0x01, 0x06 };
-		byte[] text = name.getBytes(Charset.forName("UTF-8"));
-		byte[] record = new byte[flags.length + 2 + text.length];
-		System.arraycopy(flags, 0, record, 0, flags.length);
-		record[flags.length] = (byte) (text.length + 1);
-		record[flags.length + 1] = 0x09;
-		System.arraycopy(text, 0, record, flags.length + 2, text.length);
-		return record;
-	}
-
-	private static UUID uuid(String part) {
-		return UUID.nameUUIDFromBytes(("stub.device.SportBand/" + part).getBytes(Charset.forName("UTF-8")));
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/** A day's record as the band keeps it. */

@@ -1,36 +1,16 @@
 package stub.device;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Build;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 
 import com.jalvovo.bloodsugar.ui.input.urine.service.HealthBluetoothLeService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the urine analyser that {@code ui.input.urine.activity.HealthConnOrGetNewActivity}
@@ -81,18 +61,16 @@ import static org.robolectric.Shadows.shadowOf;
  * </pre>
  * {@link #appTime()} and {@link #appValues()} tell what the app shows and saves for the result.
  */
-public class UrineAnalyser {
+public class UrineAnalyser extends LeDevice {
 
 	/** The name the analyser advertises: the app's filter literal, which is blank. */
 	public static final String NAME = "";
 	public static final String DEFAULT_ADDRESS = "00:11:22:33:44:99";
 
 	/** The stand-in's own GATT layout (no UUID in the app names it). */
-	public static final UUID SERVICE = uuid("service");
-	public static final UUID NOTIFY = uuid("notify");
-	public static final UUID WRITE = uuid("write");
-	/** Client Characteristic Configuration (Bluetooth standard descriptor 0x2902). */
-	public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	public static final UUID SERVICE = uuid(UrineAnalyser.class, "service");
+	public static final UUID NOTIFY = uuid(UrineAnalyser.class, "notify");
+	public static final UUID WRITE = uuid(UrineAnalyser.class, "write");
 
 	public static final int FRAME_LENGTH = 19;
 	/** Byte 5 of a result frame. */
@@ -102,17 +80,7 @@ public class UrineAnalyser {
 	public static final int LEU = 0, NIT = 1, UBG = 2, PRO = 3, PH = 4, BLD = 5, SG = 6, KET = 7, BIL = 8, GLU = 9,
 			VC = 10;
 
-	private final BluetoothAdapter adapter;
-	private final BluetoothDevice device;
-	private final Handler main = new Handler(Looper.getMainLooper());
-
 	// guarded by this
-	private BluetoothGatt gatt;
-	private BluetoothGattCallback app;
-	private BluetoothGattCharacteristic notify;
-	private boolean linked;
-	private final List<byte[]> written = new ArrayList<byte[]>();
-	private final List<byte[]> sent = new ArrayList<byte[]>();
 	private int[] values;
 	private int[] time;
 
@@ -123,18 +91,7 @@ public class UrineAnalyser {
 
 	/** An analyser at the given address ("XX:XX:XX:XX:XX:XX"); Bluetooth is switched on. */
 	public UrineAnalyser(String address) {
-		adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		device = adapter.getRemoteDevice(address);
-		ShadowBluetoothDevice shadowDevice = shadowOf(device);
-		shadowDevice.setName(NAME);
-		shadowDevice.setType(BluetoothDevice.DEVICE_TYPE_LE);
-		shadowDevice.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-			@Override
-			public void onNewGattConnection(BluetoothGatt newGatt) {
-				accept(newGatt);
-			}
-		});
+		super(address, NAME, "analyser", true);
 	}
 
 	/**
@@ -142,19 +99,7 @@ public class UrineAnalyser {
 	 * (Robolectric binds nothing on its own). Call before the activity is created.
 	 */
 	public static HealthBluetoothLeService installService(Application app) {
-		HealthBluetoothLeService service = Robolectric.buildService(HealthBluetoothLeService.class).create().get();
-		IBinder binder = service.onBind(new Intent(app, HealthBluetoothLeService.class));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
-				HealthBluetoothLeService.class), binder);
-		return service;
-	}
-
-	public BluetoothDevice getDevice() {
-		return device;
-	}
-
-	public String address() {
-		return device.getAddress();
+		return install(app, HealthBluetoothLeService.class);
 	}
 
 	// ---- data the test gives ----
@@ -216,24 +161,6 @@ public class UrineAnalyser {
 		return d;
 	}
 
-	/** Every frame the app wrote, in order (the screen writes empty ones). */
-	public synchronized List<byte[]> writes() {
-		List<byte[]> copy = new ArrayList<byte[]>();
-		for (byte[] f : written) {
-			copy.add(f.clone());
-		}
-		return copy;
-	}
-
-	/** The frames the analyser sent, in order. */
-	public synchronized List<byte[]> sentFrames() {
-		List<byte[]> copy = new ArrayList<byte[]>();
-		for (byte[] f : sent) {
-			copy.add(f.clone());
-		}
-		return copy;
-	}
-
 	// ---- the link ----
 
 	/**
@@ -243,67 +170,27 @@ public class UrineAnalyser {
 	 *
 	 * @return how many scans saw it (0 if the app is not scanning)
 	 */
+	@Override
 	public int advertise() {
 		ShadowLooper.idleMainLooper();
-		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(
-				shadowOf(adapter).getLeScanCallbacks());
-		for (BluetoothAdapter.LeScanCallback scan : scans) {
-			scan.onLeScan(device, -60, scanRecord(NAME));
-		}
-		ShadowLooper.idleMainLooper();
-		return scans.size();
-	}
-
-	/** Whether the app holds a GATT connection to the analyser. */
-	public synchronized boolean isConnected() {
-		return linked;
-	}
-
-	/** Whether the app has switched on the analyser's notifications. */
-	public synchronized boolean notificationsEnabled() {
-		if (notify == null) {
-			return false;
-		}
-		BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
-		return cccd != null && Arrays.equals(cccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-	}
-
-	/** Runs the main looper until the app is connected with notifications on. */
-	public boolean awaitLink(long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (isConnected() && notificationsEnabled()) {
-				return true;
-			}
-			if (System.currentTimeMillis() >= end) {
-				return false;
-			}
-			sleep(10);
-		}
+		return super.advertise();
 	}
 
 	/**
 	 * Runs the main looper until the app has written at least {@code times} frames (the analyser
 	 * has answered them when it returns).
 	 */
-	public boolean awaitWrites(int times, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			boolean done;
-			synchronized (this) {
-				done = written.size() >= times;
+	public boolean awaitWrites(final int times, long timeoutMs) {
+		if (!await(timeoutMs, new Condition() {
+			@Override
+			public boolean met() {
+				return writes().size() >= times;
 			}
-			if (done) {
-				ShadowLooper.idleMainLooper();
-				return true;
-			}
-			if (System.currentTimeMillis() >= end) {
-				return false;
-			}
-			sleep(10);
+		})) {
+			return false;
 		}
+		ShadowLooper.idleMainLooper();
+		return true;
 	}
 
 	/**
@@ -322,187 +209,14 @@ public class UrineAnalyser {
 		notifyApp(frame);
 	}
 
-	/**
-	 * Sends one notification to the app and runs the main looper.
-	 *
-	 * @throws IllegalStateException if the app is not connected or has not switched on the
-	 * notifications
-	 */
-	public void notifyApp(byte[] frame) {
-		if (!isConnected()) {
-			throw new IllegalStateException("the app is not connected to the analyser");
+	/** The frame of the latest result answers every write of the app (none without a result). Holds this. */
+	@Override
+	protected List<byte[]> answer(byte[] frame) {
+		List<byte[]> out = new ArrayList<byte[]>();
+		if (values != null) {
+			out.add(frame());
 		}
-		if (!notificationsEnabled()) {
-			throw new IllegalStateException("the app has not switched on the analyser's notifications");
-		}
-		deliver(frame);
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The connection drops (the analyser is switched off). */
-	public void disconnect() {
-		BluetoothGatt g;
-		synchronized (this) {
-			g = gatt;
-		}
-		if (g != null) {
-			shadowOf(g).notifyDisconnection(address());
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	// ---- the GATT side ----
-
-	/** A GATT client of the app opens a connection (inside connectGatt): answered on the main looper. */
-	private void accept(final BluetoothGatt newGatt) {
-		final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
-		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		BluetoothGattCharacteristic n = new BluetoothGattCharacteristic(NOTIFY,
-				BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-		n.addDescriptor(new BluetoothGattDescriptor(CCCD,
-				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-		BluetoothGattCharacteristic w = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-				| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		service.addCharacteristic(n);
-		service.addCharacteristic(w);
-		shadowGatt.addDiscoverableService(service);
-		shadowGatt.allowCharacteristicNotification(n);
-		synchronized (this) {
-			gatt = newGatt;
-			app = shadowGatt.getGattCallback();
-			notify = n;
-			linked = false;
-		}
-		// between the shadow GATT and the service: sees the app's writes and the link's state
-		shadowGatt.setGattCallback(new Tap(newGatt));
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				shadowGatt.notifyConnection(address());
-			}
-		});
-	}
-
-	/** Passes everything to the service's callback; keeps the link's state and takes the written frames. */
-	private class Tap extends BluetoothGattCallback {
-		private final BluetoothGatt own;
-
-		Tap(BluetoothGatt own) {
-			this.own = own;
-		}
-
-		private BluetoothGattCallback app() {
-			synchronized (UrineAnalyser.this) {
-				return own == gatt ? app : null;
-			}
-		}
-
-		@Override
-		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			BluetoothGattCallback a = app();
-			if (a == null) {
-				return;
-			}
-			synchronized (UrineAnalyser.this) {
-				if (newState == BluetoothProfile.STATE_CONNECTED) {
-					linked = true;
-				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-					linked = false;
-					BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
-					if (cccd != null) {
-						cccd.setValue(null);
-					}
-				}
-			}
-			a.onConnectionStateChange(g, status, newState);
-		}
-
-		@Override
-		public void onServicesDiscovered(BluetoothGatt g, int status) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onServicesDiscovered(g, status);
-			}
-		}
-
-		@Override
-		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onDescriptorWrite(g, descriptor, status);
-			}
-		}
-
-		@Override
-		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-			byte[] value = characteristic.getValue();
-			byte[] frame = value == null ? new byte[0] : value.clone();
-			BluetoothGattCallback a = app();
-			if (a == null) {
-				return;
-			}
-			received(frame);
-			a.onCharacteristicWrite(g, characteristic, status);
-		}
-
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onCharacteristicChanged(g, characteristic, value);
-			}
-		}
-
-		@SuppressWarnings("deprecation")
-		@Override
-		public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-			BluetoothGattCallback a = app();
-			if (a != null) {
-				a.onCharacteristicChanged(g, characteristic);
-			}
-		}
-	}
-
-	/** A write of the app (on the thread that wrote it): kept, answered later on the main looper. */
-	private void received(byte[] frame) {
-		final byte[] answer;
-		synchronized (this) {
-			written.add(frame.clone());
-			answer = values == null ? null : frame();
-		}
-		if (answer == null) {
-			return;
-		}
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				deliver(answer);
-			}
-		});
-	}
-
-	/** Notifies the app if it can hear the analyser. */
-	@SuppressWarnings("deprecation")
-	private void deliver(byte[] frame) {
-		BluetoothGatt g;
-		BluetoothGattCallback a;
-		BluetoothGattCharacteristic n;
-		synchronized (this) {
-			if (!linked || !notificationsEnabled()) {
-				return;
-			}
-			g = gatt;
-			a = app;
-			n = notify;
-			sent.add(frame.clone());
-		}
-		byte[] value = frame.clone();
-		n.setValue(value);
-		if (Build.VERSION.SDK_INT >= 33) {
-			a.onCharacteristicChanged(g, n, value);
-		} else {
-			a.onCharacteristicChanged(g, n);
-		}
+		return out;
 	}
 
 	// ---- frames ----
@@ -560,32 +274,5 @@ public class UrineAnalyser {
 			throw new IllegalArgumentException(what + " out of the frame's range: " + value);
 		}
 		return value;
-	}
-
-	/** Advertising record: flags, then the complete local name when it has one. */
-	private static byte[] scanRecord(String name) {
-		byte[] flags = { 2, 0x01, 0x06 };
-		if (name == null || name.length() == 0) {
-			return flags;
-		}
-		byte[] text = name.getBytes(Charset.forName("UTF-8"));
-		byte[] record = new byte[flags.length + 2 + text.length];
-		System.arraycopy(flags, 0, record, 0, flags.length);
-		record[flags.length] = (byte) (text.length + 1);
-		record[flags.length + 1] = 0x09;
-		System.arraycopy(text, 0, record, flags.length + 2, text.length);
-		return record;
-	}
-
-	private static UUID uuid(String part) {
-		return UUID.nameUUIDFromBytes(("stub.device.UrineAnalyser/" + part).getBytes(Charset.forName("UTF-8")));
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 }

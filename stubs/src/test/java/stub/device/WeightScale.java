@@ -1,32 +1,12 @@
 package stub.device;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Build;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 
 import com.jalvovo.bloodsugar.ui.input.weight.service.BluetoothWeightService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,34 +53,22 @@ import static org.robolectric.Shadows.shadowOf;
  * Each send* and {@link #advertise()} run the main looper afterwards, so the app has shown the
  * frame when they return.
  */
-public class WeightScale {
+public class WeightScale extends LeDevice {
 
 	/** The name the scale advertises (the app connects only to this name). */
 	public static final String NAME = "BT-RS100";
 	public static final String DEFAULT_ADDRESS = "00:11:22:33:44:66";
 
 	/** The stand-in's own GATT layout (no UUID in the app names it). */
-	public static final UUID SERVICE = uuid("service");
-	public static final UUID NOTIFY = uuid("notify");
-	public static final UUID WRITE = uuid("write");
-	/** Client Characteristic Configuration (Bluetooth standard descriptor 0x2902). */
-	public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	public static final UUID SERVICE = uuid(WeightScale.class, "service");
+	public static final UUID NOTIFY = uuid(WeightScale.class, "notify");
+	public static final UUID WRITE = uuid(WeightScale.class, "write");
 
 	/** The user frame's first byte. */
 	public static final int USER_HEADER = 0xA5;
 	public static final int LIVE_HEADER = 0x55;
 	public static final int RESULT_HEADER = 0x5A;
 	public static final int RESULT_LENGTH = 20;
-
-	private final BluetoothAdapter adapter;
-	private final BluetoothDevice device;
-	private final Handler main = new Handler(Looper.getMainLooper());
-
-	private BluetoothGatt gatt;
-	private BluetoothGattCharacteristic notify;
-	private BluetoothGattCharacteristic write;
-	private boolean reachable = true;
-	private final List<byte[]> sent = new ArrayList<byte[]>();
 
 	/** A scale at {@link #DEFAULT_ADDRESS}. */
 	public WeightScale() {
@@ -109,18 +77,7 @@ public class WeightScale {
 
 	/** A scale at the given address ("XX:XX:XX:XX:XX:XX"); Bluetooth is switched on. */
 	public WeightScale(String address) {
-		adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		device = adapter.getRemoteDevice(address);
-		ShadowBluetoothDevice shadowDevice = shadowOf(device);
-		shadowDevice.setName(NAME);
-		shadowDevice.setType(BluetoothDevice.DEVICE_TYPE_LE);
-		shadowDevice.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
-			@Override
-			public void onNewGattConnection(BluetoothGatt newGatt) {
-				accept(newGatt);
-			}
-		});
+		super(address, NAME, "scale", false);
 	}
 
 	/**
@@ -128,36 +85,13 @@ public class WeightScale {
 	 * (Robolectric binds nothing on its own). Call before the activity is created.
 	 */
 	public static BluetoothWeightService installService(Application app) {
-		BluetoothWeightService service = Robolectric.buildService(BluetoothWeightService.class).create().get();
-		IBinder binder = service.onBind(new Intent(app, BluetoothWeightService.class));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothWeightService.class),
-				binder);
-		return service;
-	}
-
-	public BluetoothDevice getDevice() {
-		return device;
-	}
-
-	public String address() {
-		return device.getAddress();
+		return install(app, BluetoothWeightService.class);
 	}
 
 	/** The next connections fail (status 133, the scale out of reach); the app keeps waiting. */
-	public WeightScale outOfReach() {
+	public synchronized WeightScale outOfReach() {
 		reachable = false;
 		return this;
-	}
-
-	/**
-	 * The scale shows up in the app's LE scan: every running scan gets it with its advertising
-	 * record; then the main looper runs, so the app connects (and its GATT client finds the
-	 * scale's service and switches on the notifications).
-	 *
-	 * @return how many scans saw it (0 if the app is not scanning)
-	 */
-	public int advertise() {
-		return advertise(device, scanRecord(NAME));
 	}
 
 	/**
@@ -168,30 +102,6 @@ public class WeightScale {
 		BluetoothDevice other = adapter.getRemoteDevice(address);
 		shadowOf(other).setName(null);
 		return advertise(other, scanRecord(null));
-	}
-
-	private int advertise(BluetoothDevice who, byte[] record) {
-		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(
-				shadowOf(adapter).getLeScanCallbacks());
-		for (BluetoothAdapter.LeScanCallback scan : scans) {
-			scan.onLeScan(who, -60, record);
-		}
-		ShadowLooper.idleMainLooper();
-		return scans.size();
-	}
-
-	/** Whether the app holds a GATT connection to the scale. */
-	public boolean isConnected() {
-		return gatt != null && shadowOf(gatt).isConnected();
-	}
-
-	/** Whether the app has switched on the scale's notifications. */
-	public boolean notificationsEnabled() {
-		if (notify == null) {
-			return false;
-		}
-		BluetoothGattDescriptor cccd = notify.getDescriptor(CCCD);
-		return cccd != null && Arrays.equals(cccd.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 	}
 
 	/**
@@ -235,17 +145,12 @@ public class WeightScale {
 	 * connection, sleeping on the main thread in between).
 	 */
 	public boolean awaitUserInfo(long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (userInfo() != null) {
-				return true;
+		return await(timeoutMs, new Condition() {
+			@Override
+			public boolean met() {
+				return userInfo() != null;
 			}
-			if (System.currentTimeMillis() >= end) {
-				return false;
-			}
-			sleep(10);
-		}
+		});
 	}
 
 	/** A live weight frame (kg, one decimal kept). */
@@ -272,77 +177,6 @@ public class WeightScale {
 		sendLive(Math.round(body.weight * 9) / 10.0);
 		sendLive(body.weight);
 		sendResult(body);
-	}
-
-	/**
-	 * Sends one notification to the app and runs the main looper, so the app's handler has shown
-	 * it.
-	 *
-	 * @throws IllegalStateException if the app is not connected or has not switched on the
-	 * notifications
-	 */
-	public void notifyApp(byte[] frame) {
-		if (!isConnected()) {
-			throw new IllegalStateException("the app is not connected to the scale");
-		}
-		if (!notificationsEnabled()) {
-			throw new IllegalStateException("the app has not switched on the scale's notifications");
-		}
-		BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
-		byte[] value = frame.clone();
-		notify.setValue(value);
-		if (Build.VERSION.SDK_INT >= 33) {
-			callback.onCharacteristicChanged(gatt, notify, value);
-		} else {
-			callback.onCharacteristicChanged(gatt, notify);
-		}
-		sent.add(value.clone());
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The frames the scale has sent, in order. */
-	public List<byte[]> sentFrames() {
-		return new ArrayList<byte[]>(sent);
-	}
-
-	/** The scale goes away: the app's GATT client is told the connection is lost. */
-	public void disconnect() {
-		if (gatt != null) {
-			ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-			shadowGatt.notifyDisconnection(address());
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	// ---- the GATT side ----
-
-	/** A GATT client of the app opens a connection (inside connectGatt): answered on the main looper. */
-	private void accept(final BluetoothGatt newGatt) {
-		gatt = newGatt;
-		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-				BluetoothGattCharacteristic.PERMISSION_READ);
-		notify.addDescriptor(new BluetoothGattDescriptor(CCCD,
-				BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-		write = new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-				| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-		service.addCharacteristic(notify);
-		service.addCharacteristic(write);
-		final ShadowBluetoothGatt shadowGatt = shadowOf(newGatt);
-		shadowGatt.addDiscoverableService(service);
-		shadowGatt.allowCharacteristicNotification(notify);
-		final boolean answer = reachable;
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				if (answer) {
-					shadowGatt.notifyConnection(address());
-				} else {
-					shadowGatt.getGattCallback().onConnectionStateChange(newGatt, 133,
-							BluetoothProfile.STATE_DISCONNECTED);
-				}
-			}
-		});
 	}
 
 	// ---- frames ----
@@ -412,33 +246,6 @@ public class WeightScale {
 			throw new IllegalArgumentException(what + " out of a frame's range: " + value);
 		}
 		return value;
-	}
-
-	/** Advertising record: flags, then the complete local name (if any). */
-	private static byte[] scanRecord(String name) {
-		byte[] flags = { 2, 0x01, 0x06 };
-		if (name == null) {
-			return flags;
-		}
-		byte[] text = name.getBytes(Charset.forName("UTF-8"));
-		byte[] record = new byte[flags.length + 2 + text.length];
-		System.arraycopy(flags, 0, record, 0, flags.length);
-		record[flags.length] = (byte) (text.length + 1);
-		record[flags.length + 1] = 0x09;
-		System.arraycopy(text, 0, record, flags.length + 2, text.length);
-		return record;
-	}
-
-	private static UUID uuid(String part) {
-		return UUID.nameUUIDFromBytes(("stub.device.WeightScale/" + part).getBytes(Charset.forName("UTF-8")));
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/**

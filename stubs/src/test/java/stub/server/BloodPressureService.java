@@ -86,14 +86,7 @@ public class BloodPressureService implements ServiceModule, SoapHandler {
 
 	/** The user's readings, oldest first. */
 	public static List<Reading> readingsOf(State state, String userId) {
-		List<Reading> out = new ArrayList<Reading>();
-		for (Reading r : readings(state)) {
-			if (r.userId.equals(userId)) {
-				out.add(r);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(readings(state), userId, r -> r.userId, OLDEST_FIRST);
 	}
 
 	public static final Comparator<Reading> OLDEST_FIRST = new Comparator<Reading>() {
@@ -194,21 +187,7 @@ public class BloodPressureService implements ServiceModule, SoapHandler {
 
 	/** Deletes reading bpEntryId; "-200". "-501" no such reading, "-503" not the user's. */
 	String deleteByBean(SoapCall c) {
-		String id = c.str("bpEntryId");
-		Reading found = null;
-		for (Reading r : readings(state)) {
-			if (r.bpEntryId.equals(id)) {
-				found = r;
-			}
-		}
-		if (found == null) {
-			return "-501";
-		}
-		if (!found.userId.equals(c.userId())) {
-			return "-503";
-		}
-		readings(state).remove(found);
-		return "-200";
+		return RecordKit.delete(readings(state), c.str("bpEntryId"), c.userId(), r -> r.bpEntryId, r -> r.userId, "-503");
 	}
 
 	/**

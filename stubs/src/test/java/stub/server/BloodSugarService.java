@@ -184,17 +184,7 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 
 	/** The user's readings, oldest first. */
 	public static List<Reading> readingsOf(State state, String userId) {
-		List<Reading> out = new ArrayList<Reading>();
-		if (userId == null) {
-			return out;
-		}
-		for (Reading r : readings(state)) {
-			if (userId.equals(r.userId)) {
-				out.add(r);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(readings(state), userId, r -> r.userId, OLDEST_FIRST);
 	}
 
 	/** The live list of GPRS meter bindings. */

@@ -174,14 +174,7 @@ public class DietService implements ServiceModule, SoapHandler {
 
 	/** The user's diet records, oldest first (by time, then id). */
 	public static List<Record> recordsOf(State state, String userId) {
-		List<Record> out = new ArrayList<Record>();
-		for (Record r : records(state)) {
-			if (r.userId.equals(userId)) {
-				out.add(r);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(records(state), userId, r -> r.userId, OLDEST_FIRST);
 	}
 
 	public static final Comparator<Record> OLDEST_FIRST = new Comparator<Record>() {

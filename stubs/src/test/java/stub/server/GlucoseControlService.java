@@ -107,14 +107,7 @@ public class GlucoseControlService implements ServiceModule, SoapHandler {
 
 	/** The user's tasks made so far, oldest first. */
 	public static List<Task> tasksOf(State state, String userId) {
-		List<Task> out = new ArrayList<Task>();
-		for (Task t : tasks(state)) {
-			if (t.userId.equals(userId)) {
-				out.add(t);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(tasks(state), userId, t -> t.userId, OLDEST_FIRST);
 	}
 
 	/** The user's tasks of the day, made from the templates when the day has none yet (not for future days). */

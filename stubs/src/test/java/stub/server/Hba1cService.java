@@ -78,14 +78,7 @@ public class Hba1cService implements ServiceModule, SoapHandler {
 
 	/** The user's records, oldest first. */
 	public static List<Entry> entriesOf(State state, String userId) {
-		List<Entry> out = new ArrayList<Entry>();
-		for (Entry e : entries(state)) {
-			if (e.userId.equals(userId)) {
-				out.add(e);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(entries(state), userId, e -> e.userId, OLDEST_FIRST);
 	}
 
 	public static final Comparator<Entry> OLDEST_FIRST = new Comparator<Entry>() {
@@ -131,21 +124,7 @@ public class Hba1cService implements ServiceModule, SoapHandler {
 
 	/** Deletes record id; "-200". "-501" no such record, "-503" not the user's. */
 	String deleteByBean(SoapCall c) {
-		String id = c.str("id");
-		Entry found = null;
-		for (Entry e : entries(state)) {
-			if (e.id.equals(id)) {
-				found = e;
-			}
-		}
-		if (found == null) {
-			return "-501";
-		}
-		if (!found.userId.equals(c.userId())) {
-			return "-503";
-		}
-		entries(state).remove(found);
-		return "-200";
+		return RecordKit.delete(entries(state), c.str("id"), c.userId(), e -> e.id, e -> e.userId, "-503");
 	}
 
 	/**

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
@@ -125,6 +127,40 @@ final class RecordKit {
 	/** One page (page from 1, pageSize; defaults 1 and {@link #DEFAULT_PAGE_SIZE}) of the rows. */
 	static <T> List<T> page(List<T> rows, SoapCall c) {
 		return page(rows, c, DEFAULT_PAGE_SIZE);
+	}
+
+	/** The user's rows (none for a null user), sorted by order. */
+	static <T> List<T> ofUser(List<T> rows, String userId, Function<T, String> userOf, Comparator<T> order) {
+		List<T> out = new ArrayList<T>();
+		for (T r : rows) {
+			if (userId != null && userId.equals(userOf.apply(r))) {
+				out.add(r);
+			}
+		}
+		Collections.sort(out, order);
+		return out;
+	}
+
+	/**
+	 * Removes the row with that id when it belongs to the user: "-200"; "-501" no such row,
+	 * notOwner when it is another user's.
+	 */
+	static <T> String delete(List<T> rows, String id, String userId, Function<T, String> idOf,
+			Function<T, String> userOf, String notOwner) {
+		T found = null;
+		for (T r : rows) {
+			if (idOf.apply(r).equals(id)) {
+				found = r;
+			}
+		}
+		if (found == null) {
+			return "-501";
+		}
+		if (!userOf.apply(found).equals(userId)) {
+			return notOwner;
+		}
+		rows.remove(found);
+		return "-200";
 	}
 
 	/** One page (page from 1, pageSize; defaults 1 and {@code defaultSize}) of the rows. */

@@ -96,14 +96,7 @@ public class WeightService implements ServiceModule, SoapHandler {
 
 	/** The user's records, oldest first. */
 	public static List<Entry> entriesOf(State state, String userId) {
-		List<Entry> out = new ArrayList<Entry>();
-		for (Entry e : entries(state)) {
-			if (e.userId.equals(userId)) {
-				out.add(e);
-			}
-		}
-		Collections.sort(out, OLDEST_FIRST);
-		return out;
+		return RecordKit.ofUser(entries(state), userId, e -> e.userId, OLDEST_FIRST);
 	}
 
 	public static final Comparator<Entry> OLDEST_FIRST = new Comparator<Entry>() {
@@ -211,21 +204,7 @@ public class WeightService implements ServiceModule, SoapHandler {
 
 	/** Deletes record weightRecordsId; "-200". "-501" no such record, "-502" not the user's. */
 	String deleteWeightRecords(SoapCall c) {
-		String id = c.str("weightRecordsId");
-		Entry found = null;
-		for (Entry e : entries(state)) {
-			if (e.weightRecordsId.equals(id)) {
-				found = e;
-			}
-		}
-		if (found == null) {
-			return "-501";
-		}
-		if (!found.userId.equals(c.userId())) {
-			return "-502";
-		}
-		entries(state).remove(found);
-		return "-200";
+		return RecordKit.delete(entries(state), c.str("weightRecordsId"), c.userId(), e -> e.weightRecordsId, e -> e.userId, "-502");
 	}
 
 	/** The user's latest records (up to 7), oldest first; "-502" when none (the app shows an empty card). */

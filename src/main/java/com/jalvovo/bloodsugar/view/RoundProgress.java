@@ -20,14 +20,14 @@ public class RoundProgress extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
-	private int roundColor;
+	protected int roundColor;
 	private int roundProgressColor;
 	private float roundWidth;
 	private int textColor;
 	private float textSize;
-	private int max;
+	protected int max;
 	private boolean textIsDisplayable;
-	private int progress;
+	protected int progress;
 
 	public RoundProgress(Context context) {
 		this(context, null);
@@ -38,12 +38,17 @@ public class RoundProgress extends View {
 	}
 
 	public RoundProgress(Context context, AttributeSet attrs, int defStyle) {
+		this(context, attrs, defStyle, Color.parseColor("#2DB7B5"), 6);
+	}
+
+	/** With the arc colour and ring width (dp) used when the layout gives none. */
+	protected RoundProgress(Context context, AttributeSet attrs, int defStyle, int progressColor, float widthDp) {
 		super(context, attrs, defStyle);
 		float density = context.getResources().getDisplayMetrics().density;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZmRoundProgressBar);
 		roundColor = a.getColor(R.styleable.ZmRoundProgressBar_roundColor, Color.parseColor("#DDDDDD"));
-		roundProgressColor = a.getColor(R.styleable.ZmRoundProgressBar_roundProgressColor, Color.parseColor("#2DB7B5"));
-		roundWidth = a.getDimension(R.styleable.ZmRoundProgressBar_roundWidth, 6 * density);
+		roundProgressColor = a.getColor(R.styleable.ZmRoundProgressBar_roundProgressColor, progressColor);
+		roundWidth = a.getDimension(R.styleable.ZmRoundProgressBar_roundWidth, widthDp * density);
 		textColor = a.getColor(R.styleable.ZmRoundProgressBar_textColor1, Color.parseColor("#333333"));
 		textSize = a.getDimension(R.styleable.ZmRoundProgressBar_textSize1, 18 * density);
 		max = a.getInteger(R.styleable.ZmRoundProgressBar_max, 100);

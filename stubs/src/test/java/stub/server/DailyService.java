@@ -318,12 +318,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (BloodSugarService.Reading r : BloodSugarService.readingsOf(state, userId)) {
-					if (r.bsEntryId.equals(id)) {
-						return BloodSugarService.readings(state).remove(r);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(BloodSugarService.readings(state), userId, id, r -> r.userId, r -> r.bsEntryId);
 			}
 		});
 		addDefault(state, PRESSURE, new Source() {
@@ -345,12 +340,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (BloodPressureService.Reading r : BloodPressureService.readingsOf(state, userId)) {
-					if (r.bpEntryId.equals(id)) {
-						return BloodPressureService.readings(state).remove(r);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(BloodPressureService.readings(state), userId, id, r -> r.userId, r -> r.bpEntryId);
 			}
 		});
 		addDefault(state, SLEEP, new Source() {
@@ -375,12 +365,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (DailyRecordsService.Sleep s : DailyRecordsService.sleepsOf(state, userId)) {
-					if (s.sleepId.equals(id)) {
-						return DailyRecordsService.sleeps(state).remove(s);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(DailyRecordsService.sleeps(state), userId, id, s -> s.userId, s -> s.sleepId);
 			}
 		});
 		addDefault(state, WEIGHT, new Source() {
@@ -401,12 +386,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (WeightService.Entry e : WeightService.entriesOf(state, userId)) {
-					if (e.weightRecordsId.equals(id)) {
-						return WeightService.entries(state).remove(e);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(WeightService.entries(state), userId, id, e -> e.userId, e -> e.weightRecordsId);
 			}
 		});
 		addDefault(state, MOOD, new Source() {
@@ -426,12 +406,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (DailyRecordsService.Emotion m : DailyRecordsService.emotions(state)) {
-					if (m.userId.equals(userId) && m.id.equals(id)) {
-						return DailyRecordsService.emotions(state).remove(m);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(DailyRecordsService.emotions(state), userId, id, m -> m.userId, m -> m.id);
 			}
 		});
 		addDefault(state, DRUG, new Source() {
@@ -453,12 +428,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (DailyRecordsService.Intake in : DailyRecordsService.intakes(state)) {
-					if (in.userId.equals(userId) && in.id.equals(id)) {
-						return DailyRecordsService.intakes(state).remove(in);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(DailyRecordsService.intakes(state), userId, id, in -> in.userId, in -> in.id);
 			}
 		});
 		addDefault(state, OTHER, new Source() {
@@ -484,12 +454,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (DailyRecordsService.Other o : DailyRecordsService.others(state)) {
-					if (o.userId.equals(userId) && o.id.equals(id)) {
-						return DailyRecordsService.others(state).remove(o);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(DailyRecordsService.others(state), userId, id, o -> o.userId, o -> o.id);
 			}
 		});
 		addDefault(state, HBA1C, new Source() {
@@ -517,12 +482,7 @@ public class DailyService implements ServiceModule, SoapHandler {
 
 			@Override
 			public boolean delete(State state, String userId, String id) {
-				for (Hba1cService.Entry e : Hba1cService.entriesOf(state, userId)) {
-					if (e.id.equals(id)) {
-						return Hba1cService.entries(state).remove(e);
-					}
-				}
-				return false;
+				return RecordKit.removeOwn(Hba1cService.entries(state), userId, id, e -> e.userId, e -> e.id);
 			}
 		});
 	}

@@ -141,6 +141,17 @@ final class RecordKit {
 		return out;
 	}
 
+	/** Removes the user's row with that id; false when the user has none. */
+	static <T> boolean removeOwn(List<T> rows, String userId, String id, Function<T, String> userOf,
+			Function<T, String> idOf) {
+		for (T r : rows) {
+			if (userOf.apply(r).equals(userId) && idOf.apply(r).equals(id)) {
+				return rows.remove(r);
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Removes the row with that id when it belongs to the user: "-200"; "-501" no such row,
 	 * notOwner when it is another user's.

@@ -182,14 +182,7 @@ public class SportService implements ServiceModule, SoapHandler {
 
 	/** The user's movements, newest first. */
 	public static List<Movement> movementsOf(State state, String userId) {
-		List<Movement> out = new ArrayList<Movement>();
-		for (Movement m : movements(state)) {
-			if (m.userId.equals(userId)) {
-				out.add(m);
-			}
-		}
-		Collections.sort(out, NEWEST_FIRST);
-		return out;
+		return RecordKit.ofUser(movements(state), userId, m -> m.userId, NEWEST_FIRST);
 	}
 
 	/** The user's band days, newest first. */

@@ -211,14 +211,7 @@ public class UrineService implements ServiceModule, SoapHandler {
 
 	/** The user's records, newest first. */
 	public static List<Record> recordsOf(State state, String userId) {
-		List<Record> out = new ArrayList<Record>();
-		for (Record r : records(state)) {
-			if (r.userId.equals(userId)) {
-				out.add(r);
-			}
-		}
-		Collections.sort(out, NEWEST_FIRST);
-		return out;
+		return RecordKit.ofUser(records(state), userId, r -> r.userId, NEWEST_FIRST);
 	}
 
 	/** The user's records within from..to (either null = open), newest first. */

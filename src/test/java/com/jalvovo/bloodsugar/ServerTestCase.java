@@ -46,6 +46,13 @@ public abstract class ServerTestCase {
 	private static final ExecutorService tasks = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "app-task");
 		t.setDaemon(true);
+		// the app's crash handler ends the process without a word: say what failed first
+		t.setUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace();
+			if (Thread.getDefaultUncaughtExceptionHandler() != null) {
+				Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, e);
+			}
+		});
 		return t;
 	});
 

@@ -179,7 +179,8 @@ public class HomePageService implements ServiceModule, SoapHandler {
 	 * Every card the user's stored state gives (before hiding): records 71-81 (latest entry of each
 	 * kind), messages 13, 25 (doctor advice / follow-up notice), 20-24, 26 (reports and results),
 	 * 27 (announcement), 29 (follows), 31/32 (unread chat messages), 60 (events), 65 (solar term and
-	 * weather), 66 (expert articles), 67 (profile not saved yet), 82 (GoHealth order), the web cards.
+	 * weather), 66 (expert articles), 67 (profile not saved yet), 63 (control targets of a saved
+	 * profile), 82 (GoHealth order), the web cards.
 	 */
 	List<ObjectNode> cards(String userId) {
 		List<ObjectNode> out = new ArrayList<ObjectNode>();
@@ -210,6 +211,7 @@ public class HomePageService implements ServiceModule, SoapHandler {
 		add(out, solarTermCard(userId));
 		add(out, expertCard(userId));
 		add(out, welcomeCard(userId));
+		add(out, targetsCard(userId));
 		add(out, goHealthCard(userId));
 		for (WebCard w : webCards.values()) {
 			ObjectNode o = card(userId, w.cardType, w.createTime, w.createTime);
@@ -959,6 +961,37 @@ public class HomePageService implements ServiceModule, SoapHandler {
 		}
 		String t = state.user(userId).createTime;
 		return card(userId, 67, t, t);
+	}
+
+	/**
+	 * 63: the personal control targets, once the user saved a profile (the counterpart of 67), as
+	 * selectByinshi works them out: value1 = the sugar ranges before meal, after meal and at bedtime
+	 * ("low~high"), value2 = the pressure targets (systolic, diastolic) of profile.json, value3 =
+	 * the day's energy need and the exercise minutes a day ("--" when unknown).
+	 */
+	ObjectNode targetsCard(String userId) {
+		ObjectNode q = Jsons.obj();
+		q.put("userId", userId);
+		JsonNode t = state.profileFilled(userId) ? ask(BloodSugarService.SERVICE, "selectByinshi", q) : null;
+		if (t == null) {
+			return null;
+		}
+		JsonNode bp = ProfileExtraService.seed(state).path("targets");
+		String time = state.user(userId).createTime;
+		ObjectNode o = card(userId, 63, time, time);
+		o.put("value1", range(t, "before") + "," + range(t, "after") + "," + range(t, "sleep"));
+		o.put("value2", bp.path("highPressure").asText("--") + "," + bp.path("lowPressure").asText("--"));
+		o.put("value3", unit(t.path("lenglian").asText(), "千卡") + "," + unit(t.path("yundong").asText(), "分钟"));
+		return o;
+	}
+
+	/** "low~high" of a SugerIdealDto range ("before", "after", "sleep"). */
+	private static String range(JsonNode ideal, String name) {
+		return ideal.path(name + "low").asText() + "~" + ideal.path(name + "hight").asText();
+	}
+
+	private static String unit(String value, String unit) {
+		return value.isEmpty() ? "--" : value + unit;
 	}
 
 	/** 82: the user's latest paid, not cancelled GoHealth order: value1 = order number, value2 = statu. */

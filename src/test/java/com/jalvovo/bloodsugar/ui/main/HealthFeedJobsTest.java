@@ -30,6 +30,7 @@ import com.jalvovo.bloodsugar.ui.event.EventsActivity;
 import com.jalvovo.bloodsugar.ui.expert.ExpertForumDetailActivity;
 import com.jalvovo.bloodsugar.ui.html.flup.FlupDetailActivity;
 import com.jalvovo.bloodsugar.ui.main.dto.MainChildDto;
+import com.jalvovo.bloodsugar.ui.register.SetInfoSuccessActivity;
 import com.jalvovo.bloodsugar.ui.setting.RechargeDetailActivity;
 import com.jalvovo.bloodsugar.ui.share.PreviewPhotoActivity;
 import com.jalvovo.bloodsugar.ui.share.ShareActivity;
@@ -48,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stub.server.HomePageService;
 
-/** MAIN-J9, J10, J11, J20: the health feed, opened from the launcher by the seed user 10001. */
+/** MAIN-J9, J10, J11, J20, J22: the health feed, opened from the launcher by the seed user 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFeedJobsTest extends HealthFeedTestCase {
 
@@ -62,7 +63,7 @@ public class HealthFeedJobsTest extends HealthFeedTestCase {
 		MainActivity main = launch();
 
 		assertTrue(types(main).subList(0, 2).containsAll(Arrays.asList(65, 60)));
-		assertEquals(Arrays.asList(66, 82, 27, 112, 102, 29, 101, 26), types(main).subList(2, types(main).size()));
+		assertEquals(Arrays.asList(66, 82, 27, 112, 102, 29, 101, 26, 63), types(main).subList(2, types(main).size()));
 		assertEquals(View.GONE, view(main, R.id.rl_spline_data).getVisibility());
 		assertEquals(View.GONE, view(main, R.id.ll_yc).getVisibility());
 		assertEquals(View.GONE, view(main, R.id.tv_list_hint).getVisibility());
@@ -125,6 +126,27 @@ public class HealthFeedJobsTest extends HealthFeedTestCase {
 		assertNotSame(popup, termPopup());
 		assertTrue(termPopup().isShowing());
 		assertEquals(LocalDate.now().getYear() + "-07-07 小暑", text(termPopup().getContentView(), R.id.tv_title));
+	}
+
+	/** MAIN-J22: the card of a saved profile shows the user's control targets; its tap opens them. */
+	@Test
+	public void controlTargets() throws Exception {
+		MainActivity main = launch();
+		View row = row(main, 63);
+		assertEquals("4.4~7.0 4.4~10.0 6.0~8.0 90~139 60~89 1950千卡 30分钟", text(row, R.id.tv_health_fw_cq) + " "
+				+ text(row, R.id.tv_health_fw_ch) + " " + text(row, R.id.tv_health_fw_sq) + " "
+				+ text(row, R.id.tv_health_fw_hight) + " " + text(row, R.id.tv_health_fw_low) + " "
+				+ text(row, R.id.tv_health_fw_food) + " " + text(row, R.id.tv_health_fw_sport));
+
+		tapCard(main, 63);
+		SetInfoSuccessActivity targets = open(SetInfoSuccessActivity.class, started(main, SetInfoSuccessActivity.class));
+		settle();
+		assertEquals("4.4~7.0 4.4~10.0 6.0~8.0 7.0 5.0-7.0 1.015-1.025 7-9 30", text(targets, R.id.tv_ideal_before)
+				+ " " + text(targets, R.id.tv_ideal_after) + " " + text(targets, R.id.tv_ideal_sleep) + " "
+				+ text(targets, R.id.tv_ideal_hba1c) + " " + text(targets, R.id.tv_ph) + " " + text(targets, R.id.tv_sg)
+				+ " " + text(targets, R.id.tv_ideal_shuimian) + " " + text(targets, R.id.tv_ideal_yundong));
+		click(targets, R.id.btn_submit);
+		assertTrue(targets.isFinishing());
 	}
 
 	/** MAIN-J10: the swipe menu's delete hides a card here and on the server; it stays hidden. */

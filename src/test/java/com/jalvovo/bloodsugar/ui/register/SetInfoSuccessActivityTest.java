@@ -1,7 +1,6 @@
 package com.jalvovo.bloodsugar.ui.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
@@ -12,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** MAIN-J22: the personal control targets the server works out from the user's profile. */
+/** MAIN-J22 (its walk from the feed: HealthFeedJobsTest): the screen of a user without a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SetInfoSuccessActivityTest extends SugerTestCase {
 
@@ -21,16 +20,6 @@ public class SetInfoSuccessActivityTest extends SugerTestCase {
 				+ text(targets, R.id.tv_ideal_sleep) + " " + text(targets, R.id.tv_ideal_hba1c) + " "
 				+ text(targets, R.id.tv_ph) + " " + text(targets, R.id.tv_sg) + " "
 				+ text(targets, R.id.tv_ideal_shuimian) + " " + text(targets, R.id.tv_ideal_yundong);
-	}
-
-	@Test
-	public void targetsShowTheRangesOfTheUsersProfile() throws Exception {
-		// as the home cards 33 and 63 open it (no extras); the seed user: type 2 diabetes, born 1970
-		SetInfoSuccessActivity targets = open(SetInfoSuccessActivity.class, intent(SetInfoSuccessActivity.class));
-		settle();
-		assertEquals("4.4~7.0 4.4~10.0 6.0~8.0 7.0 5.0-7.0 1.015-1.025 7-9 30", shown(targets));
-		click(targets, R.id.btn_submit);
-		assertTrue(targets.isFinishing());
 	}
 
 	@Test

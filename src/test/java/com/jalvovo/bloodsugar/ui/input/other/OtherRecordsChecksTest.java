@@ -23,6 +23,7 @@ import com.jalvovo.bloodsugar.ui.input.drug.activity.DrugInputActivity;
 import com.jalvovo.bloodsugar.ui.input.mood.activity.MoodInputActivity;
 import com.jalvovo.bloodsugar.ui.input.other.activity.OtherInputActivity;
 import com.jalvovo.bloodsugar.ui.input.sleep.activity.SleepInputActivity;
+import com.jalvovo.bloodsugar.utils.AbDateUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -107,7 +108,7 @@ public class OtherRecordsChecksTest extends RecordTestCase {
 		pick(-1, 23, 59); // tonight
 		save(activity, "您还未记录起床时间");
 		click(activity, R.id.sleepRealativelayout2);
-		pick(); // now
+		pick(-1, 0, 0); // today 00:00: before tonight even at 23:59, and never ahead of now
 		save(activity, "起床时间需大于睡觉时间，请重新填写！");
 
 		// a night already recorded for today
@@ -128,7 +129,8 @@ public class OtherRecordsChecksTest extends RecordTestCase {
 		synchronized (server.state()) {
 			List<DailyRecordsService.Sleep> nights = DailyRecordsService.sleepsOf(server.state(), USER);
 			assertEquals(1, nights.size());
-			assertFalse(nights.get(0).getupTime.endsWith("00:30:00"));
+			// the night recorded before (up at 00:30) is replaced by the one picked: up at the time shown
+			assertEquals(text(again, R.id.sleepUpText), AbDateUtil.formatDateStr2Desc1(nights.get(0).getupTime, "MM-dd"));
 		}
 	}
 

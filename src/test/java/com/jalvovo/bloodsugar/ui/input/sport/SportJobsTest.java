@@ -80,7 +80,7 @@ public class SportJobsTest extends RecordTestCase {
 		SportInputActivity form = form();
 		intensity(form, 1); // 轻中强度: 400 kcal an hour
 		click(form, R.id.sport_starttimelayout);
-		pick(-1, 0, 5); // today 00:05
+		pick(-1, 0, 0); // today 00:00: never ahead of now, which the screen would save instead
 		click(form, R.id.sport_layout3);
 		// through hour 0 (minutes 1..59) and back to one hour; the minute showing 30
 		((AbWheelView) popup().findViewById(R.id.wheelView2)).setCurrentItem(0);
@@ -100,7 +100,7 @@ public class SportJobsTest extends RecordTestCase {
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("main_input", broadcasts.get(broadcasts.size() - 1).getAction());
 		String saved = exercises();
-		assertTrue(saved, saved.matches("2 " + today() + " 00:05:\\d\\d 600 1\\.30 快走;"));
+		assertTrue(saved, saved.matches("2 " + today() + " 00:00:\\d\\d 600 1\\.30 快走;"));
 	}
 
 	@Test

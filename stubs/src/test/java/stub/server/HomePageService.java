@@ -972,7 +972,7 @@ public class HomePageService implements ServiceModule, SoapHandler {
 	ObjectNode targetsCard(String userId) {
 		ObjectNode q = Jsons.obj();
 		q.put("userId", userId);
-		JsonNode t = state.profileFilled(userId) ? ask(BloodSugarService.SERVICE, "selectByinshi", q) : null;
+		JsonNode t = ask(BloodSugarService.SERVICE, "selectByinshi", q); // null ("-502") without a saved profile
 		if (t == null) {
 			return null;
 		}

@@ -46,6 +46,8 @@ public class DBHelper extends SQLiteOpenHelper {
             sql = IOUtils.toString(inputStream);
         } catch (IOException e) {
             Logger.e(e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
         String[] sqls = sql.split(";");
         for(String s : sqls){

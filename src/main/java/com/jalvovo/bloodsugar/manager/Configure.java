@@ -171,7 +171,7 @@ public class Configure {
 	public void setUrine(String string){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
 		if (string == null) {
-			sharedPreferences.edit().clear();
+			sharedPreferences.edit().remove(URINE).commit();
 		} else {
 			sharedPreferences.edit().putString(URINE, string).commit();
 		}
@@ -217,7 +217,7 @@ public class Configure {
 	public void setWeight(String weight) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_APPEND);
 		if (weight == null) {
-			sharedPreferences.edit().clear();
+			sharedPreferences.edit().remove("weight").commit();
 		} else {
 			sharedPreferences.edit().putString("weight", weight).commit();
 		}
@@ -319,7 +319,7 @@ public class Configure {
 			sharedPreferences.edit().putString(BOX_IS_BIND, str).commit();
 		}else{
 			SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
-			sharedPreferences.edit().clear();
+			sharedPreferences.edit().remove(BOX_IS_BIND).commit();
 		}
 		
 	}
@@ -333,7 +333,7 @@ public class Configure {
 			sharedPreferences.edit().putString(BOX_STATUS, status).commit();
 		}else{
 			SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
-			sharedPreferences.edit().clear();
+			sharedPreferences.edit().remove(BOX_STATUS).commit();
 		}
 	}
 	
@@ -347,7 +347,7 @@ public class Configure {
 			sharedPreferences.edit().putString(USER_BIND_GPRS_SUGAR, status).commit();
 		}else{
 			SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
-			sharedPreferences.edit().clear();
+			sharedPreferences.edit().remove(USER_BIND_GPRS_SUGAR).commit();
 		}
 	}
 	

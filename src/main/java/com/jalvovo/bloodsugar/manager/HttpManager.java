@@ -152,15 +152,24 @@ public class HttpManager {
     public String httpGetString(String url) {
         String result = null;
         Logger.i("url:%s",url);
+        java.net.HttpURLConnection connection = null;
         try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             if (connection.getResponseCode() == HttpStatus.SC_OK) {
-                result = org.apache.commons.io.IOUtils.toString(connection.getInputStream(), "UTF-8");
+                java.io.InputStream in = connection.getInputStream();
+                try {
+                    result = org.apache.commons.io.IOUtils.toString(in, "UTF-8");
+                } finally {
+                    in.close();
+                }
                 Logger.i("result:%s",result);
             }
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -225,22 +234,31 @@ public class HttpManager {
      */
     public HttpResponse httpPost(String url, StringEntity entity) {
 
+        java.net.HttpURLConnection connection = null;
         try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             connection.setDoOutput(true); // 执行POST方法
             if (entity.getContentType() != null) {
                 connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
             }
-            entity.writeTo(connection.getOutputStream());
+            java.io.OutputStream out = connection.getOutputStream();
+            try {
+                entity.writeTo(out);
+            } finally {
+                out.close();
+            }
             int code = connection.getResponseCode();
             java.io.InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             HttpResponse response = new org.apache.http.message.BasicHttpResponse(new org.apache.http.message.BasicStatusLine(org.apache.http.HttpVersion.HTTP_1_1, code, connection.getResponseMessage()));
             response.setEntity(new org.apache.http.entity.ByteArrayEntity(in == null ? new byte[0] : org.apache.commons.io.IOUtils.toByteArray(in)));
-            connection.disconnect();
             return response;
 
         } catch (Exception e) {
             Logger.e(e.getMessage(), e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -339,27 +339,39 @@ public class UpdateManager {
                         apkFile.delete();
                     }
                     FileOutputStream fos = new FileOutputStream(apkFile);
-                    int count = 0;
-                    byte[] buf = new byte[1024];
-                    do {
-                        int numread = ins.read(buf);
-                        count += numread;
-                        progress = (int) (((float) count / length) * 100);
-                        mHandler.sendEmptyMessage(DOWNLOAD);
-                        if (numread <= 0) {
-                            mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;
+                    try {
+                        int count = 0;
+                        byte[] buf = new byte[1024];
+                        do {
+                            int numread = ins.read(buf);
+                            count += numread;
+                            progress = (int) (((float) count / length) * 100);
+                            mHandler.sendEmptyMessage(DOWNLOAD);
+                            if (numread <= 0) {
+                                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                break;
+                            }
+                            fos.write(buf, 0, numread);
+                        } while (!cancelUpdate);
+                    } finally {
+                        try {
+                            fos.close();
+                        } finally {
+                            ins.close();
+                            conn.disconnect();
                         }
-                        fos.write(buf, 0, numread);
-                    } while (!cancelUpdate);
-                    fos.close();
-                    ins.close();
-                    conn.disconnect();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.doAfterUpdate();
+                    }
+                });
             }
             mDownloadDialog.dismiss();
         }

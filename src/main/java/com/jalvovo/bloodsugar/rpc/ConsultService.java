@@ -188,7 +188,7 @@ public class ConsultService {
 				"updateTongueImages", map,
 				"http://upload-namespace.example/",
 				"http://images.example/ImgWebService//UploadImg");
-		if (isError(rs)) {
+		if (isError(rs) && !rs.equals("-501") && !rs.equals("-503")) {
 						message.what = 7;
 						message.obj =rs;
 		}else{

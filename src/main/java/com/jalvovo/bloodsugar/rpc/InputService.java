@@ -1199,6 +1199,9 @@ public class InputService {
 			}else if ("-503".equals(result)) 
 			{
 				meg=ErrorUtils.errorHttp(R.string.rpc_error_503);
+			}else if ("-504".equals(result))
+			{
+				meg=ErrorUtils.errorHttp(R.string.rpc_error_504);
 			}else
 			{
 				meg.what=1;

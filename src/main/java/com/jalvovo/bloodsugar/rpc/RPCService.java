@@ -1978,7 +1978,7 @@ public class RPCService {
 			Logger.i("result:%s", rs);
 			message = new Message();
 			if (StringUtils.isError(rs)) {
-				if (rs.equals("-500")) {
+				if (rs.startsWith("-5")) {
 					message = ErrorUtils.errorHttp(R.string.follow_confirm_no);
 				}  else {
 					message.what = 1;

@@ -197,7 +197,9 @@ public class BaseActivity extends FragmentActivity {
             memberBaseInfo.setPassword(user[3]);
             if(user.length>=5){
                 memberBaseInfo.setHeadPortrait(user[4]);
-                memberBaseInfo.setNickName(user[5]);
+                if(user.length>=6){
+                    memberBaseInfo.setNickName(user[5]);
+                }
             }
         }else {
             memberBaseInfo.setNick(user[3]);
@@ -205,7 +207,9 @@ public class BaseActivity extends FragmentActivity {
             memberBaseInfo.setTaobaoId(user[5]);
             if(user.length>=7){
                 memberBaseInfo.setHeadPortrait(user[6]);
-                memberBaseInfo.setNickName(user[7]);
+                if(user.length>=8){
+                    memberBaseInfo.setNickName(user[7]);
+                }
             }
         }
         return memberBaseInfo;

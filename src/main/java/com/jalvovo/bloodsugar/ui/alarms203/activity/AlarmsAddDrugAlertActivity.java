@@ -116,9 +116,11 @@ public class AlarmsAddDrugAlertActivity extends BaseActivity implements OnClickL
                 // empty row last.
                 int hour = alarmsoftime.get(alarmsoftime.size() - 2).get(0).hour;
                 int minutes = alarmsoftime.get(alarmsoftime.size() - 2).get(0).minutes;
-                times.setText(AbStrUtil.dateTimeFormat(hour + ":" + (minutes + 1)));
+                int next = (hour * 60 + minutes + 1) % (24 * 60);
+                times.setText(AbStrUtil.dateTimeFormat(next / 60 + ":" + next % 60));
             } else {
-                times.setText(AbStrUtil.dateTimeFormat(hh + ":" + (mm + 1)));
+                int next = (hh * 60 + mm + 1) % (24 * 60);
+                times.setText(AbStrUtil.dateTimeFormat(next / 60 + ":" + next % 60));
             }
         }
         // Day index 1..7 maps to the icons yi..qi. The tag is the 1-based position of that day's

@@ -108,9 +108,9 @@ public class AlarmsOxygenAlertActivity extends BaseActivity implements OnClickLi
                 // 8:30 gives the text built from "8:31".
                 int hour = alarmsoftime.get(alarmsoftime.size() - 2).get(0).hour;
                 int minutes = alarmsoftime.get(alarmsoftime.size() - 2).get(0).minutes;
-                times.setText(AbStrUtil.dateTimeFormat((hour) + ":" + (minutes + 1)));
+                times.setText(AbStrUtil.dateTimeFormat((hour + (minutes + 1) / 60) % 24 + ":" + (minutes + 1) % 60));
             } else {
-                times.setText(AbStrUtil.dateTimeFormat(hh + ":" + (mm + 1)));
+                times.setText(AbStrUtil.dateTimeFormat((hh + (mm + 1) / 60) % 24 + ":" + (mm + 1) % 60));
             }
         }
         // Marks the weekdays this row already has. A day index of 1 to 7 maps to yi to qi. The

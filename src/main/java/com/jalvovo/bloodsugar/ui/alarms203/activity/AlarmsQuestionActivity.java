@@ -337,7 +337,7 @@ public class AlarmsQuestionActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					// The value is rebuilt only when a box becomes checked. Checking the last
+					// The value is rebuilt whenever a box changes. Checking the last
 					// option unchecks and re-adds all the others. Checking any other option
 					// unchecks the last one.
 					if (isChecked) {
@@ -357,17 +357,17 @@ public class AlarmsQuestionActivity extends BaseActivity implements View.OnClick
 						} else {
 							boxs.get(boxs.size() - 1).setChecked(false);
 						}
-						StringBuilder b = new StringBuilder();
-						for (int g = 0; g < boxs.size(); g++) {
-							CheckBox x = boxs.get(g);
-							if (x.isChecked()) {
-								b.append((x.getId() + 1) + ",");
-							}
-						}
-						// This drops the trailing comma.
-						String substring = b.toString().substring(0, b.toString().length()-1);
-						beans.get(index).setValue(substring);
 					}
+					StringBuilder b = new StringBuilder();
+					for (int g = 0; g < boxs.size(); g++) {
+						CheckBox x = boxs.get(g);
+						if (x.isChecked()) {
+							b.append((x.getId() + 1) + ",");
+						}
+					}
+					// This drops the trailing comma.
+					String substring = b.length() == 0 ? "" : b.toString().substring(0, b.toString().length()-1);
+					beans.get(index).setValue(substring);
 				}
 			});
 

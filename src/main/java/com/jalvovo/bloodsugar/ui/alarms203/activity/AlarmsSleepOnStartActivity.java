@@ -46,9 +46,10 @@ public class AlarmsSleepOnStartActivity extends BaseActivity implements View.OnC
 		// below.
 		alert = carSettingDao.getAlert(18);
 		String[] strs = alert.getContext().split(",");
-		// A zero in field 2 or 3 of context starts the countdown from the full value3 duration.
+		// Zeros in fields 1 to 3 of context start the countdown from the full value3 duration.
 		// The set screen stores context as "0,0,0,0", so the first run always takes this branch.
-		if (Long.parseLong(strs[2]) == 0 || Long.parseLong(strs[3]) == 0) {
+		if (Long.parseLong(strs[1]) == 0 && Long.parseLong(strs[2]) == 0
+				&& Long.parseLong(strs[3]) == 0) {
 			String[] strs1 = alert.getValue3().split(",");
 			mTimerTx.setTimes(new long[] { Long.parseLong(strs1[0]),
 					Long.parseLong(strs1[1]), Long.parseLong(strs1[2]),
@@ -102,7 +103,7 @@ public class AlarmsSleepOnStartActivity extends BaseActivity implements View.OnC
 	protected void onDestroy() {
 		super.onDestroy();
 		// The time left is saved into context so that reopening resumes from it. This is skipped
-		// after btnEnd, because that alert row has just been deleted.
+		// after btnEnd or unStart, because that alert row has just been deleted.
 		if (!isEnd) {
 			long[] times = mTimerTx.getTimes();
 			carSettingDao.updateAlertData(1,
@@ -118,6 +119,7 @@ public class AlarmsSleepOnStartActivity extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.unStart:
 			// 删除设置开始入睡的设置
+			isEnd = true;
 			carSettingDao.deleteAlertData(18);
 			/**
 			 * 跳转到开始设置入睡时间的界面

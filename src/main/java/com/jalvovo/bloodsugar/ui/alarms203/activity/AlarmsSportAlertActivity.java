@@ -114,7 +114,7 @@ public class AlarmsSportAlertActivity extends BaseActivity implements
 						times.setText(AbStrUtil.dateTimeFormat((hour+1)+":"+(minutes-60)));
 					}else{
 						if(minutes+1==60){
-							times.setText(AbStrUtil.dateTimeFormat((hour+1)+":00"));
+							times.setText(AbStrUtil.dateTimeFormat(((hour+1)%24)+":00"));
 						}else{
 							times.setText(AbStrUtil.dateTimeFormat((hour)+":"+(minutes+1)));
 						}
@@ -124,7 +124,7 @@ public class AlarmsSportAlertActivity extends BaseActivity implements
 						times.setText(AbStrUtil.dateTimeFormat((hh+1)+":"+(mm-60)));
 					}else{
 						if(mm+1==60){
-							times.setText(AbStrUtil.dateTimeFormat((hh+1)+":00"));
+							times.setText(AbStrUtil.dateTimeFormat(((hh+1)%24)+":00"));
 						}else{
 							times.setText(AbStrUtil.dateTimeFormat((hh)+":"+(mm+1)));
 						}

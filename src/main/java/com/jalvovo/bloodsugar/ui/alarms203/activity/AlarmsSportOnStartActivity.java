@@ -57,9 +57,9 @@ public class AlarmsSportOnStartActivity extends BaseActivity implements View.OnC
 		alert = carSettingDao.getAlert(41);
 		strs = alert.getContext().split(",");
 		System.out.println(alert.getContext());
-		// Resume from the saved context only when its fields 2 and 3 are both nonzero; otherwise
+		// Resume from the saved context only when any of its fields 1 to 3 is nonzero; otherwise
 		// start from the full value3 duration.
-		if (Long.parseLong(strs[2]) != 0 && Long.parseLong(strs[3]) != 0 ) {
+		if (Long.parseLong(strs[1]) != 0 || Long.parseLong(strs[2]) != 0 || Long.parseLong(strs[3]) != 0 ) {
 			mTimerTx.setTimes(new long[]{Long.parseLong(strs[0]),Long.parseLong(strs[1]),Long.parseLong(strs[2]),Long.parseLong(strs[3])});
 		}else {
 			String[] strs1 = alert.getValue3().split(",");
@@ -76,7 +76,7 @@ public class AlarmsSportOnStartActivity extends BaseActivity implements View.OnC
 		// 30, sd is 50 and progress is 50, so the bar shows the elapsed share.
 		double sd = sm2/sm1*100;
 		int ms = (int) (100-sd);
-		if (Long.parseLong(strs[2]) != 0 && Long.parseLong(strs[3]) != 0 ) {
+		if (Long.parseLong(strs[1]) != 0 || Long.parseLong(strs[2]) != 0 || Long.parseLong(strs[3]) != 0 ) {
 			mSeek.setProgress(ms);
 		}else {
 			mSeek.setProgress(0);
@@ -114,9 +114,9 @@ public class AlarmsSportOnStartActivity extends BaseActivity implements View.OnC
 			long[] times = mTimerTx.getTimes();
 			
 			double sm3 = (double) (times[1]*60+times[2]);
-			// True only when fields 1 and 2 of the current times are both zero, so pause and
+			// True only when fields 1 to 3 of the current times are all zero, so pause and
 			// resume are ignored once the countdown has run down.
-			if (sm1-sm3 == sm1) {
+			if (sm1-sm3 == sm1 && times[3] == 0) {
 				return;
 			}
 			

@@ -125,10 +125,10 @@ public class AlarmsUrineAlertActivity extends BaseActivity implements View.OnCli
                 // row last. For example, a previous row at 08:30 gives 08:31.
                 int hour = alarmsoftime.get(alarmsoftime.size() - 2).get(0).hour;
                 int minutes = alarmsoftime.get(alarmsoftime.size() - 2).get(0).minutes;
-                times.setText(AbStrUtil.dateTimeFormat(hour + ":" + (minutes + 1)));
+                times.setText(AbStrUtil.dateTimeFormat(((hour + (minutes + 1) / 60) % 24) + ":" + ((minutes + 1) % 60)));
             } else
             {
-                times.setText(AbStrUtil.dateTimeFormat(hh + ":" + (mm + 1)));
+                times.setText(AbStrUtil.dateTimeFormat(((hh + (mm + 1) / 60) % 24) + ":" + ((mm + 1) % 60)));
             }
         }
 

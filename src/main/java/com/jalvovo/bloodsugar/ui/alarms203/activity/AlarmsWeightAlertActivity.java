@@ -115,9 +115,9 @@ public class AlarmsWeightAlertActivity extends BaseActivity implements OnClickLi
 			if(alarmsoftime.size() > 1){
 				int hour = alarmsoftime.get(alarmsoftime.size() - 2).get(0).hour;
 				int minutes = alarmsoftime.get(alarmsoftime.size() - 2).get(0).minutes;
-				times.setText(AbStrUtil.dateTimeFormat(hour+":"+(minutes+1)));
+				times.setText(AbStrUtil.dateTimeFormat((hour+(minutes+1)/60)%24+":"+(minutes+1)%60));
 			}else{
-				times.setText(AbStrUtil.dateTimeFormat(hh+":"+(mm+1)));
+				times.setText(AbStrUtil.dateTimeFormat((hh+(mm+1)/60)%24+":"+(mm+1)%60));
 			}
 		}
 		

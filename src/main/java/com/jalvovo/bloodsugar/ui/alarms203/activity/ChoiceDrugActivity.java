@@ -148,7 +148,9 @@ public class ChoiceDrugActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void setList() {
 
-		mDbHelp = new DBHelp(this);
+		if (mDbHelp == null) {
+			mDbHelp = new DBHelp(this);
+		}
 
 		queryAlertAllDrug = new ArrayList<Drug203Dto>();
 		queryAlertAllDrug = mDbHelp.queryAlertAllDrug();

@@ -308,6 +308,7 @@ public class AlarmsTestTypeAdapter extends BaseAdapter implements View.OnClickLi
 			dbHelp.updateTypeById(1, types.get(index).getId());
 			types.get(index).setEnable(1);
 		}
+		dbHelp.databaseColse();
 	}
 	
 	

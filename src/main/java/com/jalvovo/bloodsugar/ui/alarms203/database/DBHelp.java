@@ -31,6 +31,7 @@ public class DBHelp {
       if (mDB != null) {
         mDB.close();
       }
+      throw e;
     }
   }
 

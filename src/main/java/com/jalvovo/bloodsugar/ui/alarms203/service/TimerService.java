@@ -31,6 +31,8 @@ import org.json.JSONObject;
 
 public class TimerService extends Service
 {
+    private Timer timer;
+
     @Override
     public IBinder onBind( Intent intent )
     {
@@ -43,7 +45,7 @@ public class TimerService extends Service
         super.onCreate();
         // Starts at once and then runs every 5000 ms. The 5000 ms windows checked below are as
         // wide as this period, so a given moment normally falls into exactly one tick.
-        Timer timer = new Timer();
+        timer = new Timer();
         //每5秒提醒一次
         timer.schedule(new SugarTimer(), 0, 5000);
     }
@@ -169,6 +171,7 @@ public class TimerService extends Service
     {
         //重新启动服务
         super.onDestroy();
+        timer.cancel();
         // A destroyed instance immediately starts a new one, and that new instance's onCreate
         // schedules another timer.
         Intent intent = new Intent(this, TimerService.class);

@@ -23,7 +23,8 @@ public class AlarmsQuestionPager extends ViewPager
     
     /**
      * Intercept and touch handling keep separate start points, because each callback sees its own
-     * sequence of events.
+     * sequence of events. Intercept handling also seeds the touch start point, since touch handling
+     * misses the down event when a child takes it.
      */
     private float x2, x;
     private float moveX2, moveX;
@@ -80,6 +81,7 @@ public class AlarmsQuestionPager extends ViewPager
         {
             case MotionEvent.ACTION_DOWN:
                 x = ev.getX();
+                x2 = x;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = ev.getX() - x;

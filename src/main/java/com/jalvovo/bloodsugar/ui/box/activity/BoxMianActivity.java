@@ -332,7 +332,7 @@ public class BoxMianActivity extends BaseActivity implements View.OnClickListene
 								sName.setVisibility(View.VISIBLE);
 								sugarHead.setVisibility(View.VISIBLE);
 								sName.setText(d.getUserName());
-								// Only the sugar slot falls back to the login name when the user
+								// Each slot falls back to the login name when the user
 								// name is null or empty.
 								if("".equals(d.getUserName())||d.getUserName()==null){
 									sName.setText(d.getLoginName());
@@ -346,6 +346,9 @@ public class BoxMianActivity extends BaseActivity implements View.OnClickListene
 						for (BoxBindDevice d : gethList) {
 							if (d.getHardwareType()==2) {
 								pName.setText(d.getUserName());
+								if("".equals(d.getUserName())||d.getUserName()==null){
+									pName.setText(d.getLoginName());
+								}
 								pressuerHead.setImageHttpURL(d.getHeadPortrait());
 								pName.setVisibility(View.VISIBLE);
 								pressuerHead.setVisibility(View.VISIBLE);
@@ -356,6 +359,9 @@ public class BoxMianActivity extends BaseActivity implements View.OnClickListene
 						for (BoxBindDevice d : gethList) {
 							if (d.getHardwareType()==3) {
 								wName.setText(d.getUserName());
+								if("".equals(d.getUserName())||d.getUserName()==null){
+									wName.setText(d.getLoginName());
+								}
 								weightHead.setImageHttpURL(d.getHeadPortrait());
 								wName.setVisibility(View.VISIBLE);
 								weightHead.setVisibility(View.VISIBLE);
@@ -366,6 +372,9 @@ public class BoxMianActivity extends BaseActivity implements View.OnClickListene
 						for (BoxBindDevice d : gethList) {
 							if (d.getHardwareType()==4) {
 								uName.setText(d.getUserName());
+								if("".equals(d.getUserName())||d.getUserName()==null){
+									uName.setText(d.getLoginName());
+								}
 								urineHead.setImageHttpURL(d.getHeadPortrait());
 								uName.setVisibility(View.VISIBLE);
 								urineHead.setVisibility(View.VISIBLE);

@@ -52,6 +52,7 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 
 	private SshClient sshClient ;
 	private int status = 0;
+	private volatile boolean destroyed = false;
 	private int type ;    //为1时通过SSH直接设置盒子
 
 	@Override
@@ -120,8 +121,9 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 			new Thread() {
 				@Override
 				public void run() {
-					// Polls the shell output every 500 ms. Any non-null read counts as a reply.
-					while (true) {
+					// Polls the shell output every 500 ms until the screen is destroyed. Any
+					// non-null read counts as a reply.
+					while (!destroyed) {
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
@@ -363,6 +365,7 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		// Balances the registration made in onCreate.
 		unregisterReceiver(broadcastReceiver);
+		destroyed = true;
 		if (sshClient != null)
 		sshClient.stop();
 	}

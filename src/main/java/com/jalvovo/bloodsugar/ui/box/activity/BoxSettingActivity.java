@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +26,7 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 
 	private SshClient sshc;
 	private String password;
-	private boolean readData;
+	private volatile boolean readData = true;
 	private LinearLayout dataLayout;
 	public final static String SET_WIFI = "com.blood.setWifiPWD";
 	public final static String SET_NETWORK_DHCP = "com.blood.setNetWork.DHCP";
@@ -150,8 +151,14 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 	private void initSSH(String username, String password, String hostname,
 			int port) {
 		try {
-			readData = true;
-			sshc = new SshClient(username, password, hostname, port);
+			SshClient client = new SshClient(username, password, hostname, port);
+			synchronized (this) {
+				if (!readData) {
+					client.stop();
+					return;
+				}
+				sshc = client;
+			}
 			// Poll the shell output and dispatch it according to the pending request
 			new Thread() {
 				public void run() {
@@ -275,16 +282,22 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 		filter.addAction(GET_NETWORK_DHCP);
 		filter.addAction(GET_NETWORK_PPPOE);
 		filter.addAction(GET_NETWORK_SD);
-		registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
-		readData = false;
-		if (sshc != null)
-		sshc.stop();
+		synchronized (this) {
+			readData = false;
+			if (sshc != null)
+			sshc.stop();
+		}
 	}
 
 	private List<String> deviceList = new ArrayList<String>();
@@ -329,6 +342,7 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 				}
 				Intent pppoeIntent = new Intent();
 				pppoeIntent.setAction("com.blood.get.network.pppoes");
+				pppoeIntent.setPackage(getPackageName());
 				pppoeIntent.putStringArrayListExtra("com.blood.get.network.pppoes", (ArrayList<String>)arrs);
 				sendBroadcast(pppoeIntent);
 				break;

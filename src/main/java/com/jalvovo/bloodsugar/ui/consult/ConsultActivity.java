@@ -131,6 +131,24 @@ public class ConsultActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		if (countquantime != null) {
+			countquantime.cancel();
+		}
+		if (mMediaRecorder != null) {
+			stopVoiceRecordV1();
+		}
+		if (mMediaRecorder != null) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initview() {
 
 		findViewById(R.id.btnBack).setOnClickListener(this);
@@ -176,6 +194,7 @@ public class ConsultActivity extends BaseActivity implements
 
 		findViewById(R.id.chat_bottom_qiehuan).setOnClickListener(this);
 		editText = (ContainsEmojiEditText) findViewById(R.id.chat_bottom_edittext);//编辑框
+		editText.removeTextChangedListener(this);
 		editText.addTextChangedListener(this);
 		((ImageView) findViewById(R.id.chat_bottom_qiehuan)).setImageResource(R.drawable.consult_yy);
 		findViewById(R.id.chat_bottom_look).setOnClickListener(this);
@@ -287,6 +306,8 @@ public class ConsultActivity extends BaseActivity implements
 			// re-enabled here because no handler message will follow.
 			System.out.println("充值");
 			chat_bottom_sendbutton.setEnabled(true);
+			recordtime = 0;
+			imageurl = "";
 			ConsultRechargePopup consultRechargePopup = new ConsultRechargePopup(
 					this);
 			consultRechargePopup.show();
@@ -487,6 +508,7 @@ public class ConsultActivity extends BaseActivity implements
 				break;
 			case 6:
 				recordtime = 0;
+				imageurl = "";
 				Toast.makeText(ConsultActivity.this, "咨询信息发送失败，请稍后再试！", 1).show();
 				break;
 			// Image upload succeeded; imageurl must stay set until case 3, which relies on it to
@@ -768,11 +790,12 @@ public class ConsultActivity extends BaseActivity implements
 			mMediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
 
 			mMediaRecorder.prepare();
+			mMediaRecorder.start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			timeCount.cancel();
 		}
-		mMediaRecorder.start();
 	}
 
 	public void stopVoiceRecord() {

@@ -23,7 +23,6 @@ import com.jalvovo.bloodsugar.utils.AbDateUtil;
 import com.jalvovo.bloodsugar.voice.net.SoundPlay;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -61,7 +60,7 @@ public class ConsultAdaptey extends BaseAdapter {
 	public static final int ME = 0; // 说话人。 我
 	public static final int OTHER = 1; // other 其他人。
 	/**
-	 * The last minute shown as a time header, in yyyyMMddHHmm form; -1 means none yet.
+	 * The last minute shown as a time header, in minutes since the epoch; -1 means none yet.
 	 */
 	long map = -1l;
 
@@ -313,9 +312,8 @@ public class ConsultAdaptey extends BaseAdapter {
 			this.time = time;
 			this.Re_jdt = Re_jdt;
 			this.type = type;
-			// time must be at least 1000 ms; below that time/1000 is 0 and this division throws
-			// ArithmeticException. For 4000 ms the step is 25.
-			progressStep = 100 / (time / 1000);
+			// Times below 1000 ms are treated as one second. For 4000 ms the step is 25.
+			progressStep = 100 / Math.max(1, time / 1000);
 
 		}
 
@@ -381,10 +379,8 @@ public class ConsultAdaptey extends BaseAdapter {
 						chatList.get(i).get(from[2])
 								.toString(),
 						AbDateUtil.dateFormatYMDHMS);
-				// Minutes are packed as a number, e.g. 12:00 and 12:06 in the same hour differ by
-				// 6.
-				long date = Long.parseLong(new SimpleDateFormat(
-						"yyyyMMddHHmm").format(d));
+				// Minutes since the epoch, e.g. 12:00 and 12:06 differ by 6.
+				long date = d.getTime() / 60000;
 				if (map == -1) {
 					map = date;
 					String time = getLocalTime(chatList

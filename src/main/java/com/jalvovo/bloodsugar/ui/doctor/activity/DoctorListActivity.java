@@ -273,6 +273,8 @@ public class DoctorListActivity extends BaseActivity implements
 			}
 			if (page == 1) {
 				doctors = new ArrayList<Doctor>();
+				adapter.changeData(doctors);
+				adapter.notifyDataSetChanged();
 			}
 			if (msg.what == 1) {
 				List<Doctor> newDoctor = (List<Doctor>) msg.obj;

@@ -310,6 +310,9 @@ public class MyDoctorDetailActivity extends BaseActivity implements View.OnClick
                 this.finish();
                 break;
             case R.id.tvRests://评价
+                if (doctor == null) {
+                    break;
+                }
                 // isAppraise gates the appraisal screen; the ActivitiesManager callback set in
                 // init clears it.
                 if (doctor.isAppraise()) {

@@ -112,6 +112,12 @@ public class UpdateDoctorListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        ActivitiesManager.getInstance().setChangeDoctor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         hideInput();
         switch (v.getId()) {

@@ -132,6 +132,12 @@ public class UpdateGroomDoctorListActivity extends BaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        ActivitiesManager.getInstance().setChangeDoctor(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         hideInput();
         switch (v.getId()) {

@@ -167,10 +167,10 @@ public class DoctorAdviceActivity extends BaseActivity implements
                 List<DoctorAdvice> newDoctor = (List<DoctorAdvice>) msg.obj;
                 if (newDoctor != null && newDoctor.size() > 0) {
                     list.addAll(newDoctor);
-                    // The footer and the next page depend on the total gathered so far, not on the
-                    // last batch. For example, 15 rows after page 1 move page to 2, while a first
-                    // batch of 8 hides the footer.
-                    if (list.size() > 0 && list.size() >= 10) {
+                    // The footer and the next page depend on the last batch, not on the total
+                    // gathered so far. A full batch moves page on, while a shorter batch hides
+                    // the footer.
+                    if (newDoctor.size() >= pageSize) {
                         page++;
                         pullDownView.setShowFooter();
                     } else {
@@ -178,9 +178,13 @@ public class DoctorAdviceActivity extends BaseActivity implements
                     }
 
                 } else {
-                    // An empty batch hides the whole pull-down view. This happens even after a
-                    // later page, when earlier rows are still held by the adapter.
-                    pullDownView.setVisibility(View.GONE);
+                    // An empty batch hides the whole pull-down view only when no rows are held;
+                    // after a later page it just hides the footer.
+                    if (list.isEmpty()) {
+                        pullDownView.setVisibility(View.GONE);
+                    } else {
+                        pullDownView.setHideFooter();
+                    }
                 }
 
                 adapter.changeData(list);

@@ -130,6 +130,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     pullDownView.setHideFooter();
                                 }
+                            } else {
+                                pullDownView.setHideFooter();
                             }
                         } else {
                             if (page == 1) {

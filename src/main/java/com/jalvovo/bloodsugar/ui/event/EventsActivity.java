@@ -326,7 +326,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
                 result = Uri.fromFile(picture);
             }
 
-            if (requestCode == TAKE_PHOTO) {
+            if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK) {
                 if (mUploadMessage == null)
                     return;
                 File picture = new File(Environment

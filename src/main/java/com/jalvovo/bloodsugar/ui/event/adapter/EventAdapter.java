@@ -98,8 +98,9 @@ public class EventAdapter extends BaseAdapter {
             mHolder.tvTop.setVisibility(View.VISIBLE);
         }
         mHolder.mPortrait.setImageHttpURL(dto.getImageUrl());
-        // Flag "1" shows 预告 and "2" shows 进行中. An empty flag or the literal text "null" sets no
-        // status.
+        // Flag "1" shows 预告 and "2" shows 进行中. An empty flag or the literal text "null" leaves the
+        // status blank.
+        mHolder.tvStatus.setText("");
         if (StringUtils.isNotEmpty(dto.getFlag())) {
             if (!dto.getFlag().equals("null")) {
                if(dto.getFlag().equals("1")){

@@ -436,7 +436,7 @@ public class ExpertForumDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 				// 判断，从而实现自定义文本
-				if(QQ.NAME.equals(platform.getName())){
+				if(QQ.NAME.equals(platform.getName()) || Wechat.NAME.equals(platform.getName())){
 					String content = expertForumDto.getTitle();
 					paramsToShare.setText(content);
 				}
@@ -634,6 +634,7 @@ public class ExpertForumDetailActivity extends BaseActivity implements View.OnCl
 				commentDto.setCommentType("1");
 				commentDto.setType("1");
 				commentDto.setContent(content.trim());
+				createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
 				commentDto.setCreateTime(createTime);
 				saveComment(commentDto);
 			}else{

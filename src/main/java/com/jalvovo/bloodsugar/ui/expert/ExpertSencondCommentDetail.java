@@ -58,8 +58,8 @@ public class ExpertSencondCommentDetail extends BaseActivity {
 	}
 
 	private void init() {
-		// The timestamp is taken once, when the screen opens. Every reply sent from this screen
-		// carries that same createTime, not the time it was sent.
+		// The timestamp is taken when the screen opens and taken again in onActivityResult, so
+		// each reply sent from this screen carries the time it was sent.
 		long timestamp = System.currentTimeMillis();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
@@ -222,13 +222,15 @@ public class ExpertSencondCommentDetail extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
 		// Both branches assume data is non-null and carries a "content" extra. Otherwise trim()
 		// throws.
 		if (requestCode == 200 && resultCode == 200) {
 			String content = data.getStringExtra("content");
 			if (!"".equals(content.trim())) {
-				// From here on, adapterCommentDto and commentDto refer to the same object.
+				// adapterCommentDto keeps the tapped reply. commentDto becomes a new object for the answer.
 				adapterCommentDto = commentDto;
+				commentDto = new ExpertForumCommentDto();
 				commentDto.setReplyId(adapterCommentDto.getCommentId());
 				commentDto.setReplyType(adapterCommentDto.getCommentType());
 				commentDto.setCommentId(""+ GuiceContainer.get(Configure.class).getUserId());

@@ -46,6 +46,8 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 	 * page has been reached.
 	 */
 	private int page = 1, searchPage = 1;
+	/** Incremented for each request; only the latest request's response is applied. */
+	private int loadSeq;
 	/**
 	 * A response with pageSize items means more may follow. For example, 30 items on page 1 moves
 	 * to page 2, while 12 items stops paging.
@@ -143,11 +145,15 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 	 * arrives.
 	 */
 	public void load() {
+		final int seq = ++loadSeq;
 		GuiceContainer.get(TaskManager.class).submit(
 				new FollowTask(new Handler(new Handler.Callback() {
 
 					@Override
 					public boolean handleMessage(Message message) {
+						if (seq != loadSeq) {
+							return false;
+						}
 						stopAnimation();
 						pullDownView.RefreshComplete();
 						pullDownView.notifyDidMore();

@@ -88,9 +88,9 @@ public class FollowAddActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tvRests:
 			phone = ED_phone.getText().toString(); // 获取手机号码
-			// remark is empty only after "other" was chosen. In that case the typed relation is
-			// used.
-			if (StringUtils.isEmpty(remark)) {// 如果没填关系默认为自定义
+			// The custom field is visible only while "other" is chosen. In that case the typed
+			// relation is used.
+			if (llEt.getVisibility() == View.VISIBLE) {// 如果没填关系默认为自定义
 				remark = ED_remark.getText().toString(); // 获取关系
 			}
 			if (StringUtils.isEmpty(phone)) {

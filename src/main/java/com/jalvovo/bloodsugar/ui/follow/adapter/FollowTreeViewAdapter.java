@@ -386,10 +386,10 @@ public class FollowTreeViewAdapter extends BaseAdapter {
 				holder.tvValue1.setTextColor(context.getResources().getColor(R.color.normal_data_normal));
 			}else if(dto.getState().equals(context.getString(R.string.suger_look_1_title))){//偏高
 				holder.tvValue1.setTextColor(context.getResources().getColor(R.color.normal_data_height));
+			}else{
+				// A state that matches none of the three above shows in this default colour.
+				holder.tvValue1.setTextColor(context.getResources().getColor(R.color.follow_normal_black));
 			}
-			// This colour is set after the state-based colour above, and the last call is the one
-			// that takes effect.
-			holder.tvValue1.setTextColor(context.getResources().getColor(R.color.follow_normal_black));
 			holder.tvValue2.setTextColor(context.getResources().getColor(R.color.follow_normal_gray));
 			holder.tvValue1.setTextSize(TypedValue.COMPLEX_UNIT_PX, text17Size);
 			holder.tvValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, text15Size);

@@ -87,7 +87,7 @@ public class GoProductionInfoActivity extends BaseActivity implements MyScrollVi
                     // Kept for the purchase clicks and the area popup, which read its id, name,
                     // price and available cities.
                     production = rs.getProduction();
-                    String tx = "<!DOCTYPE html><html><head><meta charset=\\\"utf-8\\\" /><meta name=\\\"viewport\\\" content=\\\"initial-scale=1.0,user-scalable=no,maximum-scale=1.3\\\"><style>*{margin:0;padding:0;}img{max-width:100%%}</style></head><body>";
+                    String tx = "<!DOCTYPE html><html><head><meta charset=\"utf-8\" /><meta name=\"viewport\" content=\"initial-scale=1.0,user-scalable=no,maximum-scale=1.3\"><style>*{margin:0;padding:0;}img{max-width:100%}</style></head><body>";
                     // A null description still gives a closed, empty HTML body rather than the
                     // text "null".
                     if (production.getDescription() == null) {

@@ -45,7 +45,7 @@ public class GoProductionsAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return productions;
+        return productions.get(position);
     }
 
     @Override

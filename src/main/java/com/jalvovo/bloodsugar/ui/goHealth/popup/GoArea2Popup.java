@@ -90,13 +90,13 @@ public class GoArea2Popup extends BasePopup implements View.OnClickListener{
 		ccity = (WheelView)contentView.findViewById(R.id.ccity);
 		
 		// Until the country wheel moves, the lower wheels show the first province and that
-		// province's first city.
+		// province's selected (middle) city.
 		updateCities(city, getCitys(province.getGeos().get(0)));
 		
 		Log.e("city",city.isShown()+"");
 		Log.e("city",ccity.isShown()+"");
 		
-		updatecCities(ccity, getDistrict(province.getGeos().get(0).getGeos().get(0)));
+		updatecCities(ccity, getDistrict(province.getGeos().get(0).getGeos().get(city.getCurrentItem())));
 		
 		country.addChangingListener(new OnWheelChangedListener() {
 			
@@ -113,7 +113,7 @@ public class GoArea2Popup extends BasePopup implements View.OnClickListener{
 					
 					GoProvinces goProvinces = geos.get(newValue);
 					List<GoCity> geos2 = goProvinces.getGeos();
-					updatecCities(ccity, getDistrict(geos2.get(0)));
+					updatecCities(ccity, getDistrict(geos2.get(city.getCurrentItem())));
 				}
 			}
 		});
@@ -135,7 +135,7 @@ public class GoArea2Popup extends BasePopup implements View.OnClickListener{
 				
 				GoProvinces goProvinces = geos.get(country.getCurrentItem());
 				List<GoCity> geos2 = goProvinces.getGeos();
-				updatecCities(ccity, getDistrict(geos2.get(0)));
+				updatecCities(ccity, getDistrict(geos2.get(city.getCurrentItem())));
 			}
 		});
 		

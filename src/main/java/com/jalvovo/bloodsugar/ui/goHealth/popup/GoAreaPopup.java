@@ -112,7 +112,7 @@ public class GoAreaPopup extends BasePopup implements View.OnClickListener{
 					
 					GoProvinces goProvinces = geos.get(newValue);
 					List<GoCity> geos2 = goProvinces.getGeos();
-					updatecCities(ccity, getDistrict(geos2.get(0)));
+					updatecCities(ccity, getDistrict(geos2.get(city.getCurrentItem())));
 				}
 			}
 		});
@@ -132,7 +132,7 @@ public class GoAreaPopup extends BasePopup implements View.OnClickListener{
 				
 				GoProvinces goProvinces = geos.get(country.getCurrentItem());
 				List<GoCity> geos2 = goProvinces.getGeos();
-				updatecCities(ccity, getDistrict(geos2.get(0)));
+				updatecCities(ccity, getDistrict(geos2.get(city.getCurrentItem())));
 			}
 		});
 		

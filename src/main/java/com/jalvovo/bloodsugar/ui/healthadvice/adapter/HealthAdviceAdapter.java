@@ -990,7 +990,7 @@ public class HealthAdviceAdapter extends BaseSwipeAdapter {
                     // The reply is applied only if the row at position still has the same advice
                     // id. This keeps a joke from being written onto another row when the list
                     // changed while the request ran.
-                    if (getItem(position).getHealthAdviceId().equals(id)) {
+                    if (position < getCount() && getItem(position).getHealthAdviceId().equals(id)) {
                         getItem(position).setJoke(txt);
                         notifyDataSetChanged();
                         jokePopup.setContent(txt);

@@ -79,17 +79,25 @@ public class HealthShareTask extends
         int i = 1;
 
         File f = new File(bitName);
+        FileOutputStream fOut = null;
 
         try {
             f.createNewFile();
-            FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             i = 0;
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    i = 0;
+                    e.printStackTrace();
+                }
+            }
         }
 
         return i;

@@ -68,7 +68,6 @@ public class AlbumenInputActivity extends BaseActivity implements
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			tvRests.setEnabled(true);
 			if (msg.what == 1) {
 				AlbumenDto dto = (AlbumenDto) msg.obj;
 				String hba1cHight = dto.getHba1cHight();

@@ -70,7 +70,7 @@ public class AlbumenAdapter extends BaseAdapter {
         else{
             // Starts one row before the appended rows. Rescanning that row changes nothing,
             // because an existing key is never overwritten.
-            start=this.aldto.size()-1;
+            start=Math.max(0,this.aldto.size()-1);
             this.aldto.addAll(aldto);
         }
         for(int i=start,length=this.aldto.size(); i<length; i++){
@@ -259,6 +259,7 @@ public class AlbumenAdapter extends BaseAdapter {
                 if (StringUtils.isNotEmpty(low)) {
                     AlbumenAdapter.this.low = Double.parseDouble(low);
                 }
+                AlbumenAdapter.this.notifyDataSetChanged();
             }
             return false;
         }

@@ -36,7 +36,7 @@ public class AddDrugActivity extends BaseActivity implements View.OnClickListene
         initView();
 	}
 /**
- * One instance is reused for every added drug, so each submit overwrites its fields.
+ * Holds the most recently submitted drug; a new instance is made for each submit.
  */
 private PreditionDrugs drugs;
 	private TextView mTitle;
@@ -109,6 +109,7 @@ private PreditionDrugs drugs;
 					}
 				}
                 if (isCunDrug!=2) {
+                	drugs=new PreditionDrugs();
                 	drugs.setName(drugName);
                     // Every user-added drug is sent with these same fixed values; only the name
                     // and user id vary.

@@ -162,6 +162,11 @@ public class DrugInputActivity extends BaseActivity implements View.OnClickListe
 				}
 				if (isSubmit)
 				{
+					for (PreditionDrugs drug : listPredtions)
+					{
+						drug.setDrugTime(selectTime);
+						drug.setRemark(drug_rank.getText().toString());
+					}
 					initAnimation();
 					GuiceContainer.get(TaskManager.class).submit(new InsUserDrugTask(handler2), dto);
 				} else
@@ -184,8 +189,8 @@ public class DrugInputActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void change(int flag, final String date, int position)
 				{
-					// Only drugs added after this pick get the new time; drugs already in the list
-					// keep the time they were given when added.
+					// The picked time is applied to every drug in the list when the record is
+					// saved.
 					selectTime = date;
 					drugTime.setText("");
 					drugTime.setText(AbDateUtil.formatDateStr2Desc1(date, "MM-dd"));
@@ -237,8 +242,8 @@ public class DrugInputActivity extends BaseActivity implements View.OnClickListe
 				drugsDto.setPreditionDrugsId(drugsDto.getPreditionDrugsId());
 				drugsDto.setDrugName(drugsDto.getName());
 				drugsDto.setCreateTime(time);
-				// Drug time and remark are copied when the drug is added; later edits to the
-				// remark field do not reach drugs already in the list.
+				// Drug time and remark are copied when the drug is added and copied again to
+				// every drug when the record is saved.
 				drugsDto.setDrugTime(selectTime);
 				drugsDto.setRemark(drug_rank.getText().toString());
 				listPredtions.add(drugsDto);

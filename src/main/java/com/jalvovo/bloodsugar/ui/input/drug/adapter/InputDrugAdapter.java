@@ -110,6 +110,7 @@ public class InputDrugAdapter extends BaseAdapter
 		holder.mShuliang.setTag(position);
 		// Dosage input rules: at most one digit after the point, so "2.35" becomes "2.3". A bare
 		// "." becomes "0.". A leading zero not followed by "." is cut to "0", so "05" becomes "0".
+		if (convertView == null)
 		holder.mShuliang.addTextChangedListener(new TextWatcher()
 		{
 			@Override

@@ -187,13 +187,13 @@ public class DietRecommendActivity extends FoodBaseActivity implements View.OnCl
 				tv_list_hint.setVisibility(View.GONE);//影藏刷新提示
 				if (message.arg1 == 1) {
 					morning = (List<FoodRecomendType>) message.obj;
-					initData(message.arg1);
+					if (message.arg1 == type) initData(message.arg1);
 				} else if (message.arg1 == 2) {
 					center = (List<FoodRecomendType>) message.obj;
-					initData(message.arg1);
+					if (message.arg1 == type) initData(message.arg1);
 				} else if (message.arg1 == 3) {
 					night = (List<FoodRecomendType>) message.obj;
-					initData(message.arg1);
+					if (message.arg1 == type) initData(message.arg1);
 				}
 			} else {
 				Alert.show(DietRecommendActivity.this, message.obj.toString());

@@ -61,6 +61,7 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
     private TextView tvBg, tvSumKcal;
     private ImageView ivRight;
     private int normalPage = 1;
+    private int normalRequest = 0;
     private int pageSize = 30;
     private boolean isNormal = true;
     private LinearLayout llNormal, llMy, ll_data;
@@ -440,11 +441,15 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
         }
         // The search text, page and page size are fixed into the task arguments when the task is
         // submitted. The reply handler reads normalPage later, once the result arrives.
+        final int request = ++normalRequest;
         getTaskManager().submit(
                 new FoodNormalTask(new Handler(new Handler.Callback() {
 
                     @Override
                     public boolean handleMessage(Message msg) {
+                        if (request != normalRequest) {
+                            return false;
+                        }
                         stopAnimation();
                         foodNormal.RefreshComplete();
                         foodNormal.notifyDidMore();
@@ -674,7 +679,7 @@ public class FoodListActivity extends FoodBaseActivity implements View.OnClickLi
             popup.setSubmitText(getString(R.string.wheel_ok));
             popup.setCancelText(getString(R.string.cancel));
             popup.show();
-            return false;
+            return true;
         }
     };
 

@@ -97,6 +97,7 @@ public class FoodMyActivity extends FoodBaseActivity implements View.OnClickList
 			// made, and any other value carries an error text in obj.
 			if(msg.what==1){
 				etName.setText("");
+				imagePath=null;
 				img.setImageResource(R.drawable.food_my_activity_icon);
 				new FoodMyAddOkPopup(FoodMyActivity.this).show();
 			}else{
@@ -158,6 +159,7 @@ public class FoodMyActivity extends FoodBaseActivity implements View.OnClickList
 				 }
 			}
 		} catch (Exception e) {
+			Alert.show(FoodMyActivity.this, "图片上传失败");
 
 		}
 	}

@@ -52,7 +52,7 @@ public class FoodHistoryAdapter extends BaseAdapter {
         } else {
             //从newsList的最后一个记录开始显示新增加记录的头部
             //原先的最后一个记录index
-            index = mfilelist.size() - 1;
+            index = Math.max(mfilelist.size() - 1, 0);
             mfilelist.addAll(foodDtos);
         }
         int size = mfilelist.size();

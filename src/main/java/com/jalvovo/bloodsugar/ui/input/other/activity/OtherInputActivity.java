@@ -123,10 +123,10 @@ public class OtherInputActivity extends BaseActivity implements View.OnClickList
 						||(otherDto.getMenstrutionStart()==null)){
 					//开始时间没有值
 				}else{
-					// Drops the first six characters, so a yyyy-MM-dd value with month 03 and day
-					// 05 shows as "3-05".
+					// Drops the year and a month's leading zero, so a yyyy-MM-dd value with month
+					// 03 and day 05 shows as "3-05".
 					if(otherDto.getMenstrutionStart().length()>=10){
-						OtherInputActivity.this.startTime.setText(otherDto.getMenstrutionStart().substring(6, otherDto.getMenstrutionStart().length()));
+						OtherInputActivity.this.startTime.setText(otherDto.getMenstrutionStart().substring(otherDto.getMenstrutionStart().charAt(5)=='0' ? 6 : 5, otherDto.getMenstrutionStart().length()));
 					}
 					// The full string is kept for the day-span check on save, even when too short
 					// to display.
@@ -137,7 +137,7 @@ public class OtherInputActivity extends BaseActivity implements View.OnClickList
 					//结束时间没有值
 				}else{
 					if(otherDto.getMenstrutionEnd().length()>=10){
-						OtherInputActivity.this.endTime.setText(otherDto.getMenstrutionEnd().substring(6, otherDto.getMenstrutionEnd().length()));
+						OtherInputActivity.this.endTime.setText(otherDto.getMenstrutionEnd().substring(otherDto.getMenstrutionEnd().charAt(5)=='0' ? 6 : 5, otherDto.getMenstrutionEnd().length()));
 					}
 					eTime = otherDto.getMenstrutionEnd();
 				}

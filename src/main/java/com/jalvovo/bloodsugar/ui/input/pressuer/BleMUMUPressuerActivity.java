@@ -104,6 +104,8 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 
 					}
 					measureStart = false;
+					stopTimer();
+					gifView.setVisibility(View.GONE);
 					break;
 				// State 1 stops the connection from this side. State 0 only resets the flags.
 				case 1:
@@ -222,7 +224,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 	protected void onDestroy() {
 		Log.e("mg", "ondestroy....");
 		super.onDestroy();
-		if (isAppStart) {
+		if (isAppStart && !isFinishing()) {
 			isAppStart = false;
 			unregisterReceiver(mBtChangeReceiver);
 			stopTimer();
@@ -442,6 +444,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 					stopConnet();
 				} else {
 					measureStart = false;
+					measureIng = false;
 					measureOver(info.sbpValue, info.dbpValue, info.hhValue);
 				}
 			}

@@ -575,7 +575,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 			ProgressBar.stop();
 			// On what == 1, a first-ever save (stored value "0") marks it as "2" and opens the
 			// type-selection screen. It also finishes the other pressure screens through their
-			// static references, which must be non-null, and broadcasts FINISH.
+			// static references, where still set, and broadcasts FINISH.
 			if(msg.what ==1){
 					if(msg.what > 0){
 						String one = GuiceContainer.get(Configure.class).getPressuerDefaultOne();
@@ -585,7 +585,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 							startActivity(new Intent(BleMUMUPressuerActivity.this,InputSelectTypeActivity.class));
 							Alert.show(BleMUMUPressuerActivity.this, "血压录入成功");
 							BleMUMUPressuerActivity.this.finish();
-							BlePressuerSelectDeviceActivity._PressuerThis.finish();
+							if (BlePressuerSelectDeviceActivity._PressuerThis != null) BlePressuerSelectDeviceActivity._PressuerThis.finish();
 							if (BluetoothPressuerShowActivity._bleActivity != null) BluetoothPressuerShowActivity._bleActivity.finish();
 							Intent intent = new Intent();
 							intent.setAction(BlePressuerSelectDeviceActivity.FINISH);
@@ -594,7 +594,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 						}else{
 
 							Alert.show(BleMUMUPressuerActivity.this, "血压录入成功");
-							BlePressuerSelectDeviceActivity._PressuerThis.finish();
+							if (BlePressuerSelectDeviceActivity._PressuerThis != null) BlePressuerSelectDeviceActivity._PressuerThis.finish();
 							BleMUMUPressuerActivity.this.finish();
 						}
 

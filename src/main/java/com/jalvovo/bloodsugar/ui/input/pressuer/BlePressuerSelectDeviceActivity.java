@@ -27,7 +27,8 @@ public class BlePressuerSelectDeviceActivity extends BaseActivity implements Vie
 	 */
 	public static String FINISH = "com.ble.finish";
 	/**
-	 * Set in onCreate. BleMUMUPressuerActivity calls finish() on it after a successful save.
+	 * Set in onCreate, cleared in onDestroy. BleMUMUPressuerActivity calls finish() on it after a
+	 * successful save.
 	 */
 	public static BlePressuerSelectDeviceActivity _PressuerThis=null;
 
@@ -126,6 +127,9 @@ public class BlePressuerSelectDeviceActivity extends BaseActivity implements Vie
 		super.onDestroy();
 		//取消注册
 		unregisterReceiver(broadcastReceiver);
+		if (_PressuerThis == this) {
+			_PressuerThis = null;
+		}
 	}
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {

@@ -161,14 +161,14 @@ public class BlePressureActivity extends BaseActivity implements View.OnClickLis
 						startActivity(new Intent(BlePressureActivity.this, InputSelectTypeActivity.class));
 						Alert.show(BlePressureActivity.this, "血压录入成功");
 						BlePressureActivity.this.finish();
-						BlePressuerSelectDeviceActivity._PressuerThis.finish();
+						if (BlePressuerSelectDeviceActivity._PressuerThis != null) BlePressuerSelectDeviceActivity._PressuerThis.finish();
 						if (BluetoothPressuerShowActivity._bleActivity != null) BluetoothPressuerShowActivity._bleActivity.finish();
 						Intent intent = new Intent();
 					    intent.setAction(BlePressuerSelectDeviceActivity.FINISH);
 					    sendBroadcast(intent); 
 					}else{
 						Alert.show(BlePressureActivity.this, "血压录入成功");
-						BlePressuerSelectDeviceActivity._PressuerThis.finish();
+						if (BlePressuerSelectDeviceActivity._PressuerThis != null) BlePressuerSelectDeviceActivity._PressuerThis.finish();
 						BlePressureActivity.this.finish();
 					}
 					

@@ -248,9 +248,8 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
         public boolean handleMessage(Message msg) {
             // 进度条消失
             stopAnimation();
-            // Only a result with what == 1 updates the counts and the chart. Any other result just
-            // stops the progress indicator.
-            if (msg.what == 1) {
+            // Only a result with what == 1 updates the counts and the chart. Any other result
+            // shows an alert.
                 if (msg.what == 1) {
                     monthDto = (MonthDto) msg.obj;
                     // 正常数量
@@ -264,7 +263,6 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     Alert.show(CardPressuerActivity.this, msg.obj.toString());
                 }
-            }
             return false;
         }
     });
@@ -293,8 +291,8 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
                 foodMainPopup.show(view, llTitle.getHeight() + contentTop, shareView);
                 break;
             case R.id.card_hight_text:
-                // monthTime is set only in onCreate, and load() does not change it. The history
-                // screen therefore always gets the month from onCreate. Type "1" is sent for high,
+                // monthTime is set in onCreate and updated by load(), so the history screen gets
+                // the month shown in the counts. Type "1" is sent for high,
                 // "2" for normal and "3" for low.
                 intent = new Intent(this, CardTypePressuerHistoryActivity.class);
                 // 类型
@@ -484,8 +482,10 @@ public class CardPressuerActivity extends BaseActivity implements View.OnClickLi
                     if (dto.getList().size() > 0) {
                         tongTime = ((MainChildDto) dto.getList().get(dto.getList().size() - 1)).getBpEntryTime();
                         // 初始化月份的时间总计
-                        onLoadMonthData(AbDateUtil.getStringByFormat(
-                                tongTime, AbDateUtil.dateFormatYM));
+                        monthTime = AbDateUtil.getStringByFormat(tongTime, AbDateUtil.dateFormatYM);
+                        onLoadMonthData(monthTime);
+                        ((TextView) findViewById(R.id.cardpressuer_month_title))
+                                .setText(monthTime.substring(5, 7) + "月份" + "血压统计");
                     }
                     initData();
                 } else {

@@ -57,9 +57,9 @@ public class PressuerHistoryAdapter extends BaseAdapter {
 			this.pressuerDto = pressuerDto;
 			map.clear();
 		} else {
-			// Starts one row before the appended ones. That old row is already mapped, so scanning
-			// it again changes nothing.
-			index = this.pressuerDto.size() - 1;
+			// Starts one row before the appended ones, if there is one. That old row is already
+			// mapped, so scanning it again changes nothing.
+			index = Math.max(0, this.pressuerDto.size() - 1);
 			this.pressuerDto.addAll(pressuerDto);
 		}
 		for (int i = index, size = this.pressuerDto.size(); i < size; i++) {

@@ -71,8 +71,7 @@ public class SleepInputActivity extends BaseActivity implements
 		tvRests.setVisibility(View.VISIBLE);
 		tvRests.setText("保存");
 		tvRests.setOnClickListener(this);
-		// Save stays disabled until the startup queries reply, and both query handlers enable it
-		// again.
+		// Save stays disabled until the existing-record query replies, which enables it again.
 		tvRests.setEnabled(false);
 		tvRests.setTextColor(Color.parseColor("#3e73ca"));
 		ImageView img = (ImageView) findViewById(R.id.titleback_img);
@@ -320,7 +319,6 @@ public class SleepInputActivity extends BaseActivity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			stopAnimation();
-			tvRests.setEnabled(true);
 			if (msg.what == 1) {
 				String type = (String) msg.obj;
 				if ("1".equals(type)) {
@@ -364,6 +362,7 @@ public class SleepInputActivity extends BaseActivity implements
 						new Handler.Callback() {
 							@Override
 							public boolean handleMessage(Message message) {
+								tvRests.setEnabled(false);
 								startAnimation();
 								updateTask(GuiceContainer
 										.get(Configure.class).getUserId(),
@@ -375,6 +374,7 @@ public class SleepInputActivity extends BaseActivity implements
 		popup.setTitleText("提示");
 		popup.setSubmitText("确定");
 		popup.setCancelText("取消");
+		tvRests.setEnabled(true);
 		popup.show();
 	}
 }

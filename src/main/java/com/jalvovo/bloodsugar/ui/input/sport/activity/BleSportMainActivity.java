@@ -244,10 +244,12 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					{
 						allbs = data[3]+256;
 					}
-					int allb = data[1]*256*256+data[2]*256+allbs;
+					int allb = data[1]*256*256+(data[2] & 0xFF)*256+allbs;
 					mFootData.setText(allb+"");
 					
-					roundProgress.setProgress((int)((double)allb/percentage*100));
+					if(percentage != 0){
+						roundProgress.setProgress((int)((double)allb/percentage*100));
+					}
 					
 					DecimalFormat dfs  = new DecimalFormat("###.0");
 					double doublep =(double)allb/percentage;
@@ -268,7 +270,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					{
 						kll  = data[9]+256;
 					}
-					int mKcal = data[7]*256*256+data[8]*256+kll;
+					int mKcal = data[7]*256*256+(data[8] & 0xFF)*256+kll;
 					
 
 					DecimalFormat df2  = new DecimalFormat("###.0");
@@ -284,7 +286,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					{
 						jls  = data[12]+256;
 					}
-					double mJL = data[10]*256*256+data[11]*256+jls;
+					double mJL = data[10]*256*256+(data[11] & 0xFF)*256+jls;
 					
 					sportRangeText.setText( Double.parseDouble(df2.format(mJL/100) )+"Km");
 					int allTime;
@@ -554,8 +556,9 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 
 		// 注销广播
 		private void unRegister() {
-			if (sysEnabled() && deviceMac != null) {
+			if (sysEnabled()) {
 				if(isreg != 0){
+					isreg = 0;
 					unregisterReceiver(mReceiver);
 					unregisterReceiver(mGattUpdateReceiver);
 					unbindService(mServiceConnection);
@@ -648,9 +651,11 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 							bj = 55;
 						}else{
 							bj = 50;
-							final boolean result = mBluetoothLeService
-							.connect(deviceMac);
-					        Log.d(TAG, "设备连接状态 result=" + result);
+							if (mBluetoothLeService != null) {
+								final boolean result = mBluetoothLeService
+								.connect(deviceMac);
+						        Log.d(TAG, "设备连接状态 result=" + result);
+							}
 						}
 						
 						User.bj = bj;
@@ -988,7 +993,9 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 		
 		private void relieving(){
 			if (sysEnabled()) {
-				mBluetoothLeService.close();
+				if (mBluetoothLeService != null) {
+					mBluetoothLeService.close();
+				}
 				deviceMac = null;
 				SharedPreferences preferences = getSharedPreferences(BIND_DEVICE, Context.MODE_APPEND);
 				preferences.edit().putString(DEVICE_INFO_BJ, "").commit();

@@ -37,6 +37,7 @@ public class SportRecordActivity extends BaseActivity implements PullDownView.On
 	 * 1-based number of the next page to request. It advances only after a full page arrives.
 	 */
 	private int page = 1;
+	private int generation = 0;
 	private SportRecordInputDto inputDto;
 
 	@Override
@@ -80,14 +81,23 @@ public class SportRecordActivity extends BaseActivity implements PullDownView.On
 		// Must match the 30 used in the handler to decide whether more pages exist.
 		inputDto.setPageSize("30");
 		inputDto.setPage(page + "");
+		final int requestGeneration = generation;
+		Handler replyHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (requestGeneration == generation) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
 		GuiceContainer
 				.get(TaskManager.class)
-				.submit(new SportRecordLoadTask(handler),
+				.submit(new SportRecordLoadTask(replyHandler),
 						new SportRecordInputDto[] { inputDto });
 	}
 
 	@Override
 	public void onRefresh() {
+		generation++;
 		page = 1;
 		load();
 	}

@@ -156,7 +156,12 @@ public class SportSetAlertSportActivity extends BaseActivity implements
 				break;
 			case 0x23:
 				if (set == 1) {
-					int jg = Integer.parseInt(timeJGText.getText().toString());
+					int jg;
+					try {
+						jg = Integer.parseInt(timeJGText.getText().toString());
+					} catch (NumberFormatException e) {
+						break;
+					}
 					byte[] bt = setValue((byte) 0x03, jg);
 					setBleDate(bt);
 
@@ -228,6 +233,8 @@ public class SportSetAlertSportActivity extends BaseActivity implements
 
 		int hour = Integer.parseInt("" + strs[0]);
 		int minutes = Integer.parseInt(strs[1]) + jg;
+		hour = (hour + minutes / 60) % 24;
+		minutes = minutes % 60;
 		b[3] = (byte) hour;
 		b[4] = (byte) minutes;
 

@@ -239,8 +239,9 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 			 }
 			 sum(value1s);
 			 sum(value2s);
+			 saveValue("week1", value1s);
+			 saveValue("week2", value2s);
 			 BluetoothLeService.setAlert(value1s);
-			 BluetoothLeService.setAlert(value2s);
 			break;
 			
 		case R.id.mSwitch3:
@@ -272,6 +273,8 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 			 // device answers with 0x23.
 			 sum(value1s);
 			 sum(value2s);
+			 saveValue("week3", value1s);
+			 saveValue("week4", value2s);
 			 BluetoothLeService.setAlert(value1s);
 			 break;
 		}
@@ -310,6 +313,14 @@ public class SportSettingAlertActivity extends BaseActivity implements View.OnCl
 			all += values[i];
 		}
 		values[15] = (byte) (all & 0xFF);
+	}
+	
+	private void saveValue(String key, byte[] values){
+		String v = "";
+		for (byte b : values) {
+			v += (int) b + ",";
+		}
+		getSharedPreferences("sport_alert", MODE_APPEND).edit().putString(key, v).commit();
 	}
 	
 	private class BackClick implements View.OnClickListener{

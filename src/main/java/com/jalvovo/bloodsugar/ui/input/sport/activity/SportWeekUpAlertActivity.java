@@ -143,10 +143,11 @@ public class SportWeekUpAlertActivity extends BaseActivity implements
 		// timeText must read "H:m". A missing colon or a non-number throws before anything is
 		// sent.
 		String[] t = timeText.getText().toString().split(":");
-		// The offset is added to the minute without carrying into the hour, e.g. 30 + 45 sends 75.
-		int s = Integer.parseInt(t[1]) + jg;
-		sport[3] = (byte) Integer.parseInt(t[0]);
-		sport[4] = (byte) s;
+		// The offset is added to the time of day, carrying into the hour, e.g. 8:30 + 45 sends 9:15.
+		int s = Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]) + jg;
+		s = ((s % 1440) + 1440) % 1440;
+		sport[3] = (byte) (s / 60);
+		sport[4] = (byte) (s % 60);
 		sport[5] = sunday;
 		sport[6] = monday;
 		sport[7] = tuesday;
@@ -244,8 +245,13 @@ public class SportWeekUpAlertActivity extends BaseActivity implements
 				// the screen.
 				if (set == 1) {
 					System.out.println("---1111-------------");
-					// The interval box must hold an integer, or parseInt throws here.
-					int jg = Integer.parseInt(timeJGText.getText().toString());
+					// The interval box must hold an integer; otherwise nothing more is sent.
+					int jg;
+					try {
+						jg = Integer.parseInt(timeJGText.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 
 					setBleDate(setValue((byte) 1, jg));
 					byte[] week1 = setValue((byte) 0,0);

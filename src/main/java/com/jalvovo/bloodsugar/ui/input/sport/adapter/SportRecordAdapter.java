@@ -74,7 +74,8 @@ public class SportRecordAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String dateString = sf.format(d);
+		String dateString = d != null ? sf.format(d)
+				: mSportRecordDtos.get(position).getRecordsTime();
 		mHolder.mDate.setText(dateString);
 		mHolder.mKcal.setText(mSportRecordDtos.get(position).getCalorie()
 				+ "kcal");

@@ -146,11 +146,14 @@ public class SportMmPopup extends BasePopup implements View.OnClickListener {
      */
     protected void ok() {
 
-        // obj holds item positions, not displayed values. With the 0–23 and 0–59 adapters they
-        // match. Once the minute wheel is switched to 1–59, position n shows n+1: position 29
+        // obj holds the displayed values. With the 0–23 and 0–59 adapters they equal the item
+        // positions. Once the minute wheel is switched to 1–59, position n shows n+1: position 29
         // shows 30.
         int index2 = mWheelViewM.getCurrentItem();
         int index3 = mWheelViewD.getCurrentItem();
+        if (mWheelViewD.getAdapter().getItemsCount() == 59) {
+            index3 += 1;
+        }
         Calendar.getInstance().get(Calendar.SECOND);
             String val=index2+":"+index3;
             System.out.println("val:"+val);
@@ -193,10 +196,11 @@ public class SportMmPopup extends BasePopup implements View.OnClickListener {
             public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
                 // mWheelViewM is the same wheel as mWheelViewHH here, so this tests whether hour
                 // position 0 is selected. The minute wheel then drops 0 and shows 1–59. Selecting
-                // defaultMinute-1 keeps the same number, so 30 moves to position 29.
+                // the shown minute minus 1 keeps the same number, so 30 moves to position 29.
                 if (mWheelViewM.getCurrentItem() == 0){
+                    int shown = mWheelViewMM.getCurrentItem();
                     mWheelViewMM.setAdapter(new AbNumericWheelAdapter(1, 59));
-                    mWheelViewMM.setCurrentItem(defaultMinute-1);
+                    mWheelViewMM.setCurrentItem(Math.max(shown - 1, 0));
                 } else if (mWheelViewMM.getAdapter().getItemsCount() == 59) {
                     // 离开 0 小时：分钟恢复 0..59，位置即分钟数（保持所显示的分钟）
                     int shown = mWheelViewMM.getCurrentItem() + 1;

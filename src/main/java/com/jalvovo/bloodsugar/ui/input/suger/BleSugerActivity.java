@@ -318,6 +318,9 @@ public class BleSugerActivity extends BaseActivity implements
 			// Bytes 5 to 7 are read, so a chunk must hold at least 8 values. Branch order matters:
 			// a frame is tested against 170/187 first, then byte 5 == byte 7, and only then
 			// against byte 6 == 136 for a result.
+			if (mData.size() < 8) {
+				return;
+			}
 			if (mData.get(5) == 170
 					|| mData.get(5) == 187) {
 				StringBuilder sbStringBuilder = new StringBuilder();
@@ -327,7 +330,7 @@ public class BleSugerActivity extends BaseActivity implements
 				Log.e("show", sbStringBuilder.toString());
 				showText.setText("开始检测");
 				noBtn.setBackgroundResource(R.drawable.ic_ble_gay_button_bg);
-			} else if (mData.get(5) == mData.get(7)) {
+			} else if (mData.get(5).intValue() == mData.get(7).intValue()) {
 				gifView.setVisibility(View.VISIBLE); // 耐心等待
 			} else if (mData.get(6) == 136) {
 				showText.setText("");

@@ -233,21 +233,21 @@ public class CardSugerActivity extends BaseActivity implements View.OnClickListe
 
         // With an empty entry time, no month request is sent here and monthTime stays null. The
         // count buttons then pass a null "time" extra.
+        cardsuger_month_title = (TextView) this
+                .findViewById(R.id.cardsuger_month_title);
+        // The pie chart view is looked up before any month request. initCharItemData draws into
+        // it once the month counts arrive.
+        cardsuger_magnificent = (MagnificentChart) this
+                .findViewById(R.id.cardsuger_magnificent);
         if (StringUtils.isNotEmpty(tongTime)) {
             monthTime = AbDateUtil.getStringByFormat(tongTime,
                     AbDateUtil.dateFormatYM);
             onLoadMonthData(monthTime);
 
-            cardsuger_month_title = (TextView) this
-                    .findViewById(R.id.cardsuger_month_title);
             // Takes characters 5–6 as the month, which assumes monthTime has at least 7 characters
             // with the month at that position, as in a year-dash-month string.
             cardsuger_month_title.setText(monthTime.substring(5, 7)
                     + "月份血糖统计");
-            // The pie chart view is looked up only in this branch. initCharItemData draws into it
-            // once the month counts arrive.
-            cardsuger_magnificent = (MagnificentChart) this
-                    .findViewById(R.id.cardsuger_magnificent);
         }
     }
 
@@ -465,7 +465,6 @@ public class CardSugerActivity extends BaseActivity implements View.OnClickListe
         public boolean handleMessage(Message msg) {
             // what == 1 carries a MonthDto. Its counts replace the current ones and the pie is
             // rebuilt.
-            if (msg.what == 1) {
                 if (msg.what == 1) {
                     monthDto = (MonthDto) msg.obj;
                     normal = monthDto.getNormal();
@@ -475,7 +474,6 @@ public class CardSugerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     Alert.show(CardSugerActivity.this, msg.obj.toString());
                 }
-            }
             return false;
         }
     });
@@ -508,8 +506,11 @@ public class CardSugerActivity extends BaseActivity implements View.OnClickListe
                                 String tongTime = ((MainChildDto) dto.getList()
                                         .get(dto.getList().size() - 1))
                                         .getBsEntryTime();
-                                onLoadMonthData(AbDateUtil.getStringByFormat(
-                                        tongTime, AbDateUtil.dateFormatYM));
+                                monthTime = AbDateUtil.getStringByFormat(
+                                        tongTime, AbDateUtil.dateFormatYM);
+                                onLoadMonthData(monthTime);
+                                cardsuger_month_title.setText(monthTime.substring(5, 7)
+                                        + "月份血糖统计");
                             }
                             initData();
                         } else {

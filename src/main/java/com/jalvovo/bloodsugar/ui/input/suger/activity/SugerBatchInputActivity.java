@@ -382,7 +382,6 @@ public class SugerBatchInputActivity extends BaseActivity implements
 		public boolean handleMessage(Message msg) {
 			// The ranges are only stored here. They are parsed on every keystroke in the popup's
 			// watcher.
-			if(msg.what == 1){
 				if (msg.what == 1) {
 					SugerIdealDto idealSuger = (SugerIdealDto) msg.obj;
 					beforelow = idealSuger.getBeforelow();
@@ -395,7 +394,6 @@ public class SugerBatchInputActivity extends BaseActivity implements
 					Alert.show(SugerBatchInputActivity.this,
 							msg.obj.toString());
 				}
-			}
 			return false;
 		}
 	});
@@ -403,7 +401,6 @@ public class SugerBatchInputActivity extends BaseActivity implements
 	private Handler batchListHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if(msg.what == 1){
 				if (msg.what == 1) {
 					// listBatchDtos becomes this same list object. Readings confirmed afterwards
 					// are added to the loaded month's entries, and all of them are sent together
@@ -415,7 +412,6 @@ public class SugerBatchInputActivity extends BaseActivity implements
 					Alert.show(SugerBatchInputActivity.this,
 							msg.obj.toString());
 				}
-			}
 			return false;
 		}
 	});
@@ -686,6 +682,7 @@ public class SugerBatchInputActivity extends BaseActivity implements
 												&& yearMonthDay.equals(listBatchDtos
 														.get(i).getBsEntryTime()
 														.substring(0, 10))) {
+											uncountReading(listBatchDtos.get(i));
 											listBatchDtos.remove(i);
 										}
 									}
@@ -731,6 +728,35 @@ public class SugerBatchInputActivity extends BaseActivity implements
 					}
 				});
 
+	}
+
+	private void uncountReading(SugerBatchDto old) {
+		try {
+			double value = Double.parseDouble(old.getBsValue());
+			String type = old.getBsEntryFlag();
+			double lowBound, highBound;
+			if ("1".equals(type) || "3".equals(type) || "5".equals(type)) {
+				lowBound = Double.parseDouble(beforelow);
+				highBound = Double.parseDouble(beforehight);
+			} else if ("2".equals(type) || "4".equals(type) || "6".equals(type)) {
+				lowBound = Double.parseDouble(afterlow);
+				highBound = Double.parseDouble(afterhight);
+			} else if ("0".equals(type)) {
+				lowBound = Double.parseDouble(sleeplow);
+				highBound = Double.parseDouble(sleephight);
+			} else {
+				return;
+			}
+			if (value < lowBound) {
+				lowCount--;
+			} else if (value > highBound) {
+				hightCount--;
+			} else {
+				sum--;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void onBijiao(double suger, String sugerType) {

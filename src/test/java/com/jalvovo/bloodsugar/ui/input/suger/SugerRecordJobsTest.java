@@ -82,7 +82,7 @@ public class SugerRecordJobsTest extends SugerTestCase {
 		click(countdown, R.id.suger_canhou_action);
 		waitFor(() -> !"0".equals(text(countdown, R.id.canhou_text6)));
 		Calendar due = Calendar.getInstance();
-		due.set(Calendar.HOUR_OF_DAY, 25);
+		due.set(Calendar.HOUR_OF_DAY, due.get(Calendar.HOUR_OF_DAY) == 0 && due.get(Calendar.MINUTE) < 55 ? 1 : 25);
 		due.set(Calendar.MINUTE, 0);
 		due.set(Calendar.SECOND, 0);
 		long left = (due.getTimeInMillis() - System.currentTimeMillis()) / 1000;

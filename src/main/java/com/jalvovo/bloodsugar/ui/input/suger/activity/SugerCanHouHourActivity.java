@@ -50,6 +50,7 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
     private int mMin = 00;
     private int mSecond = 00;
     private boolean isRun = true;
+    private volatile Thread runThread;
     // 时分秒的显示
     private TextView canhou_text1;
     private TextView canhou_text2;
@@ -90,8 +91,7 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The date fixed here is reused by the meal-time picker, even if the screen stays open past
-     * midnight.
+     * The date fixed here is replaced by the current date each time a meal time is picked.
      */
     private void init() {
 
@@ -209,12 +209,12 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
 
                 min = (diff - day * (1000 * 60 * 60 * 24) - hour * (1000 * 60 * 60)) / (1000 * 60);
 
-                // Unlike hour and min, this line does not subtract the day part.
-                second = (diff - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000;
+                // Like hour and min, this line subtracts the day part.
+                second = (diff - day * (1000 * 60 * 60 * 24) - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mHour = (int) hour;
+            mHour = (int) (day * 24 + hour);
             // Adds back the 5 minutes subtracted when the reminder time was set, so the countdown
             // ends at meal start plus 2 hours. For a meal at 12:00 the stored end is 13:55; at
             // 12:30:00 the diff is 1h25m0s and the display starts near 1:30.
@@ -295,15 +295,18 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
     }
 
     private void startRun() {
-        // Each call starts a new thread. The loop only ends when isRun is false and the current
-        // sleep finishes. It ticks once a second and does the UI work on the main thread through
-        // timeHandler.
-        new Thread(new Runnable() {
+        // Each call starts a new thread. The loop ends when isRun is false and the current
+        // sleep finishes, or when a newer call has replaced it. It ticks once a second and does
+        // the UI work on the main thread through timeHandler.
+        runThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isRun) {
+                while (isRun && runThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(1000);
+                        if (runThread != Thread.currentThread()) {
+                            break;
+                        }
                         Message msg = Message.obtain();
                         msg.what = 1;
                         timeHandler.sendMessage(msg);
@@ -313,7 +316,8 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
                 }
 
             }
-        }).start();
+        });
+        runThread.start();
     }
 
     private Handler timeHandler = new Handler() {
@@ -454,13 +458,17 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
                             Date date = null;
                             Calendar calendar = Calendar.getInstance();
                             try {
-                                // Always uses today's date captured in init, not the date of the
-                                // chosen meal.
+                                // Uses the current date; a meal time more than 22 h 05 min after
+                                // now is yesterday's, within the picker's 1 h 55 min before now.
+                                yearMonthDay = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                                 date = df.parse(yearMonthDay + " " + str);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
                             calendar.setTime(date);
+                            if (calendar.getTimeInMillis() - System.currentTimeMillis() > (22 * 60 + 5) * 60 * 1000L) {
+                                calendar.add(Calendar.DAY_OF_MONTH, -1);
+                            }
                             // Reminder time is meal time plus 2 hours minus 5 minutes: "12:00"
                             // becomes "13:55".
                             calendar.add(Calendar.HOUR_OF_DAY, 2);
@@ -590,6 +598,9 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Ends the tick thread; a countdown left by back resumes from the saved state.
         isRun = false;
+        if (_this == this) {
+            _this = null;
+        }
     }
 
 }

@@ -197,7 +197,7 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			suger_canhou_popup_zigbee.setBackgroundColor(Color.parseColor("#ce2222"));
 			// Closes both earlier screens of the input flow and broadcasts "suger" before closing
 			// this popup.
-			SugerCanHouHourActivity._this.finish();
+			if (SugerCanHouHourActivity._this != null) SugerCanHouHourActivity._this.finish();
 			if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 			Intent intent = new Intent("suger");
 			sendBroadcast(intent);
@@ -230,7 +230,6 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 		 */
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1) {
 				if (msg.what == 1) {
 					// 设置获得的理想值
 					SugerIdealDto idealSuger = (SugerIdealDto) msg.obj;
@@ -240,13 +239,16 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 								.getAfterhight());
 						afterlow1 = Double.parseDouble(idealSuger
 								.getAfterlow());
+						String valString = sugerText.getText().toString();
+						if (valString.length() > 0) {
+							onBijiao(Double.parseDouble(valString), foodType);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					Alert.show(SugerCanhouPopupActivity.this, msg.obj.toString());// 显示错误信息
 				}
-			}
 			return false;
 		}
 	});
@@ -285,7 +287,7 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			if (msg.what == 1) {
 				// The two earlier activities are closed through their static _this references; the
 				// input screen is absent when the flow started from an alarm or a push.
-				SugerCanHouHourActivity._this.finish();
+				if (SugerCanHouHourActivity._this != null) SugerCanHouHourActivity._this.finish();
 				if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 				Toast.makeText(SugerCanhouPopupActivity.this, "血糖录入成功", 0).show();
 				finish();
@@ -336,7 +338,7 @@ public class SugerCanhouPopupActivity extends BaseActivity implements View.OnCli
 			stopAnimation();
 			if (msg.what == 1) {
 				if (msg.what > 0) {
-					SugerCanHouHourActivity._this.finish();
+					if (SugerCanHouHourActivity._this != null) SugerCanHouHourActivity._this.finish();
 					if (SugerInputActivity._this != null) SugerInputActivity._this.finish();
 					Toast.makeText(SugerCanhouPopupActivity.this, "血糖修改成功", 1).show();
 					finish();

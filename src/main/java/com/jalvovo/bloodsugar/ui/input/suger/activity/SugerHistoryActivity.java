@@ -85,7 +85,7 @@ public class SugerHistoryActivity extends FoodBaseActivity implements View.OnCli
                 // The list position runs one ahead of the adapter index; onItemClick applies the
                 // same shift.
                 delPop(i - 1);
-                return false;
+                return true;
             }
         });
         pullDownView.enableAutoFetchMore(true, 2);

@@ -153,11 +153,12 @@ public class CalendarAdapter extends BaseAdapter {
         int dayNow = calendarNow.get(Calendar.MONTH) + 1;
         int monthNow = calendarNow.get(Calendar.DATE);
         int yearNow = calendarNow.get(Calendar.YEAR);
-        // In the current month, days after today hide their value row and get no new label.
+        // In the current month, days after today hide their value row and get an empty label.
         if (dayNow == month && yearNow == Integer.parseInt(year)) {
             if (calendar.length - position <= monthNow) {
                 holder.mainItemText.setText(month + "-" + (calendar.length - position));
             } else {
+                holder.mainItemText.setText("");
                 holder.llValue.setVisibility(View.GONE);
             }
         } else {

@@ -1,6 +1,7 @@
 package com.jalvovo.bloodsugar.ui.input.suger.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class SugerHistoryAdapter extends BaseAdapter {
         } else {
             // Starts one row before the new rows. Rescanning that old row leaves map unchanged,
             // because its title is already present.
-            item = sugerDto.size() - 1;
+            item = Math.max(0, sugerDto.size() - 1);
             sugerDto.addAll(dtos);
         }
         int size = sugerDto.size();
@@ -127,6 +128,7 @@ public class SugerHistoryAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_remark);
             viewHolder.tvValue1 = (TextView) convertView
                     .findViewById(R.id.tv_value1);
+            viewHolder.defaultValue1Colors = viewHolder.tvValue1.getTextColors();
             viewHolder.tvValue2 = (TextView) convertView
                     .findViewById(R.id.tv_value2);
             viewHolder.tvTitleTime = (TextView)convertView
@@ -141,6 +143,7 @@ public class SugerHistoryAdapter extends BaseAdapter {
         viewHolder.tvValue1.setText("");
         viewHolder.tvValue2.setText("");
         viewHolder.tvValue1.setBackgroundDrawable(null);
+        viewHolder.tvValue1.setTextColor(viewHolder.defaultValue1Colors);
         final SugerDto dto = getItem(position);
         if (StringUtils.isNotEmpty(dto.getBsEntryTime())) {
             viewHolder.tvTime.setText(AbDateUtil.getStringByFormat(
@@ -183,7 +186,7 @@ public class SugerHistoryAdapter extends BaseAdapter {
         viewHolder.tvValue1.setText(StringUtils.subZeroAndDot(dto.getBsValue())
                 + "mmol/l");
         // The value colour follows the state text, matched against the three look titles. Any
-        // other state sets no colour.
+        // other state keeps the default colour set above.
         if (context.getString(R.string.suger_look_1_title).equals(
                 dto.getState())) {
             viewHolder.tvValue1.setTextColor(context.getResources().getColor(
@@ -206,6 +209,7 @@ public class SugerHistoryAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvName, tvTime, tvValue1, tvValue2, tvRemark,tvTitleTime;
         LinearLayout llTitleTime;
+        ColorStateList defaultValue1Colors;
     }
 
     /**

@@ -56,14 +56,13 @@ public class SelectLastestChartTask extends AsyncTask<String, Integer, Message> 
                             .getUserId());
                 }
                 if (dto.getList() != null && dto.getList().size() > 0) {
-                    // Bounds start from the first cached row but are widened only by the rows of
-                    // this response.
+                    // Bounds start from the first cached row and are widened by every cached row.
                     double sugerMax = ((MainChildDto) dto.getList().get(0)).getBsValue();
                     double sugerMin = ((MainChildDto) dto.getList().get(0)).getBsValue();
                     // initMax below replaces this step.
                     dto.setStep(2);
-                    for (SugerDto tDto : sugerDtos) {
-                        double _value = Double.parseDouble(tDto.getBsValue());
+                    for (MainChildDto tDto : mainChildDtos) {
+                        double _value = tDto.getBsValue();
                         if (_value > sugerMax) {
                             sugerMax = _value;
                         }

@@ -106,6 +106,7 @@ public class HealthAllInfoActivity extends BaseActivity implements View.OnClickL
 				/**
 				 * 显示没有数据
 				 */
+				all = null;
 				tabLayout.removeAllViews();
 				showErrorTable();
 				break;
@@ -150,7 +151,7 @@ public class HealthAllInfoActivity extends BaseActivity implements View.OnClickL
 						
 					}
 				}
-				endTime.setText(AbDateUtil.getStringByFormat(time, "yyyy.MM.dd"));
+				endTime.setText(AbDateUtil.getStringByFormat(time, "yyyy-MM-dd"));
 				end = time;
 				loadAnalysis(start, end);
 			}
@@ -200,7 +201,7 @@ public class HealthAllInfoActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.done:
-			// all is set only by a successful reply; an empty reply does not reset it.
+			// all is set only by a successful reply; an empty reply resets it to null.
 			if(all == null) {
 				Toast.makeText(HealthAllInfoActivity.this, "暂无数据可提交分析", Toast.LENGTH_SHORT).show();
 				return;

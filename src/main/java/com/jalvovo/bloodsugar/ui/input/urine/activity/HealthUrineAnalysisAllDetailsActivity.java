@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,6 +59,10 @@ public class HealthUrineAnalysisAllDetailsActivity extends BaseActivity implemen
             // as height / 12. For example, 600 px gives 50 px per row.
             height = leftLayout.getHeight();
             leftLayout.addView(getLeftView(lefts));
+            dataLayout.removeAllViews();
+            for (UrineRecord record : records) {
+                dataLayout.addView(getDataView(record));
+            }
         }
     };
 
@@ -74,6 +79,9 @@ public class HealthUrineAnalysisAllDetailsActivity extends BaseActivity implemen
                     if (news.size() > 0) {
                         records.clear();
                         records.addAll(news);
+                    } else if (page > 1) {
+                        page--;
+                        Toast.makeText(HealthUrineAnalysisAllDetailsActivity.this, getString(R.string.urine_analysis_not_gd_data), Toast.LENGTH_SHORT).show();
                     }
                     dataLayout.removeAllViews();
                     for (UrineRecord record : records) {
@@ -120,8 +128,16 @@ public class HealthUrineAnalysisAllDetailsActivity extends BaseActivity implemen
         getRecord(page, pageSize);
 
         // getHeight() is 0 until the view has been laid out, so the left column height is read
-        // from a delayed message rather than inside onCreate.
-        handler.sendEmptyMessageDelayed(0, 10);
+        // once a layout pass has given it a size rather than inside onCreate.
+        leftLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (leftLayout.getHeight() > 0) {
+                    leftLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    handler.sendEmptyMessage(0);
+                }
+            }
+        });
 
     }
 

@@ -179,6 +179,8 @@ private Handler recordHandler = new Handler() {
 					adapter2.notifyDataSetChanged();
 					pullDownView2.setShowHeader();
 				}else{
+					adapter2.changeData(allRecords);
+					adapter2.notifyDataSetChanged();
 					shows.setVisibility(View.VISIBLE);
 					pullDownView.setVisibility(View.GONE);
 					pullDownView2.setVisibility(View.GONE);
@@ -194,6 +196,8 @@ private Handler recordHandler = new Handler() {
 					pullDownView.setShowHeader();
 					shows.setVisibility(View.GONE);
 				}else{
+					adapter.changeData(oneRecords);
+					adapter.notifyDataSetChanged();
 					shows.setVisibility(View.VISIBLE);
 					pullDownView.setVisibility(View.GONE);
 					pullDownView2.setVisibility(View.GONE);

@@ -175,17 +175,17 @@ public class HealthUrineAnaysisAllActivity extends BaseActivity implements View.
                     HealthUrinAllAnalysis analysis = (HealthUrinAllAnalysis) msg.obj;
                     // Each field is a "result,scope" pair. Part [0] goes into the result column
                     // and [1] into the scope column, so every field needs at least one comma.
-                    String leu[] = analysis.getLeu().split(",");
-                    String nit[] = analysis.getNit().split(",");
-                    String uro[] = analysis.getUbg().split(",");
-                    String pro[] = analysis.getPro().split(",");
-                    String ph[] = analysis.getPh().split(",");
-                    String bld[] = analysis.getBld().split(",");
-                    String sg[] = analysis.getSg().split(",");
-                    String ket[] = analysis.getKet().split(",");
-                    String bil[] = analysis.getBil().split(",");
-                    String glu[] = analysis.getGlu().split(",");
-                    String vc[] = analysis.getVc().split(",");
+                    String leu[] = analysis.getLeu().split(",", -1);
+                    String nit[] = analysis.getNit().split(",", -1);
+                    String uro[] = analysis.getUbg().split(",", -1);
+                    String pro[] = analysis.getPro().split(",", -1);
+                    String ph[] = analysis.getPh().split(",", -1);
+                    String bld[] = analysis.getBld().split(",", -1);
+                    String sg[] = analysis.getSg().split(",", -1);
+                    String ket[] = analysis.getKet().split(",", -1);
+                    String bil[] = analysis.getBil().split(",", -1);
+                    String glu[] = analysis.getGlu().split(",", -1);
+                    String vc[] = analysis.getVc().split(",", -1);
 
                     // Clearing first means a repeated reply replaces the rows instead of adding a
                     // second set.

@@ -48,7 +48,9 @@ public class HealthUrineBleShowActivity extends BaseActivity implements
 			startActivity(storeIntent);
 			break;
 		case R.id.connBle:
-			if (!mBtAdapter.isEnabled()) {
+			if (mBtAdapter == null) {
+				Toast.makeText(this, "当前设备不支持蓝牙", Toast.LENGTH_SHORT).show();
+			} else if (!mBtAdapter.isEnabled()) {
 				Intent mIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// A negative request code means no result is delivered, so after enabling

@@ -29,6 +29,7 @@ import com.jalvovo.bloodsugar.view.asyncimage.AsyncAvatarView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -147,12 +148,19 @@ public class HealthUrineDeterminationActivity extends BaseActivity implements
 			Date newDate2 = formatter.parse(date);
 			long d1 = newDate1.getTime();
 			long d2 = newDate2.getTime();
-			// Counts whole days elapsed plus one, then divides by 365 without leap-day correction.
-			// Example: 3652 days elapsed gives t = 3653, and 3653 / 365 = 10. If the date fails to
-			// parse, the age stays 0.
+			// Counts whole calendar years since the birth date, one less while this year's
+			// birthday is still ahead. If the date fails to parse, the age stays 0.
 			int t = (int) ((d1 - d2) / 24L / 60L / 60L / 1000L) + 1;
 			Log.e("Stting", t / 365 + "");
-			ages = t / 365;
+			Calendar now = Calendar.getInstance();
+			Calendar birth = Calendar.getInstance();
+			birth.setTime(newDate2);
+			ages = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+			if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+					|| (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+					&& now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+				ages--;
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -183,7 +191,7 @@ public class HealthUrineDeterminationActivity extends BaseActivity implements
 		analysis.setOtherDisease("");
 		// Empty entries are skipped. Each code must be 1 to 20 to index qtjbs. The names are
 		// joined with two spaces and keep a trailing separator.
-		if (spts.length > 0) {
+		if (spts.length > 0 && !"".equals(mainUser[5])) {
 			for (String str : spts) {
 				if (str != null && !"".equals(str)) {
 					int qi = Integer.parseInt(str);

@@ -158,6 +158,9 @@ public class HealthUrineFinallyActivity extends BaseActivity implements OnClickL
 			startActivity(bleIntent);
 			break;
 		case R.id.popupLayout:
+			if(record == null){
+				break;
+			}
 			popup.setUrineRecordId(record.getUrineRecordId()+"");
 			popup.setRecordTime(record.getRecoredTime());
 			popup.show(popupLayout,(int)popupLayout.getY(),(int)popupLayout.getX());

@@ -219,6 +219,9 @@ public class HealthUrineMainActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.popupLayout:
 			// record is null until the first successful result reaches the handler.
+			if (record == null) {
+				break;
+			}
 			popup.setRecordTime(record.getRecoredTime());
 			popup.setUrineRecordId(""+record.getUrineRecordId());
 			popup.show(popupLayout,(int)popupLayout.getY() , (int)popupLayout.getX());

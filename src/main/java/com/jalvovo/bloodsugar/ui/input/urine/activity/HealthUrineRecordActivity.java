@@ -81,6 +81,8 @@ public class HealthUrineRecordActivity extends BaseActivity implements	PullDownV
 						pullDownView.setShowHeader();
 						findViewById(R.id.tv_list_hint).setVisibility(View.GONE);
 					}else{
+						adapter.changeData(records);
+						adapter.notifyDataSetChanged();
 						findViewById(R.id.tv_list_hint).setVisibility(View.VISIBLE);
 					}
 					break;

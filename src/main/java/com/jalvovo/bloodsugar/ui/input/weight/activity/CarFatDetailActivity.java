@@ -112,6 +112,7 @@ public class CarFatDetailActivity extends BaseActivity implements View.OnClickLi
     private void loadWeightAdvice(String weight, String fatRate, String water,
                                   String muscle, String bone, String calorie, String timeStamp) {
         startAnimation();
+        final int reqType = type;
         // A Handler created without a Looper binds to the current thread, here the main thread, so
         // the callback may touch views directly.
         getTaskManager().submit(new HealthAdviceWeightFatTask(new Handler(new Handler.Callback() {
@@ -121,6 +122,9 @@ public class CarFatDetailActivity extends BaseActivity implements View.OnClickLi
                 // what == 1 carries a WeightFatDetailDto in obj. Any other value carries an error
                 // that is shown through Alert.
                 if (msg.what == 1) {
+                    if (reqType != type) {
+                        return false;
+                    }
                     switch (type) {
                         case 1:
                             strFat = (WeightFatDetailDto) msg.obj;

@@ -268,6 +268,7 @@ public class CarWeightActivity extends BaseActivity implements View.OnClickListe
 	private void initBmi(MainChildDto mainChildDto) {
 		if (StringUtils.isNotEmpty(bmi)) {
 			double d = Double.parseDouble(bmi);
+			d = Math.round(d * 10) / 10.0;
 			// Decimals are limited to one place first, so 22.46 shows as 22.5.
 			if (d > 0) {
 				tvBmi.setText("BMI " + StringUtils.subZeroAndDot(decimalFormat.format(d))+ "kg/m\u00b2");
@@ -294,7 +295,7 @@ public class CarWeightActivity extends BaseActivity implements View.OnClickListe
 			} else if (d >= 18.5 && d <= 23.9) {
 				dwString = getString(R.string.weight_look_5_title);
 				color = getResources().getColor(R.color.pressure_dbp_color_5);
-			} else if (d < 18.5) {
+			} else if (d > 0 && d < 18.5) {
 				dwString = getString(R.string.weight_look_6_title);
 				color = getResources().getColor(R.color.pressure_dbp_color_7);
 			}

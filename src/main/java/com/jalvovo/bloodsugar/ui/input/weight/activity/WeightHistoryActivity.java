@@ -115,7 +115,7 @@ public class WeightHistoryActivity extends FoodBaseActivity implements View.OnCl
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// position-1 adapter的index是从0开始的 position是从1开始的
 				delPop(position - 1);
-				return false;
+				return true;
 			}
 		});
 

@@ -36,7 +36,9 @@ import com.jalvovo.bloodsugar.view.ContainsEmojiEditText;
 import com.jalvovo.bloodsugar.view.dialog.Alert;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * 类名: WeightInputActivity <br/>
@@ -208,7 +210,7 @@ public class WeightInputActivity extends BaseActivity implements View.OnClickLis
 					} else if (weightText.getText().toString().indexOf(".") != 0) {
 						// BMI = weight / (height in metres)^2, shown with one decimal. Example: 70
 						// kg and 175 cm give 70 / 1.75² = 22.857, shown as 22.9.
-						DecimalFormat df = new DecimalFormat("###.0");
+						DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 						double weight = Double.parseDouble(weightText.getText()
 								.toString());
 						// BMI is only shown once handler2 has stored the profile. Digits typed
@@ -218,6 +220,10 @@ public class WeightInputActivity extends BaseActivity implements View.OnClickLis
 									&& userProfile.getHeight() != null) {
 								height = Double
 										.parseDouble(userProfile.getHeight());
+							}
+							if (height <= 0) {
+								weightbmi.setText("");
+								return;
 							}
 							double a = height / 100;
 							String bmi = df.format(weight / (a * a));

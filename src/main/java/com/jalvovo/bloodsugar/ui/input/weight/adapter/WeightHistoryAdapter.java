@@ -52,7 +52,7 @@ public class WeightHistoryAdapter extends BaseAdapter {
 			weightDto = dto;
 			map.clear();
 		} else {
-			j = weightDto.size() -1;
+			j = Math.max(weightDto.size() -1, 0);
 			weightDto.addAll(dto);
 		}
 		for (i = j; i < weightDto.size(); i++) {

@@ -2,6 +2,7 @@ package com.jalvovo.bloodsugar.ui.introduction.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,9 +64,12 @@ public class IntroductionThreeFragment extends Fragment {
 					index++;
 
 					// 50 ms per frame, so 12 frames take about 600 ms.
-					handlerTask.postDelayed(test, 50);
+					if (handlerTask != null) {
+						handlerTask.postDelayed(test, 50);
+					}
 				}
 			} catch (Exception e) {
+				Log.e("IntroductionThreeFragment", "frame update failed", e);
 			}
 		}
 	};

@@ -2,6 +2,7 @@ package com.jalvovo.bloodsugar.ui.introduction.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +51,12 @@ public class IntroductionTowFragment extends Fragment {
 					index++;
 
 					// 7 frames at 50 ms each take about 350 ms.
-					handlerTask.postDelayed(test, 50);
+					if (handlerTask != null) {
+						handlerTask.postDelayed(test, 50);
+					}
 				}
 			} catch (Exception e) {
+				Log.e("IntroductionTowFragment", "frame animation failed", e);
 			}
 		}
 	};

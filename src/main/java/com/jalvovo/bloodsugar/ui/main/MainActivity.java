@@ -448,7 +448,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onWeatherLiveSearched(AMapLocalWeatherLive liveWeather) {
-						Logger.e("%s", liveWeather.getAMapException().getErrorCode());
+						if (null != liveWeather)
+							Logger.e("%s", liveWeather.getAMapException().getErrorCode());
 						if (null != liveWeather && liveWeather.getAMapException().getErrorCode() == 0) {
 							String windDir = liveWeather.getWindDir();
 							String windPower = liveWeather.getWindPower();
@@ -488,7 +489,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onWeatherForecaseSearched(AMapLocalWeatherForecast forecast) {
-						Logger.e("%s", forecast.getAMapException().getErrorCode());
+						if (null != forecast)
+							Logger.e("%s", forecast.getAMapException().getErrorCode());
 						if (null != forecast && forecast.getAMapException().getErrorCode() == 0) {
 							List<AMapLocalDayWeatherForecast> forcasts = forecast.getWeatherForecast();
 							String tomorrowWeather = "";

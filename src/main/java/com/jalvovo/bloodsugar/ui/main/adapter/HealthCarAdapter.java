@@ -699,11 +699,9 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 		TextView tvWhy = convertView.findViewById(R.id.tv_recommend_why);
 		MyListView list = convertView.findViewById(R.id.food_recommend_list);
 
-		// One food recommendation adapter is created lazily and shared by every row that shows
-		// this card.
-		if (foodRecommendAdapter == null) {
-			foodRecommendAdapter = new HealthCarFoodRecommendAdapter(mContext);
-		}
+		// A new food recommendation adapter is made on each bind, so every row that shows this
+		// card keeps its own list.
+		foodRecommendAdapter = new HealthCarFoodRecommendAdapter(mContext);
 		list.setAdapter(foodRecommendAdapter);
 		if (dto.getList() != null) {
 			foodRecommendAdapter.changeData(dto.getList());
@@ -774,10 +772,10 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 						.get(0);
 				initExpertData(expertForumDto, tvTitle1, tvName1, tvMessage1,
 						rl1);
-				// An empty cache means this slot has not been measured yet, so the text is
-				// truncated after layout. Otherwise the cached two-line text is reused as it
-				// stands.
-				if (StringUtils.isEmpty(expertCon1)) {
+				// A cache that is empty or cut from another post means this slot has not been
+				// measured for this post, so the text is truncated after layout. Otherwise the
+				// cached two-line text is reused as it stands.
+				if (!isCachedFor(expertCon1, expertForumDto.getContent())) {
 					initExpertContent(tvContent1, expertForumDto.getContent(),
 							0);
 				} else {
@@ -792,7 +790,7 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 						.get(1);
 				initExpertData(expertForumDto, tvTitle2, tvName2, tvMessage2,
 						rl2);
-				if (StringUtils.isEmpty(expertCon2)) {
+				if (!isCachedFor(expertCon2, expertForumDto.getContent())) {
 					initExpertContent(tvContent2, expertForumDto.getContent(),
 							1);
 				} else {
@@ -807,7 +805,7 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 						.get(2);
 				initExpertData(expertForumDto, tvTitle3, tvName3, tvMessage3,
 						rl3);
-				if (StringUtils.isEmpty(expertCon3)) {
+				if (!isCachedFor(expertCon3, expertForumDto.getContent())) {
 					initExpertContent(tvContent3, expertForumDto.getContent(),
 							2);
 				} else {
@@ -848,6 +846,12 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 		} else {
 			tvMessage.setText(expertForumDto.getNumber());
 		}
+	}
+
+	private boolean isCachedFor(String cached, String content) {
+		return StringUtils.isNotEmpty(cached) && content != null
+				&& cached.endsWith("...")
+				&& content.startsWith(cached.substring(0, cached.length() - 3));
 	}
 
 	/**
@@ -1103,7 +1107,6 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			tvLeftText2
 					.setText(mContext.getString(R.string.main_adapter_kt_text_2));
 		} else {
-			tvLeftData.setText("" + dto.getUnreadCount());
 			tvLeftTitle.setText(mContext.getString(R.string.health_advice_title));
 			tvLeftTitle.setTextColor(mContext.getResources().getColor(
 					R.color.main_adapter_tv_suger));
@@ -1491,8 +1494,9 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			tvTitle.setBackgroundColor(mContext.getResources().getColor(
 					R.color.main_adapter_tv_drug));
 			listDrug.setVisibility(View.VISIBLE);
-			// drugAdapter is one instance shared by every row. A null list leaves it with the data
-			// it had before.
+			// drugAdapter is made anew on each bind, so each row keeps its own list and a null
+			// list shows no drugs.
+			drugAdapter = new HealthCarDrugAdapter(mContext);
 			if (dto.getList() != null) {
 				drugAdapter.changeData(dto.getList());
 			}
@@ -1999,6 +2003,7 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 		llHt.setVisibility(View.GONE);
 		tvLine.setVisibility(View.GONE);
 		tvCity.setVisibility(View.GONE);
+		tvSd.setVisibility(View.GONE);
 
 		if (StringUtils.isNotEmpty(dto.getUnreadCount())
 				&& StringUtils.isNotEmpty(dto.getReadCount())) {
@@ -2157,6 +2162,8 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_9;
 		} else if (weather.indexOf("多云") != -1) {
 			resoid = R.drawable.health_weather_6;
+		} else if (weather.indexOf("雷阵雨") != -1) {
+			resoid = R.drawable.health_weather_8;
 		} else if (weather.indexOf("阵雨") != -1) {
 			resoid = R.drawable.health_weather_11;
 		} else if (weather.indexOf("小雨") != -1) {
@@ -2169,8 +2176,6 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_2;
 		} else if (weather.indexOf("冰雹") != -1) {
 			resoid = R.drawable.health_weather_3;
-		} else if (weather.indexOf("雷阵雨") != -1) {
-			resoid = R.drawable.health_weather_8;
 		} else if (weather.indexOf("小雪") != -1) {
 			resoid = R.drawable.health_weather_12;
 		} else if (weather.indexOf("中雪") != -1) {
@@ -2210,6 +2215,8 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_m_9;
 		} else if (weather.indexOf("多云") != -1) {
 			resoid = R.drawable.health_weather_m_6;
+		} else if (weather.indexOf("雷阵雨") != -1) {
+			resoid = R.drawable.health_weather_m_8;
 		} else if (weather.indexOf("阵雨") != -1) {
 			resoid = R.drawable.health_weather_m_11;
 		} else if (weather.indexOf("小雨") != -1) {
@@ -2222,8 +2229,6 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_m_2;
 		} else if (weather.indexOf("冰雹") != -1) {
 			resoid = R.drawable.health_weather_m_3;
-		} else if (weather.indexOf("雷阵雨") != -1) {
-			resoid = R.drawable.health_weather_m_8;
 		} else if (weather.indexOf("小雪") != -1) {
 			resoid = R.drawable.health_weather_m_12;
 		} else if (weather.indexOf("中雪") != -1) {
@@ -2262,6 +2267,8 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_h_9;
 		} else if (weather.indexOf("多云") != -1) {
 			resoid = R.drawable.health_weather_h_6;
+		} else if (weather.indexOf("雷阵雨") != -1) {
+			resoid = R.drawable.health_weather_h_8;
 		} else if (weather.indexOf("阵雨") != -1) {
 			resoid = R.drawable.health_weather_h_11;
 		} else if (weather.indexOf("小雨") != -1) {
@@ -2274,8 +2281,6 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_h_2;
 		} else if (weather.indexOf("冰雹") != -1) {
 			resoid = R.drawable.health_weather_h_3;
-		} else if (weather.indexOf("雷阵雨") != -1) {
-			resoid = R.drawable.health_weather_h_8;
 		} else if (weather.indexOf("小雪") != -1) {
 			resoid = R.drawable.health_weather_h_12;
 		} else if (weather.indexOf("中雪") != -1) {
@@ -2542,6 +2547,7 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 					public void onClick(View view) {
 						// The card type goes to HealthDelTask as a string. The row is removed only
 						// when the task posts back, while the swipe menu closes at once.
+						final MainDto item = getItem(position);
 						GuiceContainer
 								.get(TaskManager.class)
 								.submit(new HealthDelTask(
@@ -2555,12 +2561,12 @@ public class HealthCarAdapter extends BaseSwipeAdapter {
 														// notifyDataSetChanged are touched there. Returning
 														// false lets Handler.handleMessage run after this
 														// callback.
-														dtos.remove(position);
+														dtos.remove(item);
 														notifyDataSetChanged();
 														return false;
 													}
 												})),
-										getItem(position).getCardType() + "");
+										item.getCardType() + "");
 						swipeLayout.close();
 
 					}

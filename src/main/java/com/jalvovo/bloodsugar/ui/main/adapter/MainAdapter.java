@@ -943,6 +943,7 @@ public class MainAdapter extends BaseSwipeAdapter {
 			 ProgressBar sportProgress = (ProgressBar) convertView.findViewById(R.id.tv_draw_sport);
 			TextView tvSportState = (TextView) convertView.findViewById(R.id.tv_draw_sport_state);
 			 RelativeLayout rlLine = (RelativeLayout) convertView.findViewById(R.id.rl_sport_line);
+			rlLine.removeAllViews();
 			
 			// 最大值
 			int max = (int) Double.parseDouble(dto.getValue1());
@@ -1033,6 +1034,8 @@ public class MainAdapter extends BaseSwipeAdapter {
 				tvPh.setCompoundDrawables(null, null, drawableUp, null);
 			}else if(str[0].equals("1")){
 				tvPh.setCompoundDrawables(null, null, drawableDown, null);
+			}else{
+				tvPh.setCompoundDrawables(null, null, null, null);
 			}
 			//蛋白质
 			if(str[1].equals("3")){
@@ -1278,8 +1281,8 @@ public class MainAdapter extends BaseSwipeAdapter {
 	
     /**
      * Binds the delete and share actions of the swipe menu for one row. The position and panel
-     * view are captured when the row is bound. The delete callback removes whatever sits at that
-     * captured index when the task answers.
+     * view are captured when the row is bound. The delete callback removes the card that sat at
+     * that position when delete was tapped.
      */
     private void share(View convertView,final int position,final View view) {
     	final SwipeLayout swipeLayout= (SwipeLayout) convertView.findViewById(R.id.swipe);
@@ -1288,18 +1291,19 @@ public class MainAdapter extends BaseSwipeAdapter {
 			@Override
 			public void onClick(View arg0) {
 				//删除卡片
+				final MainDto item = getItem(position);
 				GuiceContainer.get(TaskManager.class).submit(new HealthDelTask(new Handler(new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
 						
-						// Removes by index, not by object. The row removed is whatever occupies
-						// the captured position at the moment the task's message arrives.
-						dtos.remove(position);
+						// Removes by object, so the card tapped is the one removed even if the
+						// list shifted before the task's message arrives.
+						dtos.remove(item);
 						notifyDataSetChanged();
 						
 						return false;
 					}
-				})), "" + getItem(position).getCardType());
+				})), "" + item.getCardType());
 				
 				swipeLayout.close();
 				
@@ -1636,12 +1640,10 @@ public class MainAdapter extends BaseSwipeAdapter {
 	
 	/** 设置中间图片 */
 	private int ivWeatherIcon(String weather) {
-		// Checks run in order and the first match wins. Any text containing 多云 or 晴 returns u_4
-		// straight away. The default is also u_4.
+		// Checks run in order and the first match wins. Text containing 多云 or 晴 and no other
+		// matched word returns u_4. The default is also u_4.
 		int resoid = R.drawable.health_weather_u_4;
-		if ((weather.indexOf("多云") != -1) || (weather.indexOf("晴") != -1)) {
-			resoid = R.drawable.health_weather_u_4;
-		} else if ((weather.indexOf("多云") != -1) && (weather.indexOf("晴") != -1)) {
+		if ((weather.indexOf("多云") != -1) && (weather.indexOf("晴") != -1)) {
 			resoid = R.drawable.health_weather_u_2;
 		} else if ((weather.indexOf("大雨") != -1) || (weather.indexOf("暴雨") != -1)
 				|| (weather.indexOf("大雪") != -1) || (weather.indexOf("暴雪") != -1)) {
@@ -1658,6 +1660,8 @@ public class MainAdapter extends BaseSwipeAdapter {
 		} else if ((weather.indexOf("中雪") != -1) || (weather.indexOf("中雨") != -1)
 				|| (weather.indexOf("冰雹") != -1) || (weather.indexOf("雷阵雨") != -1)) {
 			resoid = R.drawable.health_weather_u_6;
+		} else if ((weather.indexOf("多云") != -1) || (weather.indexOf("晴") != -1)) {
+			resoid = R.drawable.health_weather_u_4;
 		}
 		return resoid;
 	}
@@ -1682,6 +1686,8 @@ public class MainAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_9;
 		} else if ((weather.indexOf("多云") != -1)) {
 			resoid = R.drawable.health_weather_6;
+		} else if ((weather.indexOf("雷阵雨") != -1)) {
+			resoid = R.drawable.health_weather_8;
 		} else if ((weather.indexOf("阵雨") != -1)) {
 			resoid = R.drawable.health_weather_11;
 		} else if ((weather.indexOf("小雨") != -1)) {
@@ -1694,8 +1700,6 @@ public class MainAdapter extends BaseSwipeAdapter {
 			resoid = R.drawable.health_weather_2;
 		} else if ((weather.indexOf("冰雹") != -1)) {
 			resoid = R.drawable.health_weather_3;
-		} else if ((weather.indexOf("雷阵雨") != -1)) {
-			resoid = R.drawable.health_weather_8;
 		} else if ((weather.indexOf("小雪") != -1)) {
 			resoid = R.drawable.health_weather_12;
 		} else if ((weather.indexOf("中雪") != -1)) {

@@ -152,10 +152,10 @@ public class MainDoctorTopAdapter extends BaseAdapter {
         }
         
         if(index==0){
-        	if(doctorAlert)holder.tvAlertIcon.setVisibility(View.VISIBLE);
+        	holder.tvAlertIcon.setVisibility(doctorAlert ? View.VISIBLE : View.GONE);
             holder.tvConsult.setCompoundDrawables(null, dwUp, null, null);
         }else{
-        	if(groomDoctorAlert)holder.tvAlertIcon.setVisibility(View.VISIBLE);
+        	holder.tvAlertIcon.setVisibility(groomDoctorAlert ? View.VISIBLE : View.GONE);
             holder.tvConsult.setCompoundDrawables(null, dwDown, null, null);
         }
         

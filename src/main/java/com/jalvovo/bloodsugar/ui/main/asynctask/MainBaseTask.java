@@ -309,7 +309,7 @@ public class MainBaseTask<Params, Progress, Result> extends
 				if (suger.getBsValue() > max) {
 					max = suger.getBsValue();
 				}
-				if (suger.getBsValue() < min) {
+				if (suger.getBsValue() < min || min <= -1) {
 					min = suger.getBsValue();
 				}
 			}
@@ -410,7 +410,7 @@ public class MainBaseTask<Params, Progress, Result> extends
 				if (suger.getWeight() > max) {
 					max = suger.getWeight();
 				}
-				if (suger.getWeight() < min) {
+				if (suger.getWeight() < min || min <= -1) {
 					min = suger.getWeight();
 				}
 			}

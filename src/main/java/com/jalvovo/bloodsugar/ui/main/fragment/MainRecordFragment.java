@@ -984,13 +984,16 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
     };
 
     /**
-     * Receives the user's UBOX list. Unlike the other handlers it does not check getActivity(),
-     * and it rebuilds the whole row list on every reply.
+     * Receives the user's UBOX list. Like the other handlers it drops replies once getActivity()
+     * is null, and it rebuilds the whole row list on every reply.
      */
     private Handler boxListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     boxList.removeAllViews();
@@ -1195,10 +1198,11 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
 
     /**
      * Handles only the smart-device tile ids; any other id falls to default. Without a Bluetooth
-     * adapter it shows a toast whatever the id.
+     * adapter it shows a toast for the Bluetooth tiles only.
      */
     private void openBleDevice(View v) {
-        if (mBtAdapter == null) {
+        if (mBtAdapter == null && (v.getId() == R.id.layoutUrine || v.getId() == R.id.layoutSugar
+                || v.getId() == R.id.layoutWeight || v.getId() == R.id.layoutSport)) {
             Toast.makeText(getActivity(), "当前设备不支持蓝牙", Toast.LENGTH_SHORT).show();
         } else {
             switch (v.getId()) {

@@ -91,6 +91,9 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 	private AbWheelView mWheelViewY;
 	private AbWheelView mWheelViewM;
 	private AbWheelView mWheelViewD;
+	/** Latest date listeners; earlier ones stay registered but do nothing. **/
+	private AbOnWheelChangedListener yearListener;
+	private AbOnWheelChangedListener monthListener;
 
 	/**
 	 * Current page: 1 notice, 2 sex/birth/height/weight/area, 3 activity/diabetes type/confirmed
@@ -437,11 +440,11 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 
 		// The stored diabetes index is re-aimed at the list initTlblx will show for the current
 		// sex. Sex 1 gets the four-entry list, anything else the five-entry list, which has an
-		// extra entry at index 3. For sex 1, index 3 is cleared along with the label and stored
-		// type, and index 4 becomes 3. Otherwise index 3 becomes 4, so the last entry stays
-		// selected.
+		// extra entry at index 3. For sex 1, index 3 with the stored code "3" is cleared along with
+		// the label and stored type, and index 4 becomes 3. Otherwise index 3 becomes 4 when the
+		// stored code is "4", so the last entry stays selected.
 		if (sex == 1) {
-			if (tlblx == 3) {
+			if (tlblx == 3 && "3".equals(userProfile.getDiabetesType())) {
 				tlblx = 0;
 				tvTlblx.setText("");
 				userProfile.setDiabetesType("");
@@ -449,7 +452,7 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 				tlblx = 3;
 			}
 		} else {
-			if (tlblx == 3) {
+			if (tlblx == 3 && "4".equals(userProfile.getDiabetesType())) {
 				tlblx = 4;
 			}
 		}
@@ -1048,6 +1051,9 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		AbOnWheelChangedListener wheelListener_year = new AbOnWheelChangedListener() {
 
 			public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
+				if (this != yearListener) {
+					return;
+				}
 				int year_num = newValue + startYear;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				int mDIndex = mWheelViewM.getCurrentItem();
@@ -1073,6 +1079,9 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		AbOnWheelChangedListener wheelListener_month = new AbOnWheelChangedListener() {
 
 			public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
+				if (this != monthListener) {
+					return;
+				}
 				int month_num = newValue + 1;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				if (list_big.contains(String.valueOf(month_num))) {
@@ -1094,9 +1103,11 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		};
 
 		// 添加change事件
+		yearListener = wheelListener_year;
 		mWheelViewY.addChangingListener(wheelListener_year);
 
 		// 添加change事件
+		monthListener = wheelListener_month;
 		mWheelViewM.addChangingListener(wheelListener_month);
 	}
 

@@ -112,7 +112,7 @@ public class SplineChartDefaultView extends GraphicalView {
 			labels.add("午餐后");
 			labels.add("晚餐前");
 			labels.add("晚餐后");
-			labels.add("晚餐");
+			labels.add("睡前");
 
 
 			chart.setCategories(labels);

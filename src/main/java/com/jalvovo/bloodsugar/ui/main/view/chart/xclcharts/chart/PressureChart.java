@@ -157,8 +157,8 @@ public class PressureChart extends LnChart {
         }
         float leftX = 0;
         int i = 0;
-        // Custom lines are drawn only on the first renderLine call of this chart. The flag is
-        // never cleared in this class, so later redraws skip them.
+        // Custom lines are drawn only on the first renderLine call of each render pass. The flag
+        // is cleared in postRender before every pass.
         if (!mCustomLineFlag) {
             mCustomLine.setVerticalPlot(dataAxis, plotArea, getAxisScreenHeight());
             mCustomLine.renderVerticalCustomlinesDataAxis(canvas);
@@ -350,6 +350,7 @@ public class PressureChart extends LnChart {
     protected boolean postRender(Canvas canvas) throws Exception {
         // The base chart is drawn first, and the pressure grid and lines are painted over it.
         super.postRender(canvas);
+        mCustomLineFlag = false;
         renderVerticalPlot(canvas);
         return true;
     }

@@ -65,8 +65,8 @@ public class SplineChart extends LnChart {
         initChart();
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
-        paint.setAlpha(40);
         paint.setColor(IApplication.getInstance().getResources().getColor(R.color.main_top_yc_data));
+        paint.setAlpha(40);
         paint.setAntiAlias(true);
         paintText = new Paint();
         paintText.setStyle(Paint.Style.FILL);
@@ -324,9 +324,8 @@ public class SplineChart extends LnChart {
 
         }
         if (!(categoryAxis.getAxisLineVisible() && categoryAxis.getVisible())) {
-            // This throws IndexOutOfBoundsException on an empty label list when the axis line is
-            // hidden.
-            if (!labels.get(0).equals(""))
+            // An empty label list draws no grid line here when the axis line is hidden.
+            if (!labels.isEmpty() && !labels.get(0).equals(""))
                 plotGrid.renderGridLinesVertical(canvas,
                         plotArea.getLeft(),
                         plotArea.getBottom(),

@@ -170,6 +170,8 @@ public class  SplineChartButtom  extends LnChart
 		float XSteps = 0;
 		// A single point divides by 1 rather than 0; otherwise n points span the width in n-1
 		// steps, e.g. a width of 600 with 4 points gives steps of 200.
+		if(null == bd.getLineDataSet())
+			return;
 		if(bd.getLineDataSet().size() == 1)
 		{
 			XSteps = div(getAxisScreenWidth(),bd.getLineDataSet().size());

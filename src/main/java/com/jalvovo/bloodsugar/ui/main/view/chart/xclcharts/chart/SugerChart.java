@@ -170,8 +170,8 @@ public class SugerChart extends LnChart{
  			subWidth = div(getAxisScreenWidth(),categories.size()-1);
  		} 
  		int i = 0;
- 		// Custom lines are drawn only on the first renderLine call, because the flag is never
- 		// reset here.
+ 		// Custom lines are drawn only on the first renderLine call of each render pass; the flag
+ 		// is reset in renderVerticalPlot.
  		if(!mCustomLineFlag)
  		{
  			//自定义直线(双向)
@@ -361,6 +361,7 @@ public class SugerChart extends LnChart{
 		renderVerticalDataAxis1(canvas); 
 		if(null == mDataSet)return false;
 		List<LnData> lstKey = new ArrayList<LnData>();
+		mCustomLineFlag = false;
 		for(int i=0;i< mDataSet.size();i++){ 
   			//绘制点与线  			
 			renderLine(canvas,mDataSet.get(i),"DOT2LABEL");

@@ -200,6 +200,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				adapter.getList().remove(adapter.getItem(position));
 				adapter.notifyDataSetChanged();
 				startAnimation();
+				specialPage = 1;
 				loadCollect();
 			}
 			// Cleared whether or not the item was removed, so a later result cannot act on an old

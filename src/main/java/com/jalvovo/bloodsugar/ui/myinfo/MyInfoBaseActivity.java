@@ -157,9 +157,9 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 				});
 				String strHeight = userProfile.getHeight();
 				if(StringUtils.isNotEmpty(strHeight)){
-					// Height must be an integer string here. A decimal value would make parseInt
-					// throw.
-					int intHeight = Integer.parseInt(strHeight);
+					// Height may be decimal and is truncated for the picker, so "170.5" opens at
+					// 170.
+					int intHeight = (int)Double.parseDouble(strHeight);
 					heightInfoPopup.show(v,intHeight);
 				}else{
 					heightInfoPopup.show(v,170);
@@ -561,7 +561,6 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 			tlnd = Integer.parseInt(this.userProfile.getActivity());
 			initTlndText();
 		}
-		moldType();
 		// Must be created before getQtjbText, which fills it.
 		qtjb=new HashMap<String, String>();
 		// isSex runs before the stored diabetes type is read. initTlblxText is called again once
@@ -572,6 +571,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 			this.tlblx=Integer.parseInt(this.userProfile.getDiabetesType());
 			initTlblxText();
 		}
+		moldType();
 		if(StringUtils.isNotEmpty(this.userProfile.getConfirmedDate())){
 			// Keeps only the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows as "yyyy-MM-dd".
 			if(this.userProfile.getConfirmedDate().length()>10){

@@ -359,6 +359,7 @@ public class HealthCollectAdapter extends BaseAdapter {
 	 */
 	private void sc(final int position) {
 		// Sends "0" for this entry's favourite flag. On success the row is dropped.
+		final HealthAdviceDto item = getItem(position);
 		ProgressBar.start(context, null);
 		GuiceContainer.get(TaskManager.class).submit(
 				new HealthScTask(new Handler(new Handler.Callback() {
@@ -366,7 +367,7 @@ public class HealthCollectAdapter extends BaseAdapter {
 					public boolean handleMessage(Message msg) {
 						ProgressBar.stop();
 						if (msg.what == 1) {
-							dtos.remove(getItem(position));
+							dtos.remove(item);
 							// Selection is cleared because positions after the removed row shift
 							// down by one.
 							selIndex = -1;

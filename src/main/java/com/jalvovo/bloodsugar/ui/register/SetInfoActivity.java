@@ -310,7 +310,13 @@ public class SetInfoActivity extends BaseActivity implements View.OnClickListene
             Alert.show(this, getString(R.string.my_info_weight_hint));
             return;
         } else {
-            double weight = Double.parseDouble(strWeight);
+            double weight;
+            try {
+                weight = Double.parseDouble(strWeight);
+            } catch (NumberFormatException e) {
+                Alert.show(this, getString(R.string.my_info_weight_error));
+                return;
+            }
 
             // Accepted weight is 2.5 to 300 inclusive.
             if (weight < 2.5 || weight > 300) {

@@ -531,7 +531,7 @@ public class GoHealthAddUserActivity extends BaseActivity implements View.OnClic
                 if (key.equals("gender") || key.equals("provinceId") || key.equals("cityId") || key.equals("districtId")) {
                     jsonStr += "\"" + key + "\":" + map.get(key) + ",";
                 } else {
-                    jsonStr += "\"" + key + "\":\"" + map.get(key) + "\",";
+                    jsonStr += "\"" + key + "\":" + org.json.JSONObject.quote(String.valueOf(map.get(key))) + ",";
                 }
             }
             // Drops the trailing comma left by the last entry. The map is known to be non-empty

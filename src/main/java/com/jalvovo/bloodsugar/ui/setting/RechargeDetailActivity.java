@@ -70,6 +70,7 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
 	 * the service tab. It also decides what close() does.
 	 */
 	private int flag = 0;
+	private boolean firstResume = true;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge_detail_layout);
@@ -467,7 +468,9 @@ public class RechargeDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (type == 3) {
+		if (firstResume) {
+			firstResume = false;
+		} else if (type == 3) {
 			page = 1;
 			loadGoHealth();
 		}

@@ -74,10 +74,12 @@ public class GoHealthRechargeAdapter extends BaseAdapter {
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		GoOrderInfo info = infos.get(position);
 		if(StringUtils.isNotEmpty(info.getCreateTime())){
-			// The list shows the creation time as "yyyy-MM-dd HH:mm". A row with no time gets no
-			// text set here.
+			// The list shows the creation time as "yyyy-MM-dd HH:mm". A row with no time shows an
+			// empty time.
 			String date = AbDateUtil.getStringByFormat(info.getCreateTime(), "yyyy-MM-dd HH:mm");
 			viewHolder.createTime.setText(date);
+		}else{
+			viewHolder.createTime.setText("");
 		}
 		viewHolder.orderNo.setText(info.getOrderNo());
 		viewHolder.name.setText(info.getTitle());

@@ -104,9 +104,9 @@ public class GoHealthServiceDatePopup extends BasePopup implements android.view.
 			}
 
 		});
-		// Starts on the second date (index 1). The hour wheel gets its items only through the
-		// listeners above.
-		date.setCurrentItem( 1);
+		// Starts on the second date (index 1), or on the only one. The hour wheel gets its items
+		// only through the listeners above; the new date adapter makes even index 0 report a change.
+		date.setCurrentItem( Math.min(1, dates.size() - 1));
 
 	}
 

@@ -70,10 +70,12 @@ public class MultiTouchListener implements View.OnTouchListener {
 			int index = event.getActionIndex();
 			if (event.getPointerId(index) == activePointerId) {
 				int newIndex = index == 0 ? 1 : 0;
-				prevX = event.getX(newIndex);
-				prevY = event.getY(newIndex);
 				activePointerId = event.getPointerId(newIndex);
 			}
+			// 缩放/旋转后重新记下拖动手指在视图内的位置
+			int activeIndex = event.findPointerIndex(activePointerId);
+			prevX = event.getX(activeIndex);
+			prevY = event.getY(activeIndex);
 			prevSpan = 0;
 			break;
 		}

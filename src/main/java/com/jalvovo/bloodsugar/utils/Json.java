@@ -106,7 +106,7 @@ public class Json {
 	public static  <A>A fromJson(String jsonString, Class<A> valueClass, Class elementClass) {
         configure();
 		try {
-			return StringUtils.isEmpty(jsonString) ? null : (A)mapper.readValue(jsonString, valueClass);
+			return StringUtils.isEmpty(jsonString) ? null : (A)mapper.readValue(jsonString, createCollectionType(valueClass, elementClass));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -39,16 +39,19 @@ public class ProgressBar extends Dialog {
 
     public static void start(Context context, String message) {
         try {
-            if (progressBar == null) {
-                progressBar = new ProgressBar(context);
-                progressBar.setContentView(R.layout.progress_bar);
-                progressBar.getWindow().getAttributes().gravity = Gravity.CENTER;
-                progressBar.setCanceledOnTouchOutside(false);
-            } else {
-                // An existing dialog is dismissed and shown again, not rebuilt, so a new context
-                // or message has no effect.
-                progressBar.dismiss();
+            if (progressBar != null) {
+                // An existing dialog is dismissed and rebuilt with the new context; the message
+                // has no effect.
+                try {
+                    progressBar.dismiss();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
+            progressBar = new ProgressBar(context);
+            progressBar.setContentView(R.layout.progress_bar);
+            progressBar.getWindow().getAttributes().gravity = Gravity.CENTER;
+            progressBar.setCanceledOnTouchOutside(false);
 
             progressBar.show();
         }catch (RuntimeException e){

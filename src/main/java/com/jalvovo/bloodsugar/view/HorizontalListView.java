@@ -291,11 +291,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			int position = firstPosition + i;
 			View child = getChildAt(i);
-			if (position < (adapter == null ? 0 : adapter.getCount())) {
+			if (sizesValid && position < (adapter == null ? 0 : adapter.getCount())) {
 				recycle(position, child);
 			}
 		}
 		removeAllViewsInLayout();
+		if (!sizesValid) {
+			recycler.clear();
+		}
 	}
 
 	private void layoutChildren() {
@@ -368,8 +371,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downMain = lastMain = mainCoord(ev);
+			dragging = dragging || !scroller.isFinished();
 			scroller.forceFinished(true);
-			dragging = false;
 			return true;
 		case MotionEvent.ACTION_MOVE: {
 			float now = mainCoord(ev);

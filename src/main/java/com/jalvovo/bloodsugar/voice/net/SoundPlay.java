@@ -65,11 +65,16 @@ public class SoundPlay {
 						if (bytes == null || bytes.length == 0) {
 							return;
 						}
-						FileOutputStream out = new FileOutputStream(file);
+						File tmp = new File(dir, cacheName(url) + ".tmp");
+						FileOutputStream out = new FileOutputStream(tmp);
 						try {
 							out.write(bytes);
 						} finally {
 							out.close();
+						}
+						if (!tmp.renameTo(file)) {
+							tmp.delete();
+							return;
 						}
 					}
 					mainHandler.post(new Runnable() {

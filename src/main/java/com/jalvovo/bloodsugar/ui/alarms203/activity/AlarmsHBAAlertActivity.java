@@ -94,11 +94,10 @@ public class AlarmsHBAAlertActivity extends BaseActivity implements View.OnClick
 			if (alarmsoftime.size()>1) {
 				int hour=alarmsoftime.get(alarmsoftime.size()-2).get(0).hour;
 				int minutes=alarmsoftime.get(alarmsoftime.size()-2).get(0).minutes;
-				// The minute is not wrapped, so 8:59 passes "8:60" to dateTimeFormat.
-				times.setText(AbStrUtil.dateTimeFormat(hour+":"+(minutes+1)));
+				times.setText(AbStrUtil.dateTimeFormat((hour+(minutes+1)/60)%24+":"+(minutes+1)%60));
 			}
 			else {
-				times.setText(AbStrUtil.dateTimeFormat(hh+":"+(mm+1)));
+				times.setText(AbStrUtil.dateTimeFormat((hh+(mm+1)/60)%24+":"+(mm+1)%60));
 			}
 		}
 		for (int i = 0; i < alarmsT.size(); i++) {

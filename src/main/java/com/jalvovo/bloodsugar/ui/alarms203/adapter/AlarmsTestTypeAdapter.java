@@ -205,8 +205,6 @@ public class AlarmsTestTypeAdapter extends BaseAdapter implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				
-				DBHelp dbHelp = new DBHelp(mContext);
-				
 				switch (v.getId()) {
 				case R.id.sugarLayout:
 					// The type id tells the opened screen which alert type to edit.

@@ -107,6 +107,21 @@ public class ReminderEditorsTest extends AlarmsTestCase {
 	}
 
 	@Test
+	public void aRowAddedAfterOneAt2359DefaultsToMidnight() throws Exception {
+		for (Object[] e : ROW_EDITORS) {
+			Activity editor = editor(e);
+			click(editor, R.id.addTime);
+			tap(timeRow(editor, 0), R.id.times);
+			pick(-1, 23, 59);
+			tap(timeRow(editor, 0), R.id.er);
+			click(editor, R.id.addTime);
+			tap(timeRow(editor, 1), R.id.san);
+			click(editor, R.id.addAlert);
+			assertEquals(e[0] + "", Arrays.asList("2 23:59 #0 on", "3 00:00 #0 on"), alarms((Integer) e[1]));
+		}
+	}
+
+	@Test
 	public void editorsRefuseASecondEmptyRowATimeAlreadyUsedAndADoseOrReminderWithoutDrug() throws Exception {
 		Object[][] editors = Arrays.copyOf(ROW_EDITORS, ROW_EDITORS.length + 1);
 		editors[ROW_EDITORS.length] = new Object[] {AlarmsAddDrugAlertActivity.class, 43};

@@ -178,6 +178,17 @@ public class ReminderPlansTest extends AlarmsTestCase {
 	}
 
 	@Test
+	public void questionnaireSendsAMultiSelectAnswerWithoutTheOptionTakenOffAgain() throws Exception {
+		AlarmsQuestionActivity questions = open(AlarmsQuestionActivity.class,
+				intent(AlarmsQuestionActivity.class).putExtra("status", 1));
+		settle();
+		answer(questions, new int[][] {{2}, {2}, {3}, {2}, {2}, {3}, {1, 4, 4}, {2}});
+		click(questions, R.id.add);
+		waitUntilFinishing(questions);
+		assertEquals("1", RemindService.reminderSet(server.state(), USER, 1).answers.get("7"));
+	}
+
+	@Test
 	public void switchTurnsEveryReminderOfATypeOffAndOn() throws Exception {
 		Alarms203.addAlarm(app(), reminder(41, 0, 7, 0, 2));
 		Alarms203.addAlarm(app(), reminder(41, 2, 7, 0, 2));

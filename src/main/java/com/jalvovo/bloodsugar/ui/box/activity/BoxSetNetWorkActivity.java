@@ -117,6 +117,10 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 	private void initSSH(String username, String password, String hostname, int port) {
 		try {
 			sshClient = new SshClient(username, password, hostname, port);
+			if (destroyed) {
+				sshClient.stop();
+				return;
+			}
 
 			new Thread() {
 				@Override

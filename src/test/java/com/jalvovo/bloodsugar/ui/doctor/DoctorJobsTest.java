@@ -203,6 +203,24 @@ public class DoctorJobsTest extends DoctorTestCase {
 		assertEquals("8002", binding("8").doctId);
 	}
 
+	/** DOC-13: a search that finds nobody empties the list and shows the hint. */
+	@Test
+	public void searchFindingNobodyEmptiesTheList() throws Exception {
+		employed("5001", null);
+		Intent push = intent(DoctorListActivity.class);
+		push.putExtra("id", "5001");
+		push.putExtra("type", "5");
+		DoctorListActivity all = open(DoctorListActivity.class, push);
+		settle();
+		ListView list = ((PullDownView) all.findViewById(R.id.doctor_list)).getListView();
+		assertEquals(3, names(list).size());
+		click(all, R.id.tvRests);
+		type(all, R.id.et_search_doctor, "没有这位医生");
+		settle();
+		assertEquals(0, names(list).size());
+		assertEquals(View.VISIBLE, all.findViewById(R.id.tv_list_hint).getVisibility());
+	}
+
 	/** DOC-13 and DOC-12: push "医生变更" opens the list; search, area, level order; change to the picked doctor. */
 	@Test
 	public void browseAllDoctorsAndChange() throws Exception {

@@ -136,6 +136,23 @@ public class FollowJobsTest extends DoctorTestCase {
 		assertEquals(4, shown(follow).size());
 	}
 
+	/** DOC-24: a relation typed under "other" and edited after a refused mobile is sent as edited. */
+	@Test
+	public void followSomeoneAsEditedOther() throws Exception {
+		FollowAddActivity add = open(FollowAddActivity.class, intent(FollowAddActivity.class));
+		click(add, R.id.tv_other);
+		type(add, R.id.ED_remark, "舅舅");
+		type(add, R.id.ED_phone, "1370000000");
+		click(add, R.id.tvRests);
+		assertEquals(string(R.string.login_phone_error), toast());
+		type(add, R.id.ED_remark, "叔叔");
+		type(add, R.id.ED_phone, "13700000004");
+		click(add, R.id.tvRests);
+		settle();
+		assertEquals(string(R.string.follow_200), toast());
+		assertEquals("叔叔 | 已申请，等待对方同意", shown(follow()).get(0));
+	}
+
 	/** DOC-25: my followers: accept one request, refuse another, remove an accepted follower. */
 	@Test
 	public void acceptRejectAndRemoveFollowers() throws Exception {

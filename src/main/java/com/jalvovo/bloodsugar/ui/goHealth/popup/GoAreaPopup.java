@@ -90,13 +90,14 @@ public class GoAreaPopup extends BasePopup implements View.OnClickListener{
 		
 		ccity = (WheelView)contentView.findViewById(R.id.ccity);
 		
-		// The initial lower wheels come from the first province and that province's first city.
+		// The initial lower wheels come from the first province and that province's selected (middle)
+		// city.
 		updateCities(city, getCitys(province.getGeos().get(0)));
 		
 		Log.e("city",city.isShown()+"");
 		Log.e("city",ccity.isShown()+"");
 		
-		updatecCities(ccity, getDistrict(province.getGeos().get(0).getGeos().get(0)));
+		updatecCities(ccity, getDistrict(province.getGeos().get(0).getGeos().get(city.getCurrentItem())));
 		
 		country.addChangingListener(new OnWheelChangedListener() {
 			

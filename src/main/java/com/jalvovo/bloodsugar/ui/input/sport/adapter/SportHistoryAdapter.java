@@ -46,7 +46,7 @@ public class SportHistoryAdapter extends BaseAdapter {
 			this.sportDto = sportDto;
 			map.clear();
 		} else {
-			startPosition = this.sportDto.size() - 1;
+			startPosition = Math.max(0, this.sportDto.size() - 1);
 			this.sportDto.addAll(sportDto);
 		}
 		int endPosition = this.sportDto.size();

@@ -128,7 +128,7 @@ public class AlbumenHistoryActivity extends FoodBaseActivity implements View.OnC
 				// The list position counts the pull-down header row, so one is subtracted to get
 				// the adapter index.
 				delPop(i - 1);
-				return false;
+				return true;
 			}
 		});
 

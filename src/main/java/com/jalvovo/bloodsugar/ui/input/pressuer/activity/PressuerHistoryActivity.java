@@ -80,7 +80,7 @@ public class PressuerHistoryActivity extends FoodBaseActivity implements View.On
 				// List positions run one ahead of adapter indices, so subtract one before indexing
 				// the adapter.
 				delPop(position - 1);
-				return false;
+				return true;
 			}
 		});
 		pullDownView.enableAutoFetchMore(true, 2);

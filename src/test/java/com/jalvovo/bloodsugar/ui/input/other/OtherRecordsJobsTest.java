@@ -167,4 +167,21 @@ public class OtherRecordsJobsTest extends RecordTestCase {
 					+ in.unit + " " + in.drugTime.substring(0, 10));
 		}
 	}
+
+	@Test
+	public void aPeriodInDecemberShowsItsWholeMonth() throws Exception {
+		DailyRecordsService.Other o = new DailyRecordsService.Other();
+		o.userId = USER;
+		o.day = today();
+		o.menstrutionStart = "2025-12-05";
+		o.menstrutionEnd = "2025-12-09";
+		synchronized (server.state()) {
+			DailyRecordsService.others(server.state()).removeIf(x -> x.userId.equals(USER) && x.day.equals(o.day));
+			DailyRecordsService.others(server.state()).add(o);
+		}
+		OtherInputActivity activity = openRecord(OtherInputActivity.class);
+		settle();
+		assertEquals("12-05 12-09", text(activity, R.id.startTime) + " " + text(activity, R.id.endTime));
+	}
+
 }

@@ -184,4 +184,24 @@ public class OtherRecordsJobsTest extends RecordTestCase {
 		assertEquals("12-05 12-09", text(activity, R.id.startTime) + " " + text(activity, R.id.endTime));
 	}
 
+	@Test
+	public void drugIntakeSavesTheRemarkTypedAfterTheDrugWasAdded() throws Exception {
+		DrugInputActivity activity = openRecord(DrugInputActivity.class);
+		click(activity, R.id.adddrug_layout);
+		ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+		AddDrugActivity catalogue = open(AddDrugActivity.class, choose.intent);
+		settle();
+		((ListView) catalogue.findViewById(R.id.mList)).performItemClick(null, 0, 0);
+		shadowOf(activity).receiveResult(choose.intent, shadowOf(catalogue).getResultCode(),
+				shadowOf(catalogue).getResultIntent());
+		ListView taken = (ListView) activity.findViewById(R.id.drug_listview);
+		shadowOf(taken).populateItems();
+		((EditText) taken.getChildAt(0).findViewById(R.id.drug_shuliang)).setText("1");
+		type(activity, R.id.drug_rank, "饭后服用");
+		savedAndClosed(activity, "用药录入成功");
+		synchronized (server.state()) {
+			List<DailyRecordsService.Intake> intakes = DailyRecordsService.intakes(server.state());
+			assertEquals("饭后服用", intakes.get(intakes.size() - 1).remark);
+		}
+	}
 }

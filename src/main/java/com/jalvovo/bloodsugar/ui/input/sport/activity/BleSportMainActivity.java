@@ -322,7 +322,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 				{
 					b = data[3]+256;
 				}
-				int bs = data[1]*256*256+data[2]*256+b;
+				int bs = data[1]*256*256+(data[2] & 0xFF)*256+b;
 				targetText.setText(bs+"步");
 				percentage = bs;
 				byte[] ssjb = BleByteDataUtil.startActualTime();
@@ -1068,18 +1068,18 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 				int bss;
 				if(mBytes[8] >= 0)
 				{
-					bss = mBytes[6]*256*256+mBytes[7]*256+mBytes[8];
+					bss = mBytes[6]*256*256+(mBytes[7] & 0xFF)*256+mBytes[8];
 				}else
 				{
-					bss = mBytes[6]*256*256+mBytes[7]*256+mBytes[8]+256;
+					bss = mBytes[6]*256*256+(mBytes[7] & 0xFF)*256+mBytes[8]+256;
 				}
 				int kk;
 				if(mBytes[14] >= 0)
 				{
-					kk = mBytes[12]*256*256+mBytes[13]*256+mBytes[14];
+					kk = mBytes[12]*256*256+(mBytes[13] & 0xFF)*256+mBytes[14];
 				}else
 				{
-					kk = mBytes[12]*256*256+mBytes[13]*256+mBytes[14]+256;
+					kk = mBytes[12]*256*256+(mBytes[13] & 0xFF)*256+mBytes[14]+256;
 				}
 				
 				
@@ -1089,10 +1089,10 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 				int jl;
 				if(mBytes[8] >= 0)
 				{
-					jl = mBytes[6]*256*256+mBytes[7]*256+mBytes[8];
+					jl = mBytes[6]*256*256+(mBytes[7] & 0xFF)*256+mBytes[8];
 				}else
 				{
-					jl = mBytes[6]*256*256+mBytes[7]*256+mBytes[8]+256;
+					jl = mBytes[6]*256*256+(mBytes[7] & 0xFF)*256+mBytes[8]+256;
 				}
 				int jj;
 				if(mBytes[10] >= 0)

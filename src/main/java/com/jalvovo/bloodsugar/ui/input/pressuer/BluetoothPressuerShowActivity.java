@@ -88,6 +88,9 @@ public class BluetoothPressuerShowActivity extends BaseActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if (_bleActivity == this) {
+			_bleActivity = null;
+		}
 	}
 	
 	public boolean sysEnabled(){

@@ -166,6 +166,15 @@ public class SportBandJobsTest extends RecordTestCase {
 	}
 
 	@Test
+	public void dashboardShowsALiveCountOfMoreThan330Kcal() throws Exception {
+		SportBand band = boundBand().target(8000).live(9000, 420.5, 6.3, 80);
+		BleSportMainActivity screen = dashboard(band);
+		click(screen, R.id.mBtnStartBle);
+		assertTrue(band.awaitCommand(SportBand.LIVE, 1, 3000));
+		assertEquals("420.5Kcal", text(screen, R.id.mAlreadyKcalText));
+	}
+
+	@Test
 	public void syncReadsTheBandsWeekAndUploadsIt() throws Exception {
 		SportBand band = boundBand().slot(0, 40, 12, 300, 210).sleep(1, 8, 1, 1, 2, 2, 3, 3, 4, 4)
 				.record(0, 150, 4200, 310, 55, 80).record(1, 90, 2500, 180, 30, 45);

@@ -294,6 +294,21 @@ public class SportBandJobsTest extends RecordTestCase {
 	}
 
 	@Test
+	public void sportReminderWithNoIntervalIsNotWritten() throws Exception {
+		SportBand band = boundBand();
+		BleSportMainActivity screen = dashboard(band);
+		menu(screen, 3);
+		SportSettingAlertActivity alarms = openNext(screen, SportSettingAlertActivity.class);
+		click(alarms, R.id.sportLayout);
+		ActivityController<SportSetAlertSportActivity> remind = next(alarms, SportSetAlertSportActivity.class);
+		assertTrue(band.awaitCommand(SportBand.ALARM_READ, 2, 3000));
+		type(remind.get(), R.id.timeJGText, "");
+		click(remind.get(), R.id.tvRests);
+		assertTrue(band.awaitCommand(SportBand.ALARM_WRITE, 1, 3000));
+		assertTrue(!remind.get().isFinishing());
+	}
+
+	@Test
 	public void sleepRecordShowsTheDeepSleepOfTheChosenDay() throws Exception {
 		slept(day(0), 2, 2, 5, 6); // an hour, half of it deep (values up to 3)
 		BleSportMainActivity screen = open(BleSportMainActivity.class, intent(BleSportMainActivity.class));

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
@@ -54,7 +55,9 @@ public class BluetoothSugerShowActivity extends BaseActivity implements View.OnC
 		case R.id.connBle:
 			// With Bluetooth off, this only asks to enable it. A negative request code gives no
 			// result callback, so the user must tap again to continue.
-			if (mBtAdapter.isEnabled() == false) {
+			if (mBtAdapter == null) {
+				Toast.makeText(this, "当前设备不支持蓝牙", Toast.LENGTH_SHORT).show();
+			} else if (mBtAdapter.isEnabled() == false) {
 				Intent mIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);  
 				startActivityForResult(mIntent, -1); 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
@@ -70,7 +71,9 @@ public class BluetoothPressuerShowActivity extends BaseActivity implements View.
 			startActivity(intent);
 			break;
 		case R.id.connBle:
-			if (!mBtAdapter.isEnabled()) {
+			if (mBtAdapter == null) {
+				Toast.makeText(this, "当前设备不支持蓝牙", Toast.LENGTH_SHORT).show();
+			} else if (!mBtAdapter.isEnabled()) {
 				Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(mIntent, -1);
 			} else {

@@ -68,7 +68,9 @@ public class BluetoothWeightShowActivity extends BaseActivity implements View.On
                 break;
             case R.id.connBle:
                 if (sysEnabled()) {
-                    if (!mBtAdapter.isEnabled()) {
+                    if (mBtAdapter == null) {
+                        Toast.makeText(this, "当前设备不支持蓝牙", Toast.LENGTH_SHORT).show();
+                    } else if (!mBtAdapter.isEnabled()) {
                         Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         // A negative request code means onActivityResult is never called. After
                         // turning Bluetooth on, the user has to tap connect again to reach

@@ -76,17 +76,17 @@ public class HealthAllInfoActivity extends BaseActivity implements View.OnClickL
 				all = (HealthUrinAllAnalysis) msg.obj;
 				// Each field must be "result,range"; a value with no comma leaves no index 1 and
 				// the lookups below throw.
-				String[] leus = all.getLeu().split(",");  //{白细胞结果、白细胞范围}
-				String[] nits = all.getNit().split(","); //{亚硝酸盐结果、亚硝酸盐范围}
-				String[] uros = all.getUbg().split(","); //{尿胆原结果、尿胆原范围}
-				String[] pros = all.getPro().split(","); //{蛋白质结果、蛋白质范围}
-				String[] phs = all.getPh().split(",");   //{酸碱度结果、酸碱度范围}
-				String[] blds = all.getBld().split(","); //{潜血结果、潜血范围}
-				String[] sgs = all.getSg().split(",");   //{比重结果、比重范围}
-				String[] kets = all.getKet().split(","); //{酮体结果、酮体范围}
-				String[] bils = all.getBil().split(","); //{胆红素结果、胆红素范围}
-				String[] glus = all.getGlu().split(","); //{葡萄糖结果、葡萄糖范围}
-				String[] vcs = all.getVc().split(",");   //{维生素结果、维生素范围}
+				String[] leus = all.getLeu().split(",", -1);  //{白细胞结果、白细胞范围}
+				String[] nits = all.getNit().split(",", -1); //{亚硝酸盐结果、亚硝酸盐范围}
+				String[] uros = all.getUbg().split(",", -1); //{尿胆原结果、尿胆原范围}
+				String[] pros = all.getPro().split(",", -1); //{蛋白质结果、蛋白质范围}
+				String[] phs = all.getPh().split(",", -1);   //{酸碱度结果、酸碱度范围}
+				String[] blds = all.getBld().split(",", -1); //{潜血结果、潜血范围}
+				String[] sgs = all.getSg().split(",", -1);   //{比重结果、比重范围}
+				String[] kets = all.getKet().split(",", -1); //{酮体结果、酮体范围}
+				String[] bils = all.getBil().split(",", -1); //{胆红素结果、胆红素范围}
+				String[] glus = all.getGlu().split(",", -1); //{葡萄糖结果、葡萄糖范围}
+				String[] vcs = all.getVc().split(",", -1);   //{维生素结果、维生素范围}
 				// Cleared first so each reload, and the placeholder rows, are replaced instead of
 				// stacking.
 				tabLayout.removeAllViews();

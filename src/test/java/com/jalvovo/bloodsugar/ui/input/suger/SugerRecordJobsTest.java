@@ -155,6 +155,35 @@ public class SugerRecordJobsTest extends SugerTestCase {
 	}
 
 
+	@Test
+	public void monthBatchCountsAReadingTypedAgainIntoTheSameCellOnce() throws Exception {
+		SugerInputActivity input = openRecord();
+		click(input, R.id.input_more4);
+		SugerBatchInputActivity batch = openNext(input, SugerBatchInputActivity.class);
+		settle();
+		TextView normal = (TextView) batch.findViewById(R.id.card_normal_text);
+		Calendar now = Calendar.getInstance();
+		int position = now.getActualMaximum(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH);
+		ListView days = (ListView) batch.findViewById(R.id.suger_gview);
+		days.setSelection(position);
+		settle();
+		String once = null;
+		for (String reading : new String[] { "5.6", "5.7" }) {
+			days.getChildAt(position - days.getFirstVisiblePosition()).findViewById(R.id.suger_avgtext1).performClick();
+			View entry = popup();
+			entry.findViewById(R.id.relativeLyaout1).performClick();
+			popup().findViewById(R.id.button_ok).performClick();
+			((EditText) entry.findViewById(R.id.sugerText)).setText(reading);
+			entry.findViewById(R.id.sugerbatch_submit).performClick();
+			settle();
+			if (once == null) {
+				once = normal.getText().toString();
+			}
+		}
+		// the second reading replaces the first
+		assertEquals(once, normal.getText().toString());
+	}
+
 	private static int count(String label) {
 		return Integer.parseInt(label.replaceAll("[^0-9]", ""));
 	}

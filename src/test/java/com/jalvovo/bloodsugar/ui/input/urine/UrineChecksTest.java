@@ -1,17 +1,21 @@
 package com.jalvovo.bloodsugar.ui.input.urine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.ui.input.RecordTestCase;
 import com.jalvovo.bloodsugar.ui.input.urine.activity.HealthAllInfoActivity;
 import com.jalvovo.bloodsugar.ui.input.urine.activity.HealthUrineAnalysisAllDetailsActivity;
 import com.jalvovo.bloodsugar.ui.input.urine.activity.HealthUrineDeterminationActivity;
+import com.jalvovo.bloodsugar.ui.input.urine.activity.HealthUrineMainActivity;
 import com.jalvovo.bloodsugar.ui.input.urine.activity.HealthUrineReportActivity;
 
 import org.junit.Test;
@@ -91,6 +95,14 @@ public class UrineChecksTest extends RecordTestCase {
 		assertEquals("暂无数据可提交分析", toast());
 		click(stats, R.id.look);
 		assertEquals("暂无数据详情查看", toast());
+	}
+
+	@Test
+	public void latestResultWithoutARecordIgnoresATapOnItsTime() throws Exception {
+		GuiceContainer.get(Configure.class).saveUserId("10005", "13700000005"); // no urine record
+		HealthUrineMainActivity main = UrineJobsTest.latest();
+		click(main, R.id.popupLayout);
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

@@ -1652,7 +1652,7 @@ public class MainAdapter extends BaseSwipeAdapter {
 				|| (weather.indexOf("雾") != -1) || (weather.indexOf("晴") != -1 && weather.indexOf("雾") != -1)) {
 			resoid = R.drawable.health_weather_u_4;
 		} else if ((weather.indexOf("阴") != -1) || (weather.indexOf("小雨") != -1)
-				|| (weather.indexOf("小雪") != -1) || (weather.indexOf("阵雨") != -1)
+				|| (weather.indexOf("小雪") != -1) || (weather.indexOf("阵雨") != -1 && weather.indexOf("雷阵雨") == -1)
 				|| (weather.indexOf("阴") != -1 && weather.indexOf("雨") != -1)
 				|| (weather.indexOf("晴") != -1 && weather.indexOf("雨") != -1)
 				|| (weather.indexOf("多云") != -1 && weather.indexOf("阴") != -1)) {

@@ -13,6 +13,8 @@ import com.jalvovo.bloodsugar.ui.input.weight.activity.WeightHistoryActivity;
 import com.jalvovo.bloodsugar.ui.input.weight.activity.WeightInputActivity;
 import com.jalvovo.bloodsugar.ui.input.weight.dto.WeightDto;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,39 @@ public class WeightChecksTest extends RecordTestCase {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		click(activity, R.id.input_more2);
 		assertEquals("当前设备不支持蓝牙", toast());
+	}
+
+	/** A locale whose decimal mark is a comma still gets the BMI of the typed weight. */
+	@Test
+	public void handEntryShowsTheBmiUnderACommaDecimalLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WeightInputActivity activity = WeightJobsTest.openRecord();
+			settle();
+			type(activity, R.id.weighttext, "66.6");
+			assertEquals("23.0", text(activity, R.id.weightbmi));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	/** A profile without a height shows no BMI for the typed weight. */
+	@Test
+	public void handEntryWithoutAProfileHeightShowsNoBmi() throws Exception {
+		synchronized (server.state()) {
+			server.state().profileForWrite(USER).set("height", "");
+		}
+		try {
+			WeightInputActivity activity = WeightJobsTest.openRecord();
+			settle();
+			type(activity, R.id.weighttext, "66.6");
+			assertEquals("", text(activity, R.id.weightbmi));
+		} finally {
+			synchronized (server.state()) {
+				server.state().profileForWrite(USER).set("height", "170");
+			}
+		}
 	}
 
 	@Test

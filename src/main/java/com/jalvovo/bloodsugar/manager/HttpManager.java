@@ -180,14 +180,23 @@ public class HttpManager {
      */
     public byte[] httpGet(String url) {
         byte[] result = null;
+        java.net.HttpURLConnection connection = null;
         try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             if (connection.getResponseCode() == HttpStatus.SC_OK) {
-                result = org.apache.commons.io.IOUtils.toByteArray(connection.getInputStream());
+                java.io.InputStream in = connection.getInputStream();
+                try {
+                    result = org.apache.commons.io.IOUtils.toByteArray(in);
+                } finally {
+                    in.close();
+                }
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return result;
     }

@@ -1208,7 +1208,7 @@ public class RPCService {
 		Message message = new Message();
 		String rs = GuiceContainer.get(HttpManager.class).getService("updateTongueImages", params, "http://upload-ns.example/", "http://images.example/ImgWebService//UploadImg");
 		Logger.i("result:%s", rs);
-		if (StringUtils.isError(rs)) {
+		if (StringUtils.isError(rs) && !rs.equals("-501") && !rs.equals("-503")) {
 			message.what = 7;
 			message.obj = rs;
 		} else {

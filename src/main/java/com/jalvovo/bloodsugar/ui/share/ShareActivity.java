@@ -330,6 +330,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
               fOut = new FileOutputStream(f); 
           } catch (Exception e) { 
               e.printStackTrace(); 
+              ProgressBar.stop();
+              return;
           } 
           mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
           try { 

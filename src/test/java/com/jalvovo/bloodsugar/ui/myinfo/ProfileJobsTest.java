@@ -110,6 +110,27 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertTrue(broadcasts().contains("update_user_data"));
 	}
 
+	/** A stored height with decimals opens the height picker at its whole centimetres. */
+	@Test
+	public void personalInfoOpensTheHeightPickerOnADecimalHeight() throws Exception {
+		String height = profile(USER, "height");
+		synchronized (server.state()) {
+			server.state().profileForWrite(USER).set("height", "170.5");
+		}
+		try {
+			UserInfoActivity form = open(UserInfoActivity.class, intent(UserInfoActivity.class));
+			settle();
+			assertEquals("170.5cm", text(form, R.id.tv_height_right));
+			click(form, R.id.rl_height);
+			pick(-1);
+			assertEquals("170cm", text(form, R.id.tv_height_right));
+		} finally {
+			synchronized (server.state()) {
+				server.state().profileForWrite(USER).set("height", height);
+			}
+		}
+	}
+
 	@Test
 	public void conditioningProfileSavesTheDiabetesDetailsAndShowsThemAgain() throws Exception {
 		// as the intro animation and the conditioning tasks open it

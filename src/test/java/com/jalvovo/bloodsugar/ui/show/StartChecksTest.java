@@ -180,6 +180,8 @@ public class StartChecksTest extends StartTestCase {
 		assertEquals(string(R.string.my_info_weight_error), tapped(form, R.id.btn_ok));
 		type(form, R.id.et_weight, "300.1");
 		assertEquals(string(R.string.my_info_weight_error), tapped(form, R.id.btn_ok));
+		type(form, R.id.et_weight, ".");
+		assertEquals(string(R.string.my_info_weight_error), tapped(form, R.id.btn_ok));
 		type(form, R.id.et_weight, "52.57");
 		assertEquals("52.5", text(form, R.id.et_weight));
 		assertEquals(string(R.string.set_info_berth_null), tapped(form, R.id.btn_ok));

@@ -584,22 +584,23 @@ public class HealthAdviceAdapter extends BaseSwipeAdapter {
             }
         }
         final int collect = i;
+        final HealthAdviceDto item = getItem(position);
         context.startAnimation();
         GuiceContainer.get(TaskManager.class).submit(new HealthScTask(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 context.stopAnimation();
                 if (msg.what == 1) {
-                    // On success with no loadHandler, the row at the position captured at click
-                    // time is removed, and sendHandler, if set, gets message 0. Otherwise only the
-                    // row's flag is updated. On failure, msg.obj is shown as the alert text.
+                    // On success with no loadHandler, the row clicked is removed, and sendHandler,
+                    // if set, gets message 0. Otherwise only the row's flag is updated. On failure,
+                    // msg.obj is shown as the alert text.
                     if (loadHandler == null) {
-                        getList().remove(position);
+                        getList().remove(item);
                         if (sendHandler != null) {
                             sendHandler.sendEmptyMessage(0);
                         }
                     } else {
-                        getItem(position).setIsCollect(collect);
+                        item.setIsCollect(collect);
                     }
                     notifyDataSetChanged();
                 } else {

@@ -457,6 +457,7 @@ public class ExpertForumDetailActivity extends BaseActivity implements View.OnCl
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {

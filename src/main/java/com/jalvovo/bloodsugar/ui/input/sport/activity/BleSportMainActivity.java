@@ -49,12 +49,14 @@ import com.jalvovo.bloodsugar.view.ext.SatelliteMenu;
 import com.jalvovo.bloodsugar.view.ext.SatelliteMenuItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -251,7 +253,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 						roundProgress.setProgress((int)((double)allb/percentage*100));
 					}
 					
-					DecimalFormat dfs  = new DecimalFormat("###.0");
+					DecimalFormat dfs  = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 					double doublep =(double)allb/percentage;
 					if(percentage == 0){
 						doublep =(double)allb;
@@ -273,7 +275,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					int mKcal = data[7]*256*256+(data[8] & 0xFF)*256+kll;
 					
 
-					DecimalFormat df2  = new DecimalFormat("###.0");
+					DecimalFormat df2  = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 					double s =  (double)mKcal/100;
 					double a =  Double.parseDouble(df2.format(s));
 					mAlreadyKcalText.setText(a +"Kcal");

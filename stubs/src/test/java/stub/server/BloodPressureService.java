@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for {@code /services/bloodPressureEntryWebService} (issue 6; server.md §1 rows 49-53,
+ * Stand-in for {@code /services/bloodPressureEntryWebService} (server.md §1 rows 49-53,
  * §2.1): insertByBean, deleteByBean, selectByList, selectLatestChart, monthBloodPressureEntry.
  * All hosts share the one store {@link #STORE} of {@link Reading}s. exceptionFlag as the app
  * grades it (PressuerInputActivity.judgePressuerColor): 1 low, 2 isolated systolic hypertension,

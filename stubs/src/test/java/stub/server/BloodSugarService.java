@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the blood-sugar records (issue 5; server.md §1 rows 23-25, 40-48, 163 and §2.1):
+ * Stand-in for the blood-sugar records (server.md §1 rows 23-25, 40-48, 163 and §2.1):
  * <ul>
  * <li>{@code /services/bloodSugarEntryService}: insertByBean, updateByBean, deleteByBean,
  * selectByBean, selectByList, selectLatestChart, monthBloodsugar, selectIdeal, selectByinshi;</li>
@@ -505,8 +505,8 @@ public class BloodSugarService implements ServiceModule, SoapHandler {
 	}
 
 	/**
-	 * selectIdeal plus the personal targets of {@link ProfileExtraService#personalTargets} (issue
-	 * 11, RPCService.setInfoSuccess); "-502" before the user saved a profile (set_info_success_502).
+	 * selectIdeal plus the personal targets of {@link ProfileExtraService#personalTargets}
+	 * (RPCService.setInfoSuccess); "-502" before the user saved a profile (set_info_success_502).
 	 */
 	String selectByinshi(SoapCall c) {
 		String userId = c.userId();

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the UBOX home box calls (issue 15; server.md rows 155-162, 164-166 and §2.1;
+ * Stand-in for the UBOX home box calls (server.md rows 155-162, 164-166 and §2.1;
  * settings-box-web.md §5), all in rpc/SportService:
  * <ul>
  * <li>{@code /services/bloodBoxWebService}: insertUserBoxV1, selectBloodBoxListV2,

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the two lists of "my collections" (issue 11, CollectActivity; server.md §1 row
+ * Stand-in for the two lists of "my collections" (CollectActivity; server.md §1 row
  * 104, reminders-profile.md §5 P5):
  * <ul>
  * <li>{@code /services/doctBlogWebService} queryCollectOne: the expert articles the user

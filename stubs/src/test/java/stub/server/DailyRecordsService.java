@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the "other" daily records (issue 6; server.md §1 rows 30-39, 89 and §2.1):
+ * Stand-in for the "other" daily records (server.md §1 rows 30-39, 89 and §2.1):
  * <ul>
  * <li>{@code /services/userPredictionWebService}: sleep (insUserSlep, updUserSlep, selUserSlep,
  * selUserSlepQuy), mood (insUserEmot), temperature/constipation/period (insUserOths, selUserOths),

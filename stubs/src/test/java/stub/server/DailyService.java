@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the daily records timeline (issue 11; server.md §1 rows 90-91, §2.1) on
+ * Stand-in for the daily records timeline (server.md §1 rows 90-91, §2.1) on
  * {@code /services/dailyWebService}: dailyList and deleteDaily. The timeline holds no records of
  * its own: each record kind (NormalDataDto type 1 sugar, 2 pressure, 3 diet, 4 sport, 5 sleep,
  * 6 weight, 7 mood, 8 drug, 9 other, 10 urine, 11 HbA1c) is a {@link Source} that reads (and

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the diet records (issue 7; server.md §1 rows 75-88, §2.1, food-sport-urine.md §5a,
+ * Stand-in for the diet records (server.md §1 rows 75-88, §2.1, food-sport-urine.md §5a,
  * §5d):
  * <ul>
  * <li>{@code /services/dietRecordsWebService} on every host: selNengLiang (both key sets: the

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in server part: what the doctor modules of issue 12 share (DoctorService,
+ * Stand-in server part: what the doctor modules share (DoctorService,
  * DoctorAdviceService, ConsultService): the seeded doctors and nutritionists, tags, ratings,
  * replace requests, doctor advices and follow-up notices, chat messages, recharge cards and
  * recharges, push tokens; seed file {@link #SEED}. Doctor bindings live in {@link State} (type "5"

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for {@code /services/attentionUserService} (issue 13, follows; server.md §1 rows
+ * Stand-in for {@code /services/attentionUserService} (follows; server.md §1 rows
  * 138-142): getAttentionUser (the people userId follows, each with the followed user's readings),
  * getMyAttentionUser (the people who follow attentionUserId), insertAttentionUser,
  * deleteAttentionUser and confirmAttentionUser. Relations live in the store {@link #STORE}

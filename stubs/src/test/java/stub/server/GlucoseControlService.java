@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the sugar conditioning tasks (issue 11; server.md §1 rows 92-95, §2.1) on
+ * Stand-in for the sugar conditioning tasks (server.md §1 rows 92-95, §2.1) on
  * {@code /services/GlucoseControlWebService}: queryGlucoseDayOne, queryGlucoseDay,
  * updateGlucose, queryGlucoseScale. A user's tasks of a day are made from the templates of
  * glucose_control.json the first time that day is asked (today at the latest), by the profile of

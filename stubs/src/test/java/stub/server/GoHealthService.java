@@ -28,7 +28,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the GoHealth (上门体检) part of issue 14 (settings-box-web.md jobs 13-19 and §5,
+ * Stand-in for the GoHealth (上门体检) part (settings-box-web.md jobs 13-19 and §5,
  * server.md §5 J1-J10 and row 154):
  * <ul>
  * <li>SOAP {@code orderWebService.createOrder} (ConsultService.createOrder ← GoGetOrderActivity):

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for {@code /services/hba1cWebService} (issue 6; server.md §1 rows 54-59, §2.1) on every
+ * Stand-in for {@code /services/hba1cWebService} (server.md §1 rows 54-59, §2.1) on every
  * host: insertByBean, deleteByBean, selectByList, selectLatestChart, selectIdeal. One store
  * {@link #STORE} of {@link Entry}s. Target range: high = the hba1c target of the user's
  * blood-sugar ideal ranges ({@link BloodSugarService#idealOf}), low = "hba1cLow" of records.json.

@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the health-advice feed on {@code /services/healthAdviceWebService} (issue 13;
- * server.md §1 rows 96-100, 183, §2.1): selHealthAdviceXmas, updHealthAdvJoke,
+ * Stand-in for the health-advice feed on {@code /services/healthAdviceWebService}
+ * (server.md §1 rows 96-100, 183, §2.1): selHealthAdviceXmas, updHealthAdvJoke,
  * insHealthAdviceAbtRea, insHealthAdviceAbtColl, updHealthAdvChgToRead, insHealthAdviceAbtSco.
  * The advices live in the store of {@link CollectService#advices} (with the seeds of
  * collections.json, whose selHealthAdviceListXmas lists the collected ones); this module adds

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for {@code /services/homePageWebService} (issue 17; start-and-shell.md J9, J10, §5 rows
+ * Stand-in for {@code /services/homePageWebService} (start-and-shell.md J9, J10, §5 rows
  * selectHealthCardV1, updateHealthCard, selectSolarTerm, insertWeatherDetails, updateFlag):
  * <ul>
  * <li>selectHealthCardV1 {userId}: the user's home cards (MainRDto array, newest createTime first;

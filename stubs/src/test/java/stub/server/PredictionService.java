@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.List;
 
 /**
- * Stand-in for {@code userPredictionWebService/selNewUserPredInfo} (issue 17; start-and-shell.md
+ * Stand-in for {@code userPredictionWebService/selNewUserPredInfo} (start-and-shell.md
  * J9 and §5 row IndexLoadTask → RPCService.userAboutPrediction): the day chart at the top of the
  * health feed. "-508" when the user has no GPRS glucose meter bound
  * ({@link BloodSugarService#gprsBindings}, insertGprsHardware), "-509" when one is bound but the

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the profile rows of issue 11 besides those of UserProfileService (server.md §1
+ * Stand-in for the profile rows besides those of UserProfileService (server.md §1
  * row 29, §2.1) and the profile rules other modules share:
  * <ul>
  * <li>{@code /services/userPredictionWebService} updNewUserProfile (RPCService.updUserPredInfo,

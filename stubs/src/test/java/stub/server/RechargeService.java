@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the recharges of issue 14 (settings-box-web.md jobs 9-11, server.md rows 127 and
+ * Stand-in for the recharges (settings-box-web.md jobs 9-11, server.md rows 127 and
  * 144): {@code rechargeWebService.insertRecharge} (a recharge card: the seeded cards of
  * doctor.json, see {@link DoctorKit#redeem}) and {@code sidebarWebService.getAlipay} (the online
  * recharge: a new recharge order and the URL of its page, which this module serves). The page

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in server part: what the record modules of issue 6 share (BloodPressureService,
+ * Stand-in server part: what the record modules share (BloodPressureService,
  * WeightService, Hba1cService, DailyRecordsService, UserNoopsService): reading times sent in the
  * app's layouts, the start/end day filter of the history lists, paging, numbers as text, and the
  * seed file {@link #SEED}. Times are parsed with {@link BloodSugarService#parse} and kept as

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the reminder questionnaire and plans (issue 10; server.md §1 rows 26-27, §2.1, §2.2
+ * Stand-in for the reminder questionnaire and plans (server.md §1 rows 26-27, §2.1, §2.2
  * "Reminder subjects"), on {@code /services/userProfileWebService} (host ws.example):
  * <ul>
  * <li>{@code getRemindSubject} ({}): the questionnaire of reminders.json as AnswerDto

@@ -17,7 +17,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the health mall of issue 14 (settings-box-web.md jobs 35-36; server.md §1-M row
+ * Stand-in for the health mall (settings-box-web.md jobs 35-36; server.md §1-M row
  * 182): {@code sidebarWebService.getXItem} (the shop items of {@link #SEED} whose title holds the
  * keyword) and the web shop on {@link #HOST} that HealthMallActivity loads (home page with the
  * goods and a search, a page per goods, a small picture per goods).

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the exercise records and the sport band (issue 8; server.md §1 rows 66-74, §2.1,
+ * Stand-in for the exercise records and the sport band (server.md §1 rows 66-74, §2.1,
  * food-sport-urine.md §5c) on {@code /services/execRecordsWebService} (every host):
  * <ul>
  * <li>manual exercise: insertMovement, selectMovementList (paged, startTime..endTime),

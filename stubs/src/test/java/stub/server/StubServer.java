@@ -57,7 +57,7 @@ public class StubServer {
 		}
 	}
 
-	/** The services this server answers; a later issue adds its module here. */
+	/** The services this server answers. */
 	public static List<ServiceModule> defaultModules() {
 		return new ArrayList<ServiceModule>(Arrays.<ServiceModule>asList(
 				new ImgWebService(),

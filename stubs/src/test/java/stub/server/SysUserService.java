@@ -6,8 +6,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * Stand-in for the account part of {@code /BloodSugarWebService_V4.1/services/sysUserService}
  * (server.md §1 rows 1-5, §2.1): loginUser, getMsgCode, checkMsgCode, insertSysUser, forgetPwd.
  * Passwords arrive as md5 hex; the hash is stored and compared. Replies are only the codes
- * rpc/RPCService tests, or the JSON it parses. The doctor rows of this service belong to the
- * doctor issue (they register on the same service name).
+ * rpc/RPCService tests, or the JSON it parses. The doctor rows of this service are in
+ * DoctorService (they register on the same service name).
  */
 public class SysUserService implements ServiceModule, SoapHandler {
 

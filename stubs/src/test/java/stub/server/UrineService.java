@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the urine analyser results (issue 9; server.md §1 rows 168-178, §2.1,
+ * Stand-in for the urine analyser results (server.md §1 rows 168-178, §2.1,
  * food-sport-urine.md §5e) on {@code /services/urineRecordWebService} (every host):
  * <ul>
  * <li>records: insertUrineRecordAndroid ({urineRecord: [UrineRecord]}), queryUrineRecordfirst,

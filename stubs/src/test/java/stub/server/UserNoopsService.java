@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for {@code userProfileWebService/selectNewUserNoopsInfo} (issue 6; server.md §1 row 21,
+ * Stand-in for {@code userProfileWebService/selectNewUserNoopsInfo} (server.md §1 row 21,
  * §2.1): the latest DEVICE measurement of each kind, which the record cards and tiles use to tell
  * whether the user has a meter ("isBind"/"bind" when the value is above 0, MainRecordFragment
  * opens the device screen straight away). UserNoopsDto keys: bloodType (bsEntryFlag), bloodVal,

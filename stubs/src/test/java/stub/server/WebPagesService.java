@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the WebView pages of issue 14 (settings-box-web.md jobs 37-42, §5 "Other URLs"),
+ * Stand-in for the WebView pages (settings-box-web.md jobs 37-42, §5 "Other URLs"),
  * served on the report hosts {@link #HOSTS} below "BloodSugarWebService_V4.x/" (any version), and
  * for {@code sysUserService.getQuestionLink} (server.md row 14). Pages are built from the stored
  * records and {@link #SEED}; links to app screens call the bridge {@code Android.pushScreen(url)}

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stand-in for the weight records (issue 6; server.md §1 rows 60-65, 99, 101 and §2.1):
+ * Stand-in for the weight records (server.md §1 rows 60-65, 99, 101 and §2.1):
  * <ul>
  * <li>{@code /services/weightRecordsWebService} on every host: insertWeightRecords (both key sets:
  * the manual entry {recordsTime, weight, bmi, entryType "1", remark?, appAuthId} and the scale

@@ -21,7 +21,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 10: the seed user logged in; the reminder store (bloodalert.db) and the home cards (health_car) read back. */
+/** The seed user logged in; the reminder store (bloodalert.db) and the home cards (health_car) read back. */
 public abstract class AlarmsTestCase extends RecordTestCase {
 
 	protected static android.app.Application app() {

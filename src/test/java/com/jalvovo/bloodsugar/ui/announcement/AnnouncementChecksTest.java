@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the announcement job of issue 13 rests on. */
+/** The rules the announcement job rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementChecksTest extends DoctorTestCase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.AnnouncementService;
 
-/** The announcement job of issue 13, the list opened as push 9 opens it. */
+/** The announcement job, the list opened as push 9 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementJobsTest extends DoctorTestCase {
 

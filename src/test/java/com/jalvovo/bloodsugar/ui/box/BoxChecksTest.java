@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BoxService;
 
-/** The checks and refusals of the UBOX jobs of issue 15 (SET-20 .. SET-24). */
+/** The checks and refusals of the UBOX jobs (SET-20 .. SET-24). */
 @RunWith(RobolectricTestRunner.class)
 public class BoxChecksTest extends BoxTestCase {
 

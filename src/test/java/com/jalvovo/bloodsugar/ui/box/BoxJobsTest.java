@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.BoxService;
 
-/** One walk through each UBOX job of issue 15 that needs no SSH, each screen opened as the app opens it. */
+/** One walk through each UBOX job that needs no SSH, each screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobsTest extends BoxTestCase {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The box settings screens' own checks and the SSH session's error paths (issue 15). */
+/** The box settings screens' own checks and the SSH session's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSshChecksTest extends BoxSshTestCase {
 

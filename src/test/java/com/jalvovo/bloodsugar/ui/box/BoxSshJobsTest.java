@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stub.box.BoxState;
 
-/** One walk through each box settings job of issue 15 (SSH to the stand-in box). */
+/** One walk through each box settings job (SSH to the stand-in box). */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSshJobsTest extends BoxSshTestCase {
 

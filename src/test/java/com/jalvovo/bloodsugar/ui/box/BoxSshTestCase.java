@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.box.BoxSshServer;
 
 /**
- * The box settings screens of issue 15: a fresh stand-in box (SSH) per test; every screen a test
+ * The box settings screens: a fresh stand-in box (SSH) per test; every screen a test
  * opens is destroyed after it, so no SSH session or poll thread outlives the test.
  */
 public abstract class BoxSshTestCase extends RecordTestCase {

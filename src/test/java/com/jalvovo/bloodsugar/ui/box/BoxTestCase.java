@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BoxService;
 
 /**
- * The UBOX screens of issue 15 (box.json: UB20160001 with bind record 1 = 10001 admin, record 2 =
+ * The UBOX screens (box.json: UB20160001 with bind record 1 = 10001 admin, record 2 =
  * 10003, 10003's sugar meter GM20160001 in slot 1; UB20160002 bound to nobody).
  */
 public abstract class BoxTestCase extends RecordTestCase {

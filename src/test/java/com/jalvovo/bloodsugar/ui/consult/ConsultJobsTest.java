@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** The consult chat jobs of issue 12, the chat opened as the doctor page opens it. */
+/** The consult chat jobs, the chat opened as the doctor page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest extends DoctorTestCase {
 

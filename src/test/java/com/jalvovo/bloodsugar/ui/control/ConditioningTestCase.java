@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.GlucoseControlService;
 
-/** The sugar-conditioning screens of issue 11: each test starts on a day with no tasks made yet. */
+/** The sugar-conditioning screens: each test starts on a day with no tasks made yet. */
 public abstract class ConditioningTestCase extends RecordTestCase {
 
 	@Before

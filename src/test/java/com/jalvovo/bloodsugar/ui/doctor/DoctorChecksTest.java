@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The checks and refusals of the doctor jobs of issue 12. */
+/** The checks and refusals of the doctor jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorChecksTest extends DoctorTestCase {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.DoctorAdviceService;
 
-/** One walk through each doctor job of issue 12, each screen opened as the app opens it. */
+/** One walk through each doctor job, each screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest extends DoctorTestCase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.State;
 
-/** The doctor screens of issue 12: the user starts each test without a doctor or nutritionist. */
+/** The doctor screens: the user starts each test without a doctor or nutritionist. */
 public abstract class DoctorTestCase extends RecordTestCase {
 
 	/** A fresh stand-in server per test: no binding, no advice, no rating left by another test. */

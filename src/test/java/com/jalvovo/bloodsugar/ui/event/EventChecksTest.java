@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.EventService;
 
-/** The page kinds, the load error and the page's order button that the event jobs of issue 13 rest on. */
+/** The page kinds, the load error and the page's order button that the event jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventChecksTest extends DoctorTestCase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stub.server.EventService;
 
-/** The event jobs of issue 13: the list as Android opens it, an event page as the list opens it. */
+/** The event jobs: the list as Android opens it, an event page as the list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest extends DoctorTestCase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.ExpertService;
 
-/** The checks, empty lists and error replies of the expert-article jobs of issue 13. */
+/** The checks, empty lists and error replies of the expert-article jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertChecksTest extends ExpertTestCase {
 

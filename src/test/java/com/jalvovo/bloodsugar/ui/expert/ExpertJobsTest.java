@@ -27,7 +27,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import stub.server.CollectService;
 import stub.server.ExpertService;
 
-/** One walk through each expert-article job of issue 13, each screen opened as the app opens it. */
+/** One walk through each expert-article job, each screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertJobsTest extends ExpertTestCase {
 

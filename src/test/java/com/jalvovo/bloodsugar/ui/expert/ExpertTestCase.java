@@ -16,7 +16,7 @@ import java.util.List;
 
 import stub.server.ExpertService;
 
-/** The expert-article screens of issue 13: a fresh stand-in server per test (collects, reads, comments). */
+/** The expert-article screens: a fresh stand-in server per test (collects, reads, comments). */
 public abstract class ExpertTestCase extends DoctorTestCase {
 
 	/** The article screen as the list, the push and the home card open it (extra {@code id}). */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.FollowService;
 
-/** The checks and refusals the follow jobs of issue 13 rest on. */
+/** The checks and refusals the follow jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowChecksTest extends DoctorTestCase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.FollowService;
 
-/** One walk through each follow job of issue 13, each screen opened as the app opens it. */
+/** One walk through each follow job, each screen opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowJobsTest extends DoctorTestCase {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import stub.server.CollectService;
 
-/** The rules, branches and refusals the health-advice jobs of issue 13 rest on. */
+/** The rules, branches and refusals the health-advice jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAdviceChecksTest extends HealthAdviceTestCase {
 

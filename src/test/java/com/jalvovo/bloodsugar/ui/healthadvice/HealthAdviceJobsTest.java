@@ -29,7 +29,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import stub.server.CollectService;
 import stub.server.HealthAdviceService;
 
-/** One walk through each health-advice job of issue 13, the list opened as the home cards open it. */
+/** One walk through each health-advice job, the list opened as the home cards open it. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAdviceJobsTest extends HealthAdviceTestCase {
 

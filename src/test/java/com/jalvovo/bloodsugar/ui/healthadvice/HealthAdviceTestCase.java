@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The health-advice list of issue 13 (fresh server per test, no doctor or nutritionist). */
+/** The health-advice list (fresh server per test, no doctor or nutritionist). */
 public abstract class HealthAdviceTestCase extends DoctorTestCase {
 
 	/** The advice list as a home card opens it (HealthCarAdapter: int extra type = adviceType). */

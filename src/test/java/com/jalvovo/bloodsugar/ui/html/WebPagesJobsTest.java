@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** The web-page jobs of issue 14, each screen opened as its starter opens it (no extras). */
+/** The web-page jobs, each screen opened as its starter opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobsTest extends WebPagesTestCase {
 

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import stub.server.BloodPressureService;
 
 /**
- * The WebView screens of issue 14 (estimate_layout): what a screen loads, the calls the page's
+ * The WebView screens (estimate_layout): what a screen loads, the calls the page's
  * script makes on its "Android" object (Robolectric's WebView runs no script), and the stand-in's
  * pages fetched over HTTP where they show a job's result.
  */

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
-/** The record screens of issue 6: the sugar screens' harness and what their tests share. */
+/** The record screens: the sugar screens' harness and what their tests share. */
 public abstract class RecordTestCase extends SugerTestCase {
 
 	/** Lets the main looper's clock run on (delayed posts of the screens). */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 /**
- * The health feed of issue 17 (MAIN-J9/J10/J11/J20): each walk starts at the launcher with user
+ * The health feed (MAIN-J9/J10/J11/J20): each walk starts at the launcher with user
  * 10001 logged in and a fresh stand-in server; the main screen opens on its health tab.
  */
 public abstract class HealthFeedTestCase extends DoctorTestCase {

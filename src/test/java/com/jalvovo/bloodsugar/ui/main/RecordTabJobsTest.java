@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.State;
 
-/** One walk through each record-tab job of issue 17, from the launcher with a logged-in user. */
+/** One walk through each record-tab job, from the launcher with a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTabJobsTest extends RecordTabTestCase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.State;
 
 /**
- * The record tab, the add button, the profile gate and the shop page of issue 17, each reached from
+ * The record tab, the add button, the profile gate and the shop page, each reached from
  * the launcher with a logged-in user; a fresh stand-in server per test (records, profiles and
  * boxes stored by one test do not reach another).
  */

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.server.State;
 import taobao.signin.TaobaoSignIn;
 
-/** The rules, branches and error paths the start and shell jobs rest on (issue 16). */
+/** The rules, branches and error paths the start and shell jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellChecksTest extends ShellTestCase {
 

@@ -40,7 +40,7 @@ import stub.server.SettingService;
 import stub.server.State;
 import taobao.signin.TaobaoSignIn;
 
-/** One walk through each job of the start and the shell (issue 16), each from the launcher. */
+/** One walk through each job of the start and the shell, each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest extends ShellTestCase {
 

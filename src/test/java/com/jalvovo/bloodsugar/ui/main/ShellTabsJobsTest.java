@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.ConsultService;
 import stub.server.SidebarReadService;
 
-/** One walk through each job of issue 17 named below, from the launcher with user 10001 logged in. */
+/** One walk through each job named below, from the launcher with user 10001 logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTabsJobsTest extends ShellTabsTestCase {
 

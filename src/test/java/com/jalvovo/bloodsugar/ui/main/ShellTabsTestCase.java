@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The main screen's tabs of issue 17: each test starts at the launcher with user 10001 logged in
+ * The main screen's tabs: each test starts at the launcher with user 10001 logged in
  * and a fresh stand-in server.
  */
 public abstract class ShellTabsTestCase extends DoctorTestCase {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import taobao.signin.TaobaoSignIn;
 
 /**
- * The start and the shell of issue 16: each walk starts at the launcher activity as Android starts
+ * The start and the shell: each walk starts at the launcher activity as Android starts
  * the app (user 10001 logged in unless the test logs out first), with a fresh stand-in server and
  * the AMap weather and Taobao sign-in stand-ins at their start state.
  */

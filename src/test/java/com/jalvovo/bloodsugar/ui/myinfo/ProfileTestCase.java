@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 import stub.server.State;
 
-/** The profile forms of issue 11 (personal info, glucose-control profile) as the user fills them in. */
+/** The profile forms (personal info, glucose-control profile) as the user fills them in. */
 public abstract class ProfileTestCase extends RecordTestCase {
 
 	/** Taps the row and picks one option of its single-choice popup. */

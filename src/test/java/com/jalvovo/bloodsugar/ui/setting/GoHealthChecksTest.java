@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.GoHealthService;
 
-/** The checks, refusals and missing data the GoHealth jobs of issue 14 rest on. */
+/** The checks, refusals and missing data the GoHealth jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GoHealthChecksTest extends GoHealthTestCase {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stub.server.GoHealthService;
 
-/** One walk through each GoHealth job of issue 14 (settings-box-web.md §1 jobs 13-19). */
+/** One walk through each GoHealth job (settings-box-web.md §1 jobs 13-19). */
 @RunWith(RobolectricTestRunner.class)
 public class GoHealthJobsTest extends GoHealthTestCase {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stub.server.GoHealthService;
 
-/** The GoHealth screens of issue 14: the orders tab as push and home card open it, seeded orders of user 10001. */
+/** The GoHealth screens: the orders tab as push and home card open it, seeded orders of user 10001. */
 public abstract class GoHealthTestCase extends DoctorTestCase {
 
 	/** Seeded orders: report ready (11), in service (3), cancelled (20). */

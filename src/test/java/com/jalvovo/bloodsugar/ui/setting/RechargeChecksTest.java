@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.RechargeService;
 
-/** The form checks, server refusals, paging and tabs the recharge jobs of issue 14 rest on. */
+/** The form checks, server refusals, paging and tabs the recharge jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeChecksTest extends DoctorTestCase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.server.GoHealthService;
 import stub.server.RechargeService;
 
-/** The recharge jobs of issue 14: by card, online, the records and the activity orders. */
+/** The recharge jobs: by card, online, the records and the activity orders. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest extends DoctorTestCase {
 

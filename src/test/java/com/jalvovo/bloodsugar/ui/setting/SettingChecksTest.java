@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.SettingService;
 
-/** The checks and refusals of the settings and health-mall jobs of issue 14. */
+/** The checks and refusals of the settings and health-mall jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingChecksTest extends SettingTestCase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.SettingService;
 
-/** One walk through each settings and health-mall job of issue 14, each screen opened as Android opens it. */
+/** One walk through each settings and health-mall job, each screen opened as Android opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest extends SettingTestCase {
 

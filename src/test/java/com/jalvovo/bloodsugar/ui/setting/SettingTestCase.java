@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The settings and health-mall screens of issue 14: a fresh stand-in server per test (passwords, feedback). */
+/** The settings and health-mall screens: a fresh stand-in server per test (passwords, feedback). */
 public abstract class SettingTestCase extends DoctorTestCase {
 
 	/** The URL the screen's WebView was told to load last. */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.server.State;
 
-/** One walk per start job of issue 16, each from the launcher, against the stand-in server. */
+/** One walk per start job, each from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends StartTestCase {
 

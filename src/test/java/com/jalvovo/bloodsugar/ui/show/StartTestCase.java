@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import taobao.signin.TaobaoSignIn;
 
 /**
- * The start of the app (issue 16): a new install, nobody logged in, the app started at the
+ * The start of the app: a new install, nobody logged in, the app started at the
  * manifest's launcher activity; a fresh stand-in server per test (accounts are made and changed).
  */
 public abstract class StartTestCase extends DoctorTestCase {

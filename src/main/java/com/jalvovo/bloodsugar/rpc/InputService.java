@@ -898,7 +898,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getInsertMessage(String appNewsId,String userId,String newsFlag,String appAuthId) throws ConnectException
+	public Message insertUserNews(String appNewsId,String userId,String newsFlag,String appAuthId) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -947,7 +947,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getDelMessage(String userNewsId,String newsFlag) throws ConnectException
+	public Message updateUserNews(String userNewsId,String newsFlag) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1226,7 +1226,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException 
 	 */
-	public Message getInputSleep(String userId,String sleepTime,String getupTime,String remark) throws ConnectException
+	public Message insertSleep(String userId,String sleepTime,String getupTime,String remark) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1371,7 +1371,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getUpdateSleep(String userId,String sleepId,String sleepTime,String getupTime,String remark,String createTime) throws ConnectException
+	public Message updateSleep(String userId,String sleepId,String sleepTime,String getupTime,String remark,String createTime) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1422,7 +1422,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getInputMood(String userId,String emotion,String emotionTime,String remark) throws ConnectException
+	public Message insertMood(String userId,String emotion,String emotionTime,String remark) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1479,7 +1479,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException 
 	 */
-	public Message getInputSport(String userId,String mType,String mTime,String calorie,String mDuration,String remark,String appAuthId) throws ConnectException
+	public Message insertSport(String userId,String mType,String mTime,String calorie,String mDuration,String remark,String appAuthId) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1645,7 +1645,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException 
 	 */
-	public Message getInputOther(String userId,String temperature,String entryTime,String type,String constipation,String menstrutionStart,String menstrutionEnd,String remark) throws ConnectException
+	public Message insertOther(String userId,String temperature,String entryTime,String type,String constipation,String menstrutionStart,String menstrutionEnd,String remark) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1811,7 +1811,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getAddDrug(PreditionDrugs dto) throws ConnectException
+	public Message addPredictionDrug(PreditionDrugs dto) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -1865,7 +1865,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getInsUserDrug(PreditionDrugs dto) throws ConnectException
+	public Message insertUserDrug(PreditionDrugs dto) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){
@@ -2309,7 +2309,7 @@ public class InputService {
 	 * @return
 	 * @throws ConnectException
 	 */
-	public Message getupdateDocBlogById(String doctBlogId,String flag,String number) throws ConnectException
+	public Message updateDocBlogById(String doctBlogId,String flag,String number) throws ConnectException
 	{
 		Message meg=null;
 		if(GuiceContainer.get(NetworkManager.class).isNetworkNoMessage()){

@@ -186,14 +186,14 @@ public class RecordTabChecksTest extends RecordTabTestCase {
 		food.put("foodWeight", "100");
 		food.put("calorie", "300");
 		assertEquals(1, GuiceContainer.get(RPCService.class).saveBean(Collections.singletonList(food), "1", time(60)).what);
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputSleep(USER, time(700), time(60), null).what);
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputMood(USER, "9", time(60), "").what);
+		assertEquals(1, GuiceContainer.get(InputService.class).insertSleep(USER, time(700), time(60), null).what);
+		assertEquals(1, GuiceContainer.get(InputService.class).insertMood(USER, "9", time(60), "").what);
 		AlbumenDto hba1c = new AlbumenDto();
 		hba1c.setHba1cValue("8.0");
 		hba1c.setBsAvg("8.0");
 		hba1c.setEntryTime(time(60));
 		assertEquals(1, GuiceContainer.get(InputService.class).insertAlbumen(hba1c).what);
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputOther(USER, "37.5", time(60), "1", "1",
+		assertEquals(1, GuiceContainer.get(InputService.class).insertOther(USER, "37.5", time(60), "1", "1",
 				yesterday, tomorrow, null).what);
 		pressureRecorded("150", "85", time(60));
 

@@ -154,7 +154,7 @@ public class RecordTabJobsTest extends RecordTabTestCase {
 		pressureRecorded("150", "95", now());
 		assertEquals(1, GuiceContainer.get(InputService.class).SaveWeightText(USER, now(), "70", "24.2", "1", "",
 				"100000").what);
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputMood(USER, "2", now(), "").what);
+		assertEquals(1, GuiceContainer.get(InputService.class).insertMood(USER, "2", now(), "").what);
 		recorded("1", "7.2", now(), "1"); // the Bluetooth meter's
 		bluetoothOn();
 		cameraOn();

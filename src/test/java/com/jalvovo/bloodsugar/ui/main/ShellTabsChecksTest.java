@@ -179,7 +179,7 @@ public class ShellTabsChecksTest extends ShellTabsTestCase {
 		tap(tab, R.id.rl_announcement);
 		started(tab, AnnouncementActivity.class);
 		for (String news : new String[] {"2", "3", "4"}) { // read there (the announcement screen's call)
-			assertEquals(1, GuiceContainer.get(InputService.class).getInsertMessage(news, USER, "2", "100000").what);
+			assertEquals(1, GuiceContainer.get(InputService.class).insertUserNews(news, USER, "2", "100000").what);
 		}
 		comeBack();
 		for (int dot : dots) {

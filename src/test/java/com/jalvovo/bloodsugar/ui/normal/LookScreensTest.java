@@ -136,11 +136,11 @@ public class LookScreensTest extends SugerTestCase {
 	}
 
 	private static void sleep(String bed, String up) throws Exception {
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputSleep(USER, bed, up, null).what);
+		assertEquals(1, GuiceContainer.get(InputService.class).insertSleep(USER, bed, up, null).what);
 	}
 
 	private static void other(String celsius, String constipation, String time) throws Exception {
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputOther(USER, celsius, time, "1", constipation,
+		assertEquals(1, GuiceContainer.get(InputService.class).insertOther(USER, celsius, time, "1", constipation,
 				null, null, null).what);
 	}
 

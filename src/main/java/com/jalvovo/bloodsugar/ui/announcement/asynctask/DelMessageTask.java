@@ -26,7 +26,7 @@ public class DelMessageTask extends AsyncTask<String,Integer,Message>{
         try {
             // Needs at least two params. A connection failure becomes the ErrorUtils error
             // message.
-            message = GuiceContainer.get(InputService.class).getDelMessage(params[0],params[1]);
+            message = GuiceContainer.get(InputService.class).updateUserNews(params[0],params[1]);
         } catch (ConnectException e) {
             message =  ErrorUtils.errorConnection();
         }

@@ -26,7 +26,7 @@ public class InsertMessageTask extends AsyncTask<String,Integer,Message>{
         try {
             // Needs at least four params. A connection failure becomes the ErrorUtils error
             // message.
-            message = GuiceContainer.get(InputService.class).getInsertMessage(params[0],params[1],params[2],params[3]);
+            message = GuiceContainer.get(InputService.class).insertUserNews(params[0],params[1],params[2],params[3]);
         } catch (ConnectException e) {
             message =  ErrorUtils.errorConnection();
         }

@@ -11,7 +11,7 @@ import com.jalvovo.bloodsugar.utils.ErrorUtils;
 import java.net.ConnectException;
 
 /**
- * Calls getupdateDocBlogById off the main thread. It needs three string arguments, used in order
+ * Calls updateDocBlogById off the main thread. It needs three string arguments, used in order
  * params[0] to params[2].
  */
 public class ExpertUpdateTask extends AsyncTask<String, Integer, Message> {
@@ -26,7 +26,7 @@ public class ExpertUpdateTask extends AsyncTask<String, Integer, Message> {
 	protected Message doInBackground(String... params) {
 		Message message;
 		try {
-			message = GuiceContainer.get(InputService.class).getupdateDocBlogById(
+			message = GuiceContainer.get(InputService.class).updateDocBlogById(
 					params[0], params[1], params[2]);
 		} catch (ConnectException e) {
 			// If the connection fails, the ErrorUtils error message replaces the service result.

@@ -113,7 +113,7 @@ public class OtherRecordsChecksTest extends RecordTestCase {
 
 		// a night already recorded for today
 		assertEquals(1, GuiceContainer.get(InputService.class)
-				.getInputSleep(USER, today() + " 00:00:00", today() + " 00:30:00", "").what);
+				.insertSleep(USER, today() + " 00:00:00", today() + " 00:30:00", "").what);
 		SleepInputActivity again = OtherRecordsJobsTest.openRecord(SleepInputActivity.class);
 		settle();
 		click(again, R.id.sleepRealativelayout1);

@@ -46,7 +46,7 @@ public class SportJobsTest extends RecordTestCase {
 
 	/** An exercise the user recorded earlier (through the app's own remote call). */
 	static void exercised(String type, String time, String kcal, String duration) throws Exception {
-		assertEquals(1, GuiceContainer.get(InputService.class).getInputSport(USER, type, time, kcal, duration, "", "100000").what);
+		assertEquals(1, GuiceContainer.get(InputService.class).insertSport(USER, type, time, kcal, duration, "", "100000").what);
 	}
 
 	/** The user's stored exercises: "mType mTime calorie mDuration remark", newest first. */

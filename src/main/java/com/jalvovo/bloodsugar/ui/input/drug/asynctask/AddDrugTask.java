@@ -12,7 +12,7 @@ import com.jalvovo.bloodsugar.utils.ErrorUtils;
 import java.net.ConnectException;
 
 /**
- * Runs InputService.getAddDrug in the background and posts its reply Message to the handler passed
+ * Runs InputService.addPredictionDrug in the background and posts its reply Message to the handler passed
  * in.
  */
 public class AddDrugTask extends AsyncTask<PreditionDrugs, Integer, Message> {
@@ -30,7 +30,7 @@ public class AddDrugTask extends AsyncTask<PreditionDrugs, Integer, Message> {
 		try {
 			// Only params[0] is sent. A ConnectException becomes the standard connection-error
 			// message, so the handler always gets a Message in that case.
-			msg = GuiceContainer.get(InputService.class).getAddDrug(params[0]);
+			msg = GuiceContainer.get(InputService.class).addPredictionDrug(params[0]);
 		} catch (ConnectException e) {
 			msg = ErrorUtils.errorConnection();
 		}

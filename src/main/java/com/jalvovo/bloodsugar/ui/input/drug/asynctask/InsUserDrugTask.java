@@ -12,7 +12,7 @@ import com.jalvovo.bloodsugar.utils.ErrorUtils;
 import java.net.ConnectException;
 
 /**
- * Same flow as AddDrugTask, but calls getInsUserDrug.
+ * Same flow as AddDrugTask, but calls insertUserDrug.
  */
 public class InsUserDrugTask extends AsyncTask<PreditionDrugs, Integer, Message> {
 
@@ -29,7 +29,7 @@ public class InsUserDrugTask extends AsyncTask<PreditionDrugs, Integer, Message>
 		try {
 			// Only the first argument is used. A lost connection becomes
 			// ErrorUtils.errorConnection() instead of failing the task.
-			msg = GuiceContainer.get(InputService.class).getInsUserDrug(params[0]);
+			msg = GuiceContainer.get(InputService.class).insertUserDrug(params[0]);
 		} catch (ConnectException e) {
 			msg = ErrorUtils.errorConnection();
 		}

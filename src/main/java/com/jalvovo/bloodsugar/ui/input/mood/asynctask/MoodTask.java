@@ -21,7 +21,7 @@ public class MoodTask extends AsyncTask<String, Integer, Message>{
 		try {
 			// At least four params are required. Only ConnectException is turned into an error
 			// message; other exceptions propagate.
-			message=GuiceContainer.get(InputService.class).getInputMood(params[0], params[1], params[2], params[3]);
+			message=GuiceContainer.get(InputService.class).insertMood(params[0], params[1], params[2], params[3]);
 		} catch (ConnectException e2) {
 			message=ErrorUtils.errorConnection();
 		}

@@ -30,7 +30,7 @@ public class OtherTask extends AsyncTask<String, Integer, Message> {
 			// ArrayIndexOutOfBoundsException in the background.
 			msg = GuiceContainer
 					.get(InputService.class)
-					.getInputOther(
+					.insertOther(
 							params[0],params[1], params[2], params[3], params[4], params[5],
 							params[6], params[7]);
 		} catch (ConnectException e) {

@@ -23,7 +23,7 @@ public class SleepTask extends AsyncTask<String, Integer, Message>{
 		Message message=null;
 		try {
 			// params: userId, sleepTime, getupTime, remark
-			message=GuiceContainer.get(InputService.class).getInputSleep(params[0], params[1], params[2], params[3]);
+			message=GuiceContainer.get(InputService.class).insertSleep(params[0], params[1], params[2], params[3]);
 		} catch (ConnectException e2) {
 			message=ErrorUtils.errorConnection();
 		}

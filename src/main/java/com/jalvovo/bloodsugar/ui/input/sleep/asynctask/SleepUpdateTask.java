@@ -23,7 +23,7 @@ public class SleepUpdateTask extends AsyncTask<String, Integer, Message>{
 		Message message=null;
 		try {
 			// params: userId, sleepId, sleepTime, getupTime, remark, createTime
-			message=GuiceContainer.get(InputService.class).getUpdateSleep(params[0], params[1], params[2], params[3], params[4], params[5]);
+			message=GuiceContainer.get(InputService.class).updateSleep(params[0], params[1], params[2], params[3], params[4], params[5]);
 		} catch (ConnectException e2) {
 			message=ErrorUtils.errorConnection();
 		}

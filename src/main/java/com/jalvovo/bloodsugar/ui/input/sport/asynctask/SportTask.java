@@ -23,9 +23,9 @@ public class SportTask extends AsyncTask<String, Integer, Message> {
 	@Override
 	protected Message doInBackground(String... str) {
 		try {
-			// Needs at least seven arguments, passed in order to getInputSport; fewer throws
+			// Needs at least seven arguments, passed in order to insertSport; fewer throws
 			// before any request.
-			return GuiceContainer.get(InputService.class).getInputSport(str[0],str[1],str[2],str[3],str[4],str[5],str[6]);
+			return GuiceContainer.get(InputService.class).insertSport(str[0],str[1],str[2],str[3],str[4],str[5],str[6]);
 		} catch (ConnectException e) {
 		}
 		return ErrorUtils.errorConnection();

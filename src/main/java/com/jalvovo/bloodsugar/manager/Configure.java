@@ -119,9 +119,9 @@ public class Configure {
 		sharedPreferences.edit().putString(USER_DOCTOR, doctorFlag).commit();
 	}
 	
-	public void saveUser(String s,String a,String h,String w){
+	public void saveUser(String sex,String age,String height,String weight){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
-		sharedPreferences.edit().putString(UserSex,s).putString(UserAge,a).putString(UserHei,h).putString(UserWei,w).commit();
+		sharedPreferences.edit().putString(UserSex,sex).putString(UserAge,age).putString(UserHei,height).putString(UserWei,weight).commit();
 	}
 	
 	public String getUserName() {
@@ -308,7 +308,7 @@ public class Configure {
 		return sp.getBoolean(IS_FIRST, true);
 	
 	}
-	public void next(){
+	public void markIntroductionSeen(){
 		SharedPreferences sp=context.getSharedPreferences(NAME, Context.MODE_APPEND);
 		 sp.edit().putBoolean(IS_FIRST, false).commit();
 	}

@@ -68,7 +68,7 @@ public abstract class HealthFeedTestCase extends DoctorTestCase {
 	/** An install that has shown its introduction once. */
 	@Before
 	public void introductionSeen() {
-		GuiceContainer.get(Configure.class).next();
+		GuiceContainer.get(Configure.class).markIntroductionSeen();
 	}
 
 	/** Moves the stand-in server's clock to that day (same time of day). */

@@ -48,7 +48,7 @@ public abstract class ShellTestCase extends DoctorTestCase {
 	/** An install that has shown its introduction once (its first run is another job). */
 	@Before
 	public void introductionSeen() {
-		configure().next();
+		configure().markIntroductionSeen();
 	}
 
 	/** The open-screen registry of a new process (the account screen leaves a mark in it). */

@@ -123,7 +123,7 @@ public class StartChecksTest extends StartTestCase {
 	/** Register: the code request (-201 phone registered), each field in order, a wrong code, the phone registered meanwhile (-502). */
 	@Test
 	public void registerChecks() throws Exception {
-		configure().next();
+		configure().markIntroductionSeen();
 		HomeActivity start = launch();
 		click(start, R.id.register);
 		RegisterActivity register = openNext(start, RegisterActivity.class);

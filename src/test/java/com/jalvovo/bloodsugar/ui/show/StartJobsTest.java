@@ -75,7 +75,7 @@ public class StartJobsTest extends StartTestCase {
 		started(first, IntroductionActivity.class);
 		assertFalse(first.isFinishing());
 
-		configure().next();
+		configure().markIntroductionSeen();
 		HomeActivity start = launch();
 		assertNull(shadowOf(start).getNextStartedActivity());
 		click(start, R.id.login);

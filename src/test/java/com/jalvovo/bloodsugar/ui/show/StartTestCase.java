@@ -96,7 +96,7 @@ public abstract class StartTestCase extends DoctorTestCase {
 
 	/** A second start (introduction seen), Register tapped, the phone signed up: the profile form it opens. */
 	protected SetInfoActivity signedUp(String mobile) throws Exception {
-		configure().next();
+		configure().markIntroductionSeen();
 		HomeActivity start = launch();
 		click(start, R.id.register);
 		RegisterActivity register = openNext(start, RegisterActivity.class);
@@ -106,7 +106,7 @@ public abstract class StartTestCase extends DoctorTestCase {
 
 	/** A second start (introduction seen), Login tapped: the login screen. */
 	protected LoginActivity loginScreen() throws Exception {
-		configure().next();
+		configure().markIntroductionSeen();
 		HomeActivity start = launch();
 		click(start, R.id.login);
 		return openNext(start, LoginActivity.class);

@@ -104,6 +104,6 @@ public class IntroductionFourFragment extends Fragment implements
 		// Only login and register use this listener, so next() always follows one of those two
 		// navigations.
 		Configure configure = GuiceContainer.get(Configure.class);
-		configure.next();
+		configure.markIntroductionSeen();
 	}
 }

@@ -132,10 +132,10 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 				areaPopup.show(parent);
 				break;
 			case R.id.btn_man://男
-				isSex(MAN);
+				selectSex(MAN);
 				break;
 			case R.id.btn_woman://女
-				isSex(WOMAN);
+				selectSex(WOMAN);
 				break;
 			case R.id.rl_birth://生日
 				String birth=tv_birth.getText().toString();
@@ -236,10 +236,10 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 						handlerPop).show(rcf);
 				break;
 			case R.id.btn_shhzyz_shi:
-				isHbaqc(1);
+				selectSurgery(1);
 				break;
 			case R.id.btn_shhzyz_fou:
-				isHbaqc(0);
+				selectSurgery(0);
 				break;
 			case R.id.rl_food_eat_morning:// 早餐
 				String morning=tv_food_morning.getText().toString();
@@ -353,13 +353,13 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 		
 		// Sets the default selection and syncs the profile, so surgery and sex hold values even if
 		// the user never taps them.
-		isHbaqc(0);
-		isSex(sex);
+		selectSurgery(0);
+		selectSex(sex);
 	}
 	
 	/**
 	 * Order matters. parent and the two divider images must exist before the popups and moldType
-	 * use them. initBqView must run after initNormalView, because its isSex call uses btn_man and
+	 * use them. initBqView must run after initNormalView, because its selectSex call uses btn_man and
 	 * btn_woman from the first and rl_rcf from itself.
 	 */
 	protected void initDefault(){
@@ -421,7 +421,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 	 * Stores sex in the profile as "1" or "2". For MAN it hides the rcf row and its divider line.
 	 * It also refreshes the type text, because initTlblxText depends on sex.
 	 */
-	private void isSex(int mySex) {
+	private void selectSex(int mySex) {
 		this.sex = mySex;
 			if(sex == MAN){
 				btn_man.setSelected(true);
@@ -563,9 +563,9 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 		}
 		// Must be created before getQtjbText, which fills it.
 		qtjb=new HashMap<String, String>();
-		// isSex runs before the stored diabetes type is read. initTlblxText is called again once
+		// selectSex runs before the stored diabetes type is read. initTlblxText is called again once
 		// tlblx is known.
-		isSex(Integer.parseInt(this.userProfile.getSex()));
+		selectSex(Integer.parseInt(this.userProfile.getSex()));
 		
 		if(StringUtils.isNotEmpty(this.userProfile.getDiabetesType())){
 			this.tlblx=Integer.parseInt(this.userProfile.getDiabetesType());
@@ -600,7 +600,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 			initRcfText();
 		}
 		if(StringUtils.isNotEmpty(this.userProfile.getSurgery())){
-			isHbaqc(Integer.parseInt(this.userProfile.getSurgery()));
+			selectSurgery(Integer.parseInt(this.userProfile.getSurgery()));
 		}else{
 			// With no stored value, the profile takes the current choice. That is 0 unless a
 			// button was pressed.
@@ -822,7 +822,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 	/**
 	 * 0 selects the "no" button. Any other value selects "yes". The value is stored as a string.
 	 */
-	private void isHbaqc(int shhzyz) {
+	private void selectSurgery(int shhzyz) {
 		this.shhzyz=shhzyz;
 		userProfile.setSurgery(""+shhzyz);
 		if(this.shhzyz==0){

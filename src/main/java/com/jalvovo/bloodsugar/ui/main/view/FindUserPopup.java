@@ -468,7 +468,7 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 
 	public void show() {
 		// Syncs the sex buttons and the stored sex with the field before page 1 is shown.
-		isSex(sex);
+		selectSex(sex);
 		next1();
 		this.showAtLocation((View) view.findViewById(R.id.full_main), Gravity.CENTER, 0, 0);
 	}
@@ -632,10 +632,10 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 			dismiss();
 			break;
 		case R.id.btn_man:
-			isSex(1);
+			selectSex(1);
 			break;
 		case R.id.btn_woman:
-			isSex(2);
+			selectSex(2);
 			break;
 		case R.id.tv_birth:
 			type = 1;
@@ -853,7 +853,7 @@ public class FindUserPopup extends BasePopup implements View.OnClickListener {
 		mWheelViewD.setCurrentItem(indLdqd);
 	}
 
-	private void isSex(int sex) {
+	private void selectSex(int sex) {
 		this.sex = sex;
 		if (this.sex == 1) {
 			btnMan.setSelected(true);

@@ -69,7 +69,7 @@ public class TitleCancelSubmitPopup extends BasePopup {
 	}
 	
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		if (isDismiss)
 			dismiss();
 		// With a null handler, confirming only closes the popup.

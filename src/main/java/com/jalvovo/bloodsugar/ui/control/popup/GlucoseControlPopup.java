@@ -72,8 +72,8 @@ public class GlucoseControlPopup extends BasePopup{
 	};
 	
 	@Override
-	protected void isSubmit() {
-		super.isSubmit();
+	protected void onSubmit() {
+		super.onSubmit();
 		// The parent handler receives the row position on every submit, before the type is
 		// checked.
 		handler.sendEmptyMessage(position);

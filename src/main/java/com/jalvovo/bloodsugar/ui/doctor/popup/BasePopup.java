@@ -15,7 +15,7 @@ import com.jalvovo.bloodsugar.R;
 
 /**
  * Base for the doctor popups. It holds the shared views and handles clicks on full_main,
- * btn_cancel and btn_submit. Subclasses override isSubmit.
+ * btn_cancel and btn_submit. Subclasses override onSubmit.
  */
 public class BasePopup extends PopupWindow {
     /**
@@ -139,7 +139,7 @@ public class BasePopup extends PopupWindow {
                     dismiss();
                     break;
                 case R.id.btn_submit://确定按钮
-                    isSubmit();
+                    onSubmit();
                     break;
             }
         }
@@ -147,7 +147,7 @@ public class BasePopup extends PopupWindow {
     /**
      * 提交的点击事件
      */
-    protected void isSubmit(){
+    protected void onSubmit(){
         dismiss();
     }
 }

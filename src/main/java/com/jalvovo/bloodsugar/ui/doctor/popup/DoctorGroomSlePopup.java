@@ -91,7 +91,7 @@ public class DoctorGroomSlePopup extends BasePopup implements CompoundButton.OnC
     }
 
     @Override
-    protected void isSubmit() {
+    protected void onSubmit() {
         // At least one tag must be chosen. The message, with what 0, carries the map itself rather
         // than a copy.
         if(map!=null && map.size()>0){

@@ -102,7 +102,7 @@ public class MessagePopup extends BasePopup {
 
 	/** 做确定时的动作 */
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		String text = etSc.getText().toString();
 		// The caller's handler gets the type from show() as what and the trimmed text as obj.
 		// Empty text is still sent.

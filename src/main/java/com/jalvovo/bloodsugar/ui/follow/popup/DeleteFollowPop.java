@@ -16,11 +16,11 @@ import com.jalvovo.bloodsugar.ui.follow.asynctask.DelFollowTask;
 import com.jalvovo.bloodsugar.utils.StringUtils;
 
 /**
- * show() must run before submit, because it sets dto, type and searchPage, which isSubmit reads.
+ * show() must run before submit, because it sets dto, type and searchPage, which onSubmit reads.
  */
 public class DeleteFollowPop extends BasePopup {
 	/**
-	 * DelFollowTask compares its third param against these values, so isSubmit must pass one of
+	 * DelFollowTask compares its third param against these values, so onSubmit must pass one of
 	 * them.
 	 */
 	public static int DEL_FOLLOW = 1;
@@ -45,7 +45,7 @@ public class DeleteFollowPop extends BasePopup {
 	}
 	
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		activity.startAnimation();
 		dismiss();
 		if(type == DEL_FOLLOW) {

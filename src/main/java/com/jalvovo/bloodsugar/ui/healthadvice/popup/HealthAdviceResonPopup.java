@@ -41,7 +41,7 @@ public class HealthAdviceResonPopup extends BasePopup {
 	}
 
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		if (adapter.getMap().size() == 0) {
 			Alert.show(context, "请您选择原因");
 		} else {

@@ -40,7 +40,7 @@ public class RcfPopup extends SingleCheckPopup {
 	}
 
 	/**
-	 * Saves the 1-based index and the option's label, which isSubmit passes to the handler.
+	 * Saves the 1-based index and the option's label, which onSubmit passes to the handler.
 	 */
 	@Override
 	protected void checkChange(int checkedId) {

@@ -45,7 +45,7 @@ public abstract class SingleCheckPopup extends BasePopup {
 	protected abstract void checkChange(int checkedId);
 
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		if (handler != null) {
 			// Both values come from the last checkChange. If show() was given an index with no
 			// matching button, selIndex is that index and str keeps its earlier value, or null.

@@ -38,7 +38,7 @@ public class UrineAnalysisDeletePopup extends BasePopup {
 	}
 
 	@Override
-	protected void isSubmit() {
+	protected void onSubmit() {
 		// Dismissed before the message is sent, so the handler runs with the popup already closed.
 		dismiss();
 		handler.sendEmptyMessage(position);

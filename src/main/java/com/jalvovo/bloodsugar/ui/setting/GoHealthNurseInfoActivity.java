@@ -15,15 +15,15 @@ import com.jalvovo.bloodsugar.view.asyncimage.AsyncAvatarView;
  */
 public class GoHealthNurseInfoActivity extends BaseActivity {
 
-	private ImageView sex;
-	private ImageView x1;
-	private ImageView x2;
-	private ImageView x3;
-	private ImageView x4;
-	private ImageView x5;
+	private ImageView sexIcon;
+	private ImageView star1;
+	private ImageView star2;
+	private ImageView star3;
+	private ImageView star4;
+	private ImageView star5;
 	private AsyncAvatarView logo;
 	private TextView name;
-	private TextView cs;
+	private TextView recordCount;
 	private TextView tx_id;
 	private TextView phone;
 
@@ -37,13 +37,13 @@ public class GoHealthNurseInfoActivity extends BaseActivity {
 		name = (TextView) findViewById(R.id.name);
 		tx_id = (TextView) findViewById(R.id.tx_id);
 		phone = (TextView) findViewById(R.id.phone);
-		cs = (TextView) findViewById(R.id.cs);
-		sex = (ImageView) findViewById(R.id.sex);
-		x1 = (ImageView) findViewById(R.id.x1);
-		x2 = (ImageView) findViewById(R.id.x2);
-		x3 = (ImageView) findViewById(R.id.x3);
-		x4 = (ImageView) findViewById(R.id.x4);
-		x5 = (ImageView) findViewById(R.id.x5);
+		recordCount = (TextView) findViewById(R.id.cs);
+		sexIcon = (ImageView) findViewById(R.id.sex);
+		star1 = (ImageView) findViewById(R.id.x1);
+		star2 = (ImageView) findViewById(R.id.x2);
+		star3 = (ImageView) findViewById(R.id.x3);
+		star4 = (ImageView) findViewById(R.id.x4);
+		star5 = (ImageView) findViewById(R.id.x5);
 
 		logo.setImageHttpURLforGoHealth(getIntent().getSerializableExtra("avatar").toString());
 		name.setText(getIntent().getSerializableExtra("name").toString());
@@ -51,9 +51,9 @@ public class GoHealthNurseInfoActivity extends BaseActivity {
 		// An empty recordCount is shown as "0".
 		String csstr = getIntent().getSerializableExtra("recordCount").toString();
 		if (csstr != null && !"".equals(csstr)) {
-			cs.setText(getIntent().getSerializableExtra("recordCount").toString());
+			recordCount.setText(getIntent().getSerializableExtra("recordCount").toString());
 		} else {
-			cs.setText("0");
+			recordCount.setText("0");
 		}
 
 		phone.setText(getIntent().getSerializableExtra("phone").toString());
@@ -62,9 +62,9 @@ public class GoHealthNurseInfoActivity extends BaseActivity {
 		// gender must be an integer string or parseInt throws NumberFormatException. The value 1
 		// picks ic_go_health_hs_nv; any other number picks ic_go_health_hs_nan.
 		if (Integer.parseInt(getIntent().getSerializableExtra("gender").toString()) == 1) {
-			sex.setImageResource(R.drawable.ic_go_health_hs_nv);
+			sexIcon.setImageResource(R.drawable.ic_go_health_hs_nv);
 		} else {
-			sex.setImageResource(R.drawable.ic_go_health_hs_nan);
+			sexIcon.setImageResource(R.drawable.ic_go_health_hs_nan);
 		}
 
 		// score must parse as a float. Half-steps map to the five views from the left: (k-0.5, k]
@@ -73,73 +73,73 @@ public class GoHealthNurseInfoActivity extends BaseActivity {
 		// and one x2. Above 4.5 all five are x1.
 		float star = Float.parseFloat(getIntent().getSerializableExtra("score").toString());
 		if (star > 4.5) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x1);
 		} else if (star <= 4.5 && star > 4.0) {
 
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x2);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x2);
 
 		} else if (star <= 4.0 && star > 3.5) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 3.5 && star > 3.0) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x2);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x2);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 3.0 && star > 2.5) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 2.5 && star > 2.0) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x2);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x2);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 2.0 && star > 1.5) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 1.5 && star > 1.0) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x2);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x2);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 1.0 && star > 0.5) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x1);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x1);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else if (star <= 0.5 && star > 0.0) {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x2);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x2);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		} else {
-			x1.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x2.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x3.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x4.setImageResource(R.drawable.ic_go_health_hs_x3);
-			x5.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star1.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star2.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star3.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star4.setImageResource(R.drawable.ic_go_health_hs_x3);
+			star5.setImageResource(R.drawable.ic_go_health_hs_x3);
 		}
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 

@@ -117,11 +117,11 @@ public class AreaPopup extends MyInfoBasePopup {
 	       // All three indices must be valid for the current lists, so the county wheel has to
 	       // have been refilled for the selected city.
 	       String caddress=AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
-			obj=AddressData.PROVINCES[country.getCurrentItem()]+"-" +AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()];
+			selectedText=AddressData.PROVINCES[country.getCurrentItem()]+"-" +AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()];
 			// An empty county entry gives "province-city"; otherwise the result is
 			// "province-city-county".
 			if(StringUtils.isNotEmpty(caddress)){
-				obj+="-" + caddress;
+				selectedText+="-" + caddress;
 			}
 	}
 	

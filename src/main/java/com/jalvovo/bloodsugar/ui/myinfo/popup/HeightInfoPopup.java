@@ -32,14 +32,14 @@ public class HeightInfoPopup extends MyInfoBasePopup {
 	    mWheelView.setLabel("CM");
 	    // Index 150 is the default of 170 CM.
 	    mWheelView.setCurrentItem(150);
-	    // obj is set at once, so a value exists even before ok() runs.
-	    obj=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+	    // selectedText is set at once, so a value exists even before ok() runs.
+	    selectedText=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 	}
 	
 	
 	@Override
 	protected void ok() {
-	   obj=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+	   selectedText=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 	}
 
 	public void show(View view, int height) {
@@ -49,7 +49,7 @@ public class HeightInfoPopup extends MyInfoBasePopup {
 	    } else {
 	    	mWheelView.setCurrentItem(height - 20);
 	    }
-	    obj=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+	    selectedText=mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 	    showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
 

@@ -21,8 +21,8 @@ public abstract class MyInfoBaseNotBtnPopup extends BasePopup {
     protected TextView tvTitle;
     protected MyInfoBasePopup.Change handler;
     protected int flag;
-    protected int arg1 = 0;
-    protected String obj;
+    protected int selectedIndex = 0;
+    protected String selectedText;
     protected int defaultIndex;
     public MyInfoBaseNotBtnPopup(Context context, int view,
                                  MyInfoBasePopup.Change handler) {

@@ -19,8 +19,8 @@ public abstract class MyInfoBasePopup extends BasePopup implements
 	protected View contentView;
 	protected Change handler;
 	protected int flag;
-	protected String obj;
-	protected int arg1;
+	protected String selectedText;
+	protected int selectedIndex;
 	protected TextView tvTitle;
  
 	
@@ -29,10 +29,10 @@ public abstract class MyInfoBasePopup extends BasePopup implements
 	 */
 	public interface Change {
 		/**
-		 * flag tells which popup sent the result, using the value each subclass sets. obj is the
+		 * flag tells which popup sent the result, using the value each subclass sets. selectedText is the
 		 * chosen value as text.
 		 */
-		public void change(int flag, String obj, int arg1);
+		public void change(int flag, String selectedText, int selectedIndex);
 	}
 
 	public MyInfoBasePopup(Context context, int view, Change handler) {
@@ -61,10 +61,10 @@ public abstract class MyInfoBasePopup extends BasePopup implements
 
 		switch (view.getId()) {
 		case R.id.button_ok:
-			// ok runs first so that flag, obj and arg1 are current when the handler reads them.
+			// ok runs first so that flag, selectedText and selectedIndex are current when the handler reads them.
 			ok();
 			if (handler != null)
-				handler.change(flag, obj, arg1);
+				handler.change(flag, selectedText, selectedIndex);
 			// falls through to dismiss
 		case R.id.button_no:
 			dismiss();

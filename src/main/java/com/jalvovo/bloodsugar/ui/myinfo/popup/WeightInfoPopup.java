@@ -34,20 +34,20 @@ public class WeightInfoPopup extends MyInfoBasePopup {
 		mWheelView.setAdapter(new AbNumericWheelAdapter(3, 300));
 		mWheelView.setLabel("KG");
 		mWheelView.setCurrentItem(57);
-		obj = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+		selectedText = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 	}
 
 	@Override
 	protected void ok() {
-		// obj is re-read on confirm because this class attaches no change listener to update it
+		// selectedText is re-read on confirm because this class attaches no change listener to update it
 		// while the wheel scrolls.
-		obj = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+		selectedText = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 	}
 
 	public void show(View parent, int weight) {
 		// Same offset as the adapter: a weight of 60 selects item 57.
 		mWheelView.setCurrentItem(weight - 3);
-		obj = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
+		selectedText = mWheelView.getAdapter().getItem(mWheelView.getCurrentItem());
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 }

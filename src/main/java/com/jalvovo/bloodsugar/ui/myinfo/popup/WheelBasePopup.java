@@ -33,8 +33,8 @@ public abstract class WheelBasePopup extends MyInfoBaseNotBtnPopup {
 		// The subclass must install the adapter here, before getAdapter() is called on the next
 		// line.
 		setAdapter();
-		// arg1 must already hold a valid item index for that adapter.
-		obj = mWheelView.getAdapter().getItem(arg1);
+		// selectedIndex must already hold a valid item index for that adapter.
+		selectedText = mWheelView.getAdapter().getItem(selectedIndex);
 
 		mWheelView.addChangingListener(new AbOnWheelChangedListener() {
 
@@ -42,11 +42,11 @@ public abstract class WheelBasePopup extends MyInfoBaseNotBtnPopup {
 			public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
 				// Every wheel change reports to the handler immediately. The OK button only
 				// repeats the latest value and closes.
-				arg1 = newValue;
-				obj = mWheelView.getAdapter().getItem(newValue);
+				selectedIndex = newValue;
+				selectedText = mWheelView.getAdapter().getItem(newValue);
 				onChange(newValue);
 				if (handler != null) {
-					handler.change(flag, obj, arg1);
+					handler.change(flag, selectedText, selectedIndex);
 				}
 			}
 		});
@@ -56,7 +56,7 @@ public abstract class WheelBasePopup extends MyInfoBaseNotBtnPopup {
 					@Override
 					public void onClick(View v) {
 						if (handler != null) {
-							handler.change(flag, obj, arg1);
+							handler.change(flag, selectedText, selectedIndex);
 						}
 						dismiss();
 					}

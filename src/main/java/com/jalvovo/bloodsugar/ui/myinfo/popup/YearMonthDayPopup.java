@@ -115,8 +115,8 @@ public class YearMonthDayPopup extends MyInfoBasePopup {
 
 	@Override
 	protected void ok() {
-		obj = String.format(Locale.CHINA, "%04d-%02d-%02d", selectedYear(), selectedMonth(), selectedDay());
-		arg1 = 0;
+		selectedText = String.format(Locale.CHINA, "%04d-%02d-%02d", selectedYear(), selectedMonth(), selectedDay());
+		selectedIndex = 0;
 	}
 
 	private int selectedYear() {

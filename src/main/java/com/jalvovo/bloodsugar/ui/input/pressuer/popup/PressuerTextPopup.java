@@ -66,7 +66,7 @@ public class PressuerTextPopup extends MyInfoBasePopup{
 		// The result is "high:low", each value being the wheel index plus its range start. For
 		// example, indexes 50 and 40 give "120:80". These offsets must change if the adapter
 		// ranges below change.
-		obj=(index2+70)+":"+(index3+40);
+		selectedText=(index2+70)+":"+(index3+40);
 	}
 	/**
 	 * The first wheel gets the high range and the second the low range. Both wheels are cyclic,

@@ -68,20 +68,20 @@ wheelView4.addChangingListener(new AbOnWheelChangedListener(){
 
 	@Override
 	public void onChanged(AbWheelView wheel, int oldValue, int newValue) {
-		arg1=newValue;
+		selectedIndex=newValue;
 		
 	}
 	
 });
-// arg1 is set from the unit wheel's position at confirm time, overriding any value the change
+// selectedIndex is set from the unit wheel's position at confirm time, overriding any value the change
 // listener stored.
 int currentItem = wheelView4.getCurrentItem();
-		System.out.println("index2:"+index2+"index3:"+index3+"arg1:"+arg1+"currentItem:"+currentItem);
+		System.out.println("index2:"+index2+"index3:"+index3+"arg1:"+selectedIndex+"currentItem:"+currentItem);
 		
 		// Both adapters start at 0, so each index equals the digit shown. For example, indexes 12
 		// and 5 give "12.5".
-		obj = (index2) + "."+(index3);
-		arg1=currentItem;
+		selectedText = (index2) + "."+(index3);
+		selectedIndex=currentItem;
 	}
 
 	public void initWheelTimePicker(AbWheelView mWheelViewHH,
@@ -107,7 +107,7 @@ int currentItem = wheelView4.getCurrentItem();
 		mWheelViewMM.setLabelTextSize(30);
 		mWheelViewMM.setLabelTextColor(0x80000000);
 		
-		// The unit wheel is not cyclic, and the caller receives its index through arg1, not the
+		// The unit wheel is not cyclic, and the caller receives its index through selectedIndex, not the
 		// unit text.
 		wheelView4.setAdapter(new AbObjectWheelAdapter<String>(DrugInputActivity.units,DrugInputActivity.units.length));
 		wheelView4.setValueTextSize(32);

@@ -35,7 +35,7 @@ public class MyTimePoup extends MyInfoBasePopup {
 		Calendar calendar = Calendar.getInstance();// 获取当前日期
 		int second = calendar.get(calendar.SECOND);
 		// Hour goes first, e.g. hour 9 and minute 5 are passed as "9:5" before formatting.
-		obj = AbStrUtil.dateTimeFormat(index3 + ":" + index2);// 传递过去的对象包含了点与分
+		selectedText = AbStrUtil.dateTimeFormat(index3 + ":" + index2);// 传递过去的对象包含了点与分
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class TimePopup extends MyInfoBasePopup {
 		int index2 = mWheelViewM.getCurrentItem();
 		int index3 = mWheelViewD.getCurrentItem();
 		String time = AbStrUtil.timeFormat(index2 + ":" + index3);
-		obj = time;// 传递过去的对象包含了点与分
+		selectedText = time;// 传递过去的对象包含了点与分
 	}
 
 	/**

@@ -96,8 +96,8 @@ public class SugerYearMonthPopup extends MyInfoBasePopup {
 
 	@Override
 	protected void ok() {
-		obj = String.format(Locale.CHINA, "%04d-%02d", selectedYear(), selectedMonth());
-		arg1 = 0;
+		selectedText = String.format(Locale.CHINA, "%04d-%02d", selectedYear(), selectedMonth());
+		selectedIndex = 0;
 	}
 
 	private int selectedYear() {

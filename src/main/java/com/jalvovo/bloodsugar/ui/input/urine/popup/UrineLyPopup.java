@@ -57,7 +57,7 @@ public class UrineLyPopup extends MyInfoBaseNotBtnPopup {
 		mWheelView2.setValueTextColor(Integer.MIN_VALUE);
 		setAdapter();
 		// Set before any wheel moves, so an unchanged popup reports "0,0".
-		obj = select;
+		selectedText = select;
 		mWheelView1
 				.addChangingListener(new AbOnWheelChangedListener() {
 
@@ -65,15 +65,15 @@ public class UrineLyPopup extends MyInfoBaseNotBtnPopup {
 					public void onChanged(AbWheelView wheel, int oldValue,
 							int newValue) {
 						// Each listener rebuilds the pair from both stored indexes, so one wheel
-						// can move without losing the other's choice. arg1 carries only the index
+						// can move without losing the other's choice. selectedIndex carries only the index
 						// of the wheel that moved.
-						arg1 = newValue;
-						selectedIndex1 = arg1;
+						selectedIndex = newValue;
+						selectedIndex1 = selectedIndex;
 						select = selectedIndex1 + "," + selectedIndex2;
-						obj = select;
+						selectedText = select;
 						onChange(newValue);
 						if (handler != null) {
-							handler.change(flag, obj, arg1);
+							handler.change(flag, selectedText, selectedIndex);
 						}
 					}
 				});
@@ -83,13 +83,13 @@ public class UrineLyPopup extends MyInfoBaseNotBtnPopup {
 					@Override
 					public void onChanged(AbWheelView wheel, int oldValue,
 							int newValue) {
-						arg1 = newValue;
-						selectedIndex2 = arg1;
+						selectedIndex = newValue;
+						selectedIndex2 = selectedIndex;
 						select = selectedIndex1 + "," + selectedIndex2;
-						obj = select;
+						selectedText = select;
 						onChange(newValue);
 						if (handler != null) {
-							handler.change(flag, obj, arg1);
+							handler.change(flag, selectedText, selectedIndex);
 						}
 					}
 				});

@@ -19,16 +19,16 @@ public class UrinePopup extends WheelBasePopup {
 
 	public UrinePopup(Context context, MyInfoBasePopup.Change handler) {
 		super(context, handler);
-		// Takes the obj value left by the superclass constructor.
-		oString = obj;
+		// Takes the selectedText value left by the superclass constructor.
+		oString = selectedText;
 		contentView.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// Only "0" or an empty string resets the statics to their defaults. Any other
 				// value leaves oString and oInt as they were.
-				if(obj.equals("0") || obj.equals("")){
-					oString = obj;
+				if(selectedText.equals("0") || selectedText.equals("")){
+					oString = selectedText;
 					oInt = 0;
 				}
 				dismiss();

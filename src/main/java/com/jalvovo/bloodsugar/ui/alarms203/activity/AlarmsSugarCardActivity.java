@@ -19,7 +19,7 @@ public class AlarmsSugarCardActivity extends BaseActivity implements View.OnClic
 
     private TextView alertTimes;            // 提醒时间
     private String entryTime;               // 提醒时间
-    private String value1;                  // 稍后提醒次数
+    private String snoozeCount;             // 稍后提醒次数
     private String value2;
     private String value3;
     private String context;                 // 提醒内容
@@ -33,9 +33,9 @@ public class AlarmsSugarCardActivity extends BaseActivity implements View.OnClic
         // Every extra read here must be present, or toString() throws and the screen fails to
         // open.
         entryTime = getIntent().getSerializableExtra("time").toString();
-        // value1 holds how many times this alert has been snoozed so far. onClick parses it as an
+        // snoozeCount holds how many times this alert has been snoozed so far. onClick parses it as an
         // int, so it must be numeric.
-        value1 = getIntent().getSerializableExtra("value1").toString();
+        snoozeCount = getIntent().getSerializableExtra("value1").toString();
         value2 = getIntent().getSerializableExtra("value2").toString();
         value3 = getIntent().getSerializableExtra("value3").toString();
         context = getIntent().getSerializableExtra("context").toString();
@@ -63,9 +63,9 @@ public class AlarmsSugarCardActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-        // This is parsed before the switch, so a non-numeric value1 breaks every button, not only
+        // This is parsed before the switch, so a non-numeric snoozeCount breaks every button, not only
         // the snooze ones.
-        int cs = Integer.parseInt(value1);
+        int cs = Integer.parseInt(snoozeCount);
         switch (v.getId()) {
 		case R.id.start:                // 现在去测
             carSettingDao.deleteAlertData(Integer.parseInt(typeId));
@@ -80,7 +80,7 @@ public class AlarmsSugarCardActivity extends BaseActivity implements View.OnClic
 			break;
         case R.id.later1:               // 5分钟后提醒
             // After three snoozes the alert data is deleted instead of rescheduled. For example,
-            // value1 "2" is stored as "3" on the next snooze, and the snooze after that deletes
+            // snoozeCount "2" is stored as "3" on the next snooze, and the snooze after that deletes
             // it.
             if(cs == 3){
                 // 如果已经提醒过三次就消除提醒

@@ -40,7 +40,7 @@ public class CYTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        text = (String) getText().toString();
+        text = getText().toString();
         if (text != null) {
             char[] text1 = text.toCharArray();// 将要显示的文本转换成数组
             int lines = 0; // 行数

@@ -52,7 +52,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         ivRests.setOnClickListener(this);
         ivRests.setImageResource(R.drawable.events_jp_icon);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        llView = (View) findViewById(R.id.ll_view);
+        llView = findViewById(R.id.ll_view);
         btnAll = (Button) findViewById(R.id.btn_all);
         btnJxz = (Button) findViewById(R.id.btn_jxz);
         btnAll.setOnClickListener(this);

@@ -377,7 +377,7 @@ public class MainRecordFragment extends BaseFragment implements OnClickListener 
         uHezi.setOnClickListener(this);
 
         // All three content areas are looked up inside handmxml, not the whole fragment view.
-        handmxml = (View) view.findViewById(R.id.handmxml);
+        handmxml = view.findViewById(R.id.handmxml);
         hm_biglayout = (RelativeLayout) handmxml.findViewById(R.id.hm_biglayout);
         intell_layout = handmxml.findViewById(R.id.intell_layout);
         ubox_layout = handmxml.findViewById(R.id.ubox_layout);

@@ -104,7 +104,7 @@ public class FoodRecordActivity extends FoodBaseActivity implements OnClickListe
         mainInput = getIntent().getIntExtra("main_input", mainInput);
         initAnimationNotStart();
         year = AbDateUtil.getStringByFormat(System.currentTimeMillis(), AbDateUtil.dateFormatYMD);
-        parent = (View) findViewById(R.id.parent);
+        parent = findViewById(R.id.parent);
         ((TextView) findViewById(R.id.titleback_text)).setTextColor(Color.parseColor("#f09945"));
         findViewById(R.id.btnBack).setOnClickListener(this);
         mTitle.setText(getString(R.string.food_record_title));

@@ -111,8 +111,7 @@ public class HemoglobinView extends GraphicalView {
 				Double tmp = Double.parseDouble(value);
 
 				DecimalFormat df = new DecimalFormat("#0");
-				String label = df.format(tmp).toString();
-				return label;
+				return df.format(tmp);
 			}
 		});
 		chart.getCategoryAxis().setLabelFormatter(new IFormatterTextCallBack() {

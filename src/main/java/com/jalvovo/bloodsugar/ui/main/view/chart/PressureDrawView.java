@@ -141,8 +141,7 @@ public class PressureDrawView extends GraphicalView {
 				Double tmp = Double.parseDouble(value);
 
 				DecimalFormat df = new DecimalFormat("#0");
-				String label = df.format(tmp).toString();
-				return label;
+				return df.format(tmp);
 			}
 		});
 	}

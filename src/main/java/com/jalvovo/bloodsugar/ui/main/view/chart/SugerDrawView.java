@@ -139,8 +139,7 @@ public class SugerDrawView extends GraphicalView {
 				// "12", and halves round to even, so "6.5" shows as "6".
 				Double tmp = Double.parseDouble(value);
 				DecimalFormat df = new DecimalFormat("#0");
-				String label = df.format(tmp).toString();
-				return label;
+				return df.format(tmp);
 			}
 			
 		});

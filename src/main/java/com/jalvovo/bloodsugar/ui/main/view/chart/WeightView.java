@@ -143,8 +143,7 @@ public class WeightView extends GraphicalView {
             public String textFormatter(String value) {
                 Double tmp = Double.parseDouble(value);
                 DecimalFormat df = new DecimalFormat("#0");
-                String label = df.format(tmp).toString();
-                return label;
+                return df.format(tmp);
             }
         });
     }

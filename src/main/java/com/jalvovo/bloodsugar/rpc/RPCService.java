@@ -1417,13 +1417,13 @@ public class RPCService {
 				} else if (rs.equals("-502")) {
 					// 仅当查询的是当前登录用户时才记录资料是否完整
 					if(userId.equals(cUserId)){
-						GuiceContainer.get(Configure.class).saveMyInfo("false");
+						GuiceContainer.get(Configure.class).saveMyInfo(Configure.FALSE);
 					}
 					message = ErrorUtils.errorHttp(R.string.rpc_my_info_502);
 					message.arg1 = 502;
 				} else {
 					if(userId.equals(cUserId)){
-						GuiceContainer.get(Configure.class).saveMyInfo("true");
+						GuiceContainer.get(Configure.class).saveMyInfo(Configure.TRUE);
 					}
 					message.what = 1;
 					message.obj = Json.fromJson(rs, new TypeReference<UserProfile>() {});
@@ -1499,7 +1499,7 @@ public class RPCService {
 				} else if (rs.equals("-504")) {
 					message = ErrorUtils.errorHttp(R.string.update_control_pwd_504);
 				} else if (rs.equals("-200")) {
-					GuiceContainer.get(Configure.class).saveMyInfo("true");
+					GuiceContainer.get(Configure.class).saveMyInfo(Configure.TRUE);
 					message.what = 1;
 					message.obj = IApplication.getInstance().getString(R.string.user_update_control_pwd_200);
 				} else {
@@ -1619,7 +1619,7 @@ public class RPCService {
 				} else if (rs.equals("-504")) {
 					message = ErrorUtils.errorHttp(R.string.update_pwd_504);
 				} else if (rs.equals("-200")) {
-					GuiceContainer.get(Configure.class).saveMyInfo("true");
+					GuiceContainer.get(Configure.class).saveMyInfo(Configure.TRUE);
 					message.what = 1;
 					message.obj = IApplication.getInstance().getString(R.string.update_pwd_200);
 				} else {

@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				getConfigure().saveUserNickName(loginDto.getName());
 				GuiceContainer.get(Configure.class).setUserPwd(pwd);
 				if (loginDto.getStatus2().equals("1")) {
-					getConfigure().saveMyInfo("false");
+					getConfigure().saveMyInfo(Configure.FALSE);
 				} else if (loginDto.getStatus2().equals("2")){
-					getConfigure().saveMyInfo("true");
+					getConfigure().saveMyInfo(Configure.TRUE);
 				}
 				if (loginDto.getStatus().equals("1")) {
 					getConfigure().saveDoctor("false");

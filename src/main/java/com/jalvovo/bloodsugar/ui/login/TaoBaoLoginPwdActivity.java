@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.rpc.dto.AccountManagementDto;
 import com.jalvovo.bloodsugar.rpc.dto.ThirdPartyDto;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
@@ -109,10 +110,10 @@ public class TaoBaoLoginPwdActivity extends BaseActivity implements
 							// A flag other than 0 or 1 leaves the stored value as it was, so the
 							// routing below reads the earlier value.
 							if (dto.getFlag() == 0)
-								getConfigure().saveMyInfo("false");
+								getConfigure().saveMyInfo(Configure.FALSE);
 							else
 								if (dto.getFlag() == 1)
-								getConfigure().saveMyInfo("true");
+								getConfigure().saveMyInfo(Configure.TRUE);
 
 							// The same rule applies to status: only 0 or 1 overwrite the stored
 							// doctor value.
@@ -129,7 +130,7 @@ public class TaoBaoLoginPwdActivity extends BaseActivity implements
 									TaoBaoLoginPhoneActivity.class);
 							// When both values are "true", the login and home screens are closed.
 							// MainActivity is not started when getNotDoctorStart() returns 5.
-							if (getConfigure().getMyInfo().equals("true")
+							if (getConfigure().getMyInfo().equals(Configure.TRUE)
 									&& getConfigure().getUserDoctor().equals(
 											"true")) {
 								ActivitiesManager.getInstance().activityFinish(
@@ -143,7 +144,7 @@ public class TaoBaoLoginPwdActivity extends BaseActivity implements
 											MainActivity.class));
 								}
 							} else if (getConfigure().getMyInfo().equals(
-									"false")) {
+									Configure.FALSE)) {
 								Intent intent = new Intent(
 										TaoBaoLoginPwdActivity.this,
 										SetInfoActivity.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.rpc.dto.AccountManagementDto;
 import com.jalvovo.bloodsugar.rpc.dto.ThirdPartyDto;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
@@ -103,7 +104,7 @@ public class TaoBaoLoginSetPwdActivity extends BaseActivity implements
 
 							// Both values are written as "false" whatever the dto holds. This
 							// matches the fixed route to SetInfoActivity below.
-							getConfigure().saveMyInfo("false");
+							getConfigure().saveMyInfo(Configure.FALSE);
 							getConfigure().saveDoctor("false");
 
 							getConfigure()

@@ -61,9 +61,9 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 					// Only "1" and "2" are mapped; any other status leaves the stored flag
 					// unchanged.
 					if (loginDTO.getStatus2().equals("1"))
-						getConfigure().saveMyInfo("false");
+						getConfigure().saveMyInfo(Configure.FALSE);
 					else if (loginDTO.getStatus2().equals("2"))
-						getConfigure().saveMyInfo("true");
+						getConfigure().saveMyInfo(Configure.TRUE);
 					if (loginDTO.getStatus().equals("1"))
 						getConfigure().saveDoctor("false");
 					else if (loginDTO.getStatus().equals("2"))

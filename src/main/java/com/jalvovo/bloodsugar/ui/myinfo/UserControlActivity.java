@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvovo.bloodsugar.R;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.ui.myinfo.asynctask.UpdateUserInfoTask;
 import com.jalvovo.bloodsugar.utils.AbDateUtil;
 import com.jalvovo.bloodsugar.utils.DateFormat;
@@ -244,7 +245,7 @@ public class UserControlActivity extends MyInfoBaseActivity {
 		if (arg1 == 502) {
 			llNormal.setVisibility(View.VISIBLE);
 		} else {
-			if(getConfigure().getMyInfo()!=null && getConfigure().getMyInfo().equals("true")) {
+			if(getConfigure().getMyInfo()!=null && getConfigure().getMyInfo().equals(Configure.TRUE)) {
 				llNormal.setVisibility(View.GONE);
 			} else {
 				llNormal.setVisibility(View.VISIBLE);

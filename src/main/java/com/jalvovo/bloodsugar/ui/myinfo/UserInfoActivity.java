@@ -171,7 +171,7 @@ public class UserInfoActivity extends MyInfoBaseActivity implements View.OnClick
             Alert.show(this, getString(R.string.set_info_mold_null));
             return false;
         }
-        if (sex == 1 && tlblx == 3) {
+        if (sex == MAN && tlblx == 3) {
             Alert.show(this, getString(R.string.set_info_mold_null));
             return false;
         }
@@ -190,7 +190,7 @@ public class UserInfoActivity extends MyInfoBaseActivity implements View.OnClick
 
         // This is stored before the tlblx 5 branch below, so for 5 the value sent is always empty.
         userProfile.setConfirmedDate(qzrq);
-        if (sex == 1) {
+        if (sex == MAN) {
             userProfile.setGestation("");
         }
         userProfile.setSex(String.valueOf(sex));

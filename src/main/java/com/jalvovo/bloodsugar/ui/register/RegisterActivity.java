@@ -15,6 +15,7 @@ import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
 import com.jalvovo.bloodsugar.manager.CkNumberManager;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.rpc.dto.AccountManagementDto;
 import com.jalvovo.bloodsugar.rpc.dto.CheckMsgCode;
 import com.jalvovo.bloodsugar.rpc.dto.MsgCode;
@@ -101,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				getConfigure().setUserPwd(pwd);
 				getConfigure().saveUserHeadPortrait("");
 				getConfigure().saveUserNickName(userName);
-				getConfigure().saveMyInfo("false");
+				getConfigure().saveMyInfo(Configure.FALSE);
 				getConfigure().saveDoctor("false");
 				if (mTime != null) {
 					mTime.cancel();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.manager.ActivitiesManager;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.rpc.dto.UserProfile;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
 import com.jalvovo.bloodsugar.ui.doctor.activity.SelectDoctorActivity;
@@ -383,7 +384,7 @@ public class SetInfoActivity extends BaseActivity implements View.OnClickListene
 
             if (message.what == 1) {
 
-                getConfigure().saveMyInfo("true");
+                getConfigure().saveMyInfo(Configure.TRUE);
 
                 ActivitiesManager.getInstance().activityFinish(SetInfoActivity.class);
 

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					GuiceContainer.get(Configure.class).saveWeightSelectBox(1);
 					GuiceContainer.get(Configure.class).saveUserId(null,null);
 					GuiceContainer.get(Configure.class).saveDoctor("false");
-					GuiceContainer.get(Configure.class).saveMyInfo("false");
+					GuiceContainer.get(Configure.class).saveMyInfo(Configure.FALSE);
 					ActivitiesManager.getInstance().setNotDoctorStart(0);
 					// All open screens are finished before HomeActivity starts. That way the new
 					// home screen is not closed by finishAll, and no screen of the old user stays

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.jalvovo.bloodsugar.GuiceContainer;
 import com.jalvovo.bloodsugar.R;
+import com.jalvovo.bloodsugar.manager.Configure;
 import com.jalvovo.bloodsugar.rpc.dto.AccountManagementDto;
 import com.jalvovo.bloodsugar.rpc.dto.ThirdPartyDto;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
@@ -130,7 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				getConfigure().saveUserHeadPortrait(dto.getHeadPortrait());
 				getConfigure().saveUserId(dto.getUserId(), dto.getLoginId());
 				getConfigure().saveUserNickName(dto.getName());
-				getConfigure().saveMyInfo(dto.getFlag() == 1 ? "true" : "false");
+				getConfigure().saveMyInfo(dto.getFlag() == 1 ? Configure.TRUE : Configure.FALSE);
 				getConfigure().saveDoctor(dto.getStatus() == 1 ? "true" : "false");
 
 				if (dto.getFlag() != 1) {

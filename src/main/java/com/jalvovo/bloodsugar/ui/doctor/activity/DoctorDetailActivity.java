@@ -69,7 +69,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             initData();
         }
         // When pin is 1 the employ button is disabled and shows my_doctor_employ_yes instead.
-        if (pin == 1) {
+        if (pin == SelectDoctorActivity.PIN_YES) {
             btn.setEnabled(false);
             btn.setText(getString(R.string.my_doctor_employ_yes));
         }

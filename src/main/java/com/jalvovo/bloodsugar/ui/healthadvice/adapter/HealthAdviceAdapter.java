@@ -322,38 +322,38 @@ public class HealthAdviceAdapter extends BaseSwipeAdapter {
         rl_state.setVisibility(View.GONE);
         tv_line_1.setVisibility(View.GONE);
         tv_line_2.setVisibility(View.GONE);
-        // The cases use the literal adviceType values that the ADVICE_* constants name. Types 9,
+        // Types with an ADVICE_* constant are matched by it; 9, 10, 11 and 13 have none. Types 9,
         // 10, 11 and 16 share the generic title, and 13 reuses the weight labels. Types 5, 9, 10,
         // 11, 14 and 16 set no state label. Any other type, 15 included, leaves the title empty.
         switch (dto.getAdviceType()) {
-            case 1:
+            case ADVICE_SUGER:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_suger_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_data));
                 break;
-            case 2:
+            case ADVICE_PRESSRUE:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_pressure_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_pressure_data));
                 break;
-            case 3:
+            case ADVICE_SPORT:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_sport_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_sport_data));
                 break;
-            case 4:
+            case ADVICE_FOOD:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_food_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_food_data));
                 break;
-            case 5:
+            case ADVICE_DRUG:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_drug_title));
                 break;
-            case 6:
+            case ADVICE_WEIGHT:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_weight_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_weight_data));
                 break;
-            case 7:
+            case ADVICE_SLEEP:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_sleep_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_sleep_data));
                 break;
-            case 8:
+            case ADVICE_MOOD:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_mood_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_mood_data));
                 break;
@@ -366,7 +366,7 @@ public class HealthAdviceAdapter extends BaseSwipeAdapter {
             case 11:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_other_title));
                 break;
-            case 12:
+            case ADVICE_NIAO_JINA:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_nj_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_nj_data));
                 break;
@@ -374,10 +374,10 @@ public class HealthAdviceAdapter extends BaseSwipeAdapter {
                 tv_title.setText(context.getString(R.string.health_advice_adapter_weight_title));
                 tv_state_title.setText(context.getString(R.string.health_advice_adapter_weight_data));
                 break;
-            case 14:
+            case ADVICE_THXHDB:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_thxhdb_title));
                 break;
-            case 16:
+            case ADVICE_OTHER:
                 tv_title.setText(context.getString(R.string.health_advice_adapter_other_title));
                 break;
         }

@@ -62,10 +62,10 @@ import java.util.Map;
 /**
  * Swipe-list adapter for health advice rows. A null loadHandler puts it in a mode where every row
  * shows as collected, tapping the collect icon uncollects and removes the row, and no action
- * buttons appear. The int constants fall in two groups that reuse the same numbers. ADVICE_* and
- * URINE... no wait, ADVICE_* match dto.getAdviceType(), and the rest are button codes read from
- * nextTodo. So 12 is both ADVICE_NIAO_JINA and SPORT_ALERT, and 16 is both ADVICE_OTHER and
- * POP_ALERT, depending on which field the number comes from.
+ * buttons appear. The int constants fall in two groups that reuse the same numbers. The ADVICE_*
+ * constants are values of dto.getAdviceType(), and the rest are button codes read from
+ * dto.getNextTodo(). For example, 12 is both ADVICE_NIAO_JINA and SPORT_ALERT, and 16 is both
+ * ADVICE_OTHER and POP_ALERT, depending on which field the number comes from.
  */
 public class HealthAdviceAdapter extends BaseSwipeAdapter {
 

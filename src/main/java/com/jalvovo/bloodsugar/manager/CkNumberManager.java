@@ -43,7 +43,7 @@ public class CkNumberManager {
 	/**
 	 * 设备唯一标识: ANDROID_ID, or else a UUID generated once and kept in preferences.
 	 */
-	public synchronized String getSoleKnow() {
+	public synchronized String getDeviceId() {
 		Context ctx = IApplication.getInstance();
 		if (ctx == null) {
 			return "";

@@ -202,7 +202,7 @@ public class RPCService {
 			params.put("appAuthId", "100000");
 			params.put("source", "7");
 			params.put("channel", IApplication.getInstance().getString(R.string.app_channel));
-			params.put("utUdid", GuiceContainer.get(CkNumberManager.class).getSoleKnow());
+			params.put("utUdid", GuiceContainer.get(CkNumberManager.class).getDeviceId());
 			Logger.i("params:%s", params.keySet());
 			String rs = GuiceContainer.get(HttpManager.class).getService("insertSysUser", params,
 	                "http://ns.example/", "http://api.example/BloodSugarWebService_V4.1/services/sysUserService");

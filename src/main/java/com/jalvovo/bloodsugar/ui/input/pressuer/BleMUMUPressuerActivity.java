@@ -52,7 +52,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 	private DeviceInfo deviceInfo;
 	private boolean measureStart = false;
 	private boolean measureIng = false;
-	private Timer timer2 = null;
+	private Timer resultPollTimer = null;
 	public static final int MESSAGE_OK = 0;
 	public static final int MESSAGE_STATE_CHANGE = 1;
 	public static final int MESSAGE_TOAST = 5;
@@ -62,7 +62,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 	private TextView mPressureH,mPressureL,mHrard;
 
 	private Timer checkTimer;
-	private TimerTask taskcc;
+	private TimerTask heartbeatTask;
 	private long responseTime = 0;
 	private long sendTime = 0;
 	private int count = 0;
@@ -214,9 +214,9 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 	}
 
 	private void stopTimer() {
-		if (timer2 != null) {
-			timer2.cancel();
-			timer2 = null;
+		if (resultPollTimer != null) {
+			resultPollTimer.cancel();
+			resultPollTimer = null;
 		}
 	}
 
@@ -268,7 +268,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 		count = 0;
 		if (isConnet) {
 			if (checkTimer == null) {
-				taskcc = new TimerTask() {
+				heartbeatTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -287,7 +287,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 										if (checkTimer != null) {
 											checkTimer.cancel();
 											checkTimer = null;
-											taskcc = null;
+											heartbeatTask = null;
 											myHandler
 													.sendEmptyMessage(MESSAGE_TOAST);
 										}
@@ -303,7 +303,7 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 				};
 				checkTimer = new Timer();
 			}
-			checkTimer.schedule(taskcc, 10, 2000);
+			checkTimer.schedule(heartbeatTask, 10, 2000);
 		}
 	}
 
@@ -507,9 +507,9 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 
 	public void doStartMeasure() {
 		// Polls the device for a result every 450 ms until measureOver, getStopOk(true) or a stop
-		// cancels timer2. The local taskcc hides the heartbeat field of the same name.
+		// cancels resultPollTimer.
 		stopTimer();
-		TimerTask taskcc = new TimerTask() {
+		TimerTask resultPollTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -519,8 +519,8 @@ public class BleMUMUPressuerActivity extends BaseActivity implements ProxyBleMan
 				});
 			}
 		};
-		timer2 = new Timer();
-		timer2.schedule(taskcc, 10, 450);
+		resultPollTimer = new Timer();
+		resultPollTimer.schedule(resultPollTask, 10, 450);
 
 	}
 

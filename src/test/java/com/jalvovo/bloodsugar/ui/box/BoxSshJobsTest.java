@@ -160,6 +160,11 @@ public class BoxSshJobsTest extends BoxSshTestCase {
 		type(network, R.id.Ppassword, "pw 8899");
 		click(network, R.id.qr);
 		assertTrue(network.isFinishing());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (BoxSettingActivity.SET_NETWORK_PPPOE.equals(sent.getAction())) {
+				assertEquals("the password goes to the app alone", setting.getPackageName(), sent.getPackage());
+			}
+		}
 		applied(1);
 		assertEquals("pppoe", box.state().committed("network.wan.proto"));
 		assertEquals("07551234567", box.state().committed("network.wan.username"));

@@ -340,6 +340,7 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 						i.setAction("com.blood.setNetWork.PPPOE");
 						i.putExtra("userName",nameString);
 						i.putExtra("password",pwdString);
+						i.setPackage(getPackageName());
 						sendBroadcast(i);
 					}
 				}else if ("DHCP自动检测".equals(is)) {

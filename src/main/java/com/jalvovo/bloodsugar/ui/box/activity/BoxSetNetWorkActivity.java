@@ -94,11 +94,11 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 		filter.addAction(GET_SD);
 		filter.addAction(NETWORK_TYPE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// From Android 13 on, the receiver is registered as not exported, so only this app's
-			// broadcasts can reach it.
+			// From Android 13 on, the receiver is registered as not exported; before, senders need
+			// the app's signature permission. Either way only this app's broadcasts can reach it.
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.BOX_BROADCAST", null);
 		}
 
 		if (isType()) {

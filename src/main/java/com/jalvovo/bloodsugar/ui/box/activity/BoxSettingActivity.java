@@ -285,7 +285,7 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(broadcastReceiver, filter);
+			registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.BOX_BROADCAST", null);
 		}
 	}
 

@@ -28,6 +28,11 @@ public class SportRecordRevolutionTask extends AsyncTask<SportRecordInputDto, In
 
     private Handler handler;
 
+    public SportRecordRevolutionTask(Handler handler) {
+        super();
+        this.handler = handler;
+    }
+
     @Override
     protected void onPostExecute(Message message) {
         super.onPostExecute(message);

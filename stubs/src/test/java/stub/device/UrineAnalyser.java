@@ -1,6 +1,7 @@
 package stub.device;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 
 import com.jalvovo.bloodsugar.ui.input.urine.service.HealthBluetoothLeService;
 
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the urine analyser that {@code ui.input.urine.activity.HealthConnOrGetNewActivity}
@@ -24,7 +27,7 @@ import java.util.UUID;
  *
  * <p>The name: the screen connects only to a device whose name equals the literal in its scan
  * callback, which is blank in the code; it stays blank, so the analyser advertises the name
- * {@value #NAME} (empty, not null: a device with no name closes the screen). The app names no
+ * {@value #NAME} (empty, not null: the screen passes a device with no name over). The app names no
  * UUIDs, so the UUIDs here are the stand-in's own.
  *
  * <p>The result frame (19 bytes): [0..4] the stand-in's own header {@code AA 55 13 00 00};
@@ -174,6 +177,13 @@ public class UrineAnalyser extends LeDevice {
 	public int advertise() {
 		ShadowLooper.idleMainLooper();
 		return super.advertise();
+	}
+
+	/** An advertiser with no name shows up in the app's scan (the app passes it over). */
+	public int advertiseNameless(String address) {
+		BluetoothDevice other = adapter.getRemoteDevice(address);
+		shadowOf(other).setName(null);
+		return advertise(other, scanRecord(null));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.jalvovo.bloodsugar.ui.input.urine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -133,6 +134,8 @@ public class UrineJobsTest extends RecordTestCase {
 		// as the record tab opens it for a user with a urine score
 		HealthConnOrGetNewActivity screen = open(HealthConnOrGetNewActivity.class,
 				intent(HealthConnOrGetNewActivity.class).putExtra("type", "2"));
+		analyser.advertiseNameless("00:11:22:33:44:9A"); // a device nearby with no name: passed over
+		assertFalse(screen.isFinishing());
 		analyser.advertise();
 		assertTrue(analyser.awaitLink(5000));
 		analyser.time(2026, 3, 5, 8, 30).result(2, 1, 0, 3, 2, 1, 4, 0, 0, 5, 0);

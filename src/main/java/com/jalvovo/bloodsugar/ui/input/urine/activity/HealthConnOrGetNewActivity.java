@@ -235,7 +235,7 @@ public class HealthConnOrGetNewActivity extends BaseActivity implements
                                 finish();
                             }
                         }
-                    } else {
+                    } else if (null == device) {
                         Toast.makeText(HealthConnOrGetNewActivity.this, "", Toast.LENGTH_SHORT).show();
                         finish();
                     }

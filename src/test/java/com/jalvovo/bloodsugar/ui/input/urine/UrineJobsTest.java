@@ -141,7 +141,8 @@ public class UrineJobsTest extends RecordTestCase {
 		analyser.time(2026, 3, 5, 8, 30).result(2, 1, 0, 3, 2, 1, 4, 0, 0, 5, 0);
 		click(screen, R.id.start);
 		assertTrue(analyser.awaitWrites(1, 5000));
-		assertEquals("1+ - 2+", text(screen, R.id.leu) + " " + text(screen, R.id.ubg) + " " + text(screen, R.id.pro));
+		assertEquals("1+ 1+ - 2+", text(screen, R.id.leu) + " " + text(screen, R.id.nit) + " " + text(screen, R.id.ubg)
+				+ " " + text(screen, R.id.pro));
 		int before = records().size();
 		click(screen, R.id.mBtnSave);
 		waitUntilFinishing(screen);

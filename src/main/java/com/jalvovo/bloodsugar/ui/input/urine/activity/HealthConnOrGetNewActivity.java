@@ -320,7 +320,7 @@ public class HealthConnOrGetNewActivity extends BaseActivity implements
                         if (nitString == 0) {
                             nit.setText("-");
                         } else {
-                            nit.setText(nitString + "-");
+                            nit.setText(nitString + "+");
                         }
 
                         urineRecord.setUbg(ubgString);

@@ -212,7 +212,7 @@ public class BlePressureActivity extends BaseActivity implements View.OnClickLis
                 if (device.getBondState() == BluetoothDevice.BOND_BONDED)
                 {
                     System.out.println(device.getName());
-                    if (device.getName().equals(""))
+                    if ("".equals(device.getName()))
                     {
                         mDevices.add(device.getAddress());
                         clientConnectThread = new clientThread(

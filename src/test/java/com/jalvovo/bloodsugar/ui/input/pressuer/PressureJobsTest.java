@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -200,9 +201,15 @@ public class PressureJobsTest extends RecordTestCase {
 
 	/** Stops where it connects: BlePressureActivity names the meter "" and the record UUID.fromString(""). */
 	@Test
-	public void ueuaMeterScreenSearchesForTheMeter() {
+	public void ueuaMeterScreenSearchesForTheMeter() throws Exception {
 		BlePressureActivity screen = openMeter(R.id.ueuaLh, BlePressureActivity.class);
 		assertEquals(1, screen.getIntent().getIntExtra("deviceType", 0));
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		// a bonded device whose name is not known: passed over
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:7A");
+		shadowOf(other).setBondState(BluetoothDevice.BOND_BONDED);
+		screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+		settle();
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
 		assertTrue(!screen.findViewById(R.id.start).isClickable());
 		assertEquals(View.GONE, screen.findViewById(R.id.mBtnSave).getVisibility());

@@ -295,6 +295,7 @@ public class BlePressureActivity extends BaseActivity implements View.OnClickLis
                 Log.e("connect", "", e);
                 Message msg = new Message();
                 msg.obj = "";
+                handler1.sendMessage(msg);
             }
         }
     };

@@ -413,7 +413,7 @@ public class Ble4PressuerActivity extends BaseActivity implements OnClickListene
 
                         }
 
-                    } else {
+                    } else if (device == null) {
                         Toast.makeText(Ble4PressuerActivity.this, "",
                                 Toast.LENGTH_SHORT).show();
                         finish();

@@ -131,6 +131,7 @@ public class PressureJobsTest extends RecordTestCase {
 				new ComponentName(app, BluetoothPressuerLeService.class), service.onBind(null));
 		Ble4PressuerActivity screen = openMeter(R.id.cigii, Ble4PressuerActivity.class);
 		settle();
+		meter.advertiseNameless("00:11:22:33:44:7F"); // a device nearby with no name: passed over
 		meter.advertise();
 		waitFor(() -> meter.notificationsEnabled());
 		return screen;
@@ -192,6 +193,7 @@ public class PressureJobsTest extends RecordTestCase {
 	public void cigiiMeterConnectsAndShowsTheCuffPressure() throws Exception {
 		WeightScale meter = new WeightScale("00:11:22:33:44:77");
 		Ble4PressuerActivity screen = openCigii(meter);
+		assertTrue(!screen.isFinishing());
 		assertEquals("血压计已连接，请点击开始测量", text(screen, R.id.mConnText));
 		click(screen, R.id.mBntStart);
 		meter.notifyApp(frame(0, 0, 95));

@@ -172,6 +172,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
                 getTaskManager().submit(new LoginTask(handler),
                         new String[] { accountManagementDto.getLoginId(),accountManagementDto.getPassword(), JPushInterface.getRegistrationID(getApplicationContext()) });
             }else{
+                stopAnimation();
 				Alert.show( this, "不支持第三方登录");
             }
         }

@@ -298,6 +298,7 @@ public class ShellChecksTest extends ShellTestCase {
 		grid.performItemClick(null, 0, 0);
 		settle();
 		assertEquals("不支持第三方登录", toast());
+		assertEquals(View.GONE, accounts.findViewById(R.id.rl_animation).getVisibility());
 		assertEquals("10003", configure().getUserId());
 		assertFalse(accounts.isFinishing());
 

@@ -126,9 +126,9 @@ public class BaseActivity extends FragmentActivity {
         for(AccountManagementDto user : list){
             String userinfo = user.getUserId()+"@"+user.getLoginId()+"@"+user.getIsTaoBao();
             if(user.getIsTaoBao().equals("0")){
-                userinfo += "@"+user.getPassword()+"@"+user.getHeadPortrait() + "@" + user.getNickName();
+                userinfo += "@"+escape(user.getPassword())+"@"+user.getHeadPortrait() + "@" + escape(user.getNickName());
             }else {
-                userinfo += "@"+user.getNick()+"@"+user.getAvatarUrl()+"@"+user.getTaobaoId() + "@" + user.getHeadPortrait() + "@" + user.getNickName();
+                userinfo += "@"+user.getNick()+"@"+user.getAvatarUrl()+"@"+user.getTaobaoId() + "@" + user.getHeadPortrait() + "@" + escape(user.getNickName());
             }
             if(userinfos == ""){
                 userinfos = userinfo;
@@ -194,11 +194,11 @@ public class BaseActivity extends FragmentActivity {
         memberBaseInfo.setLoginId(user[1]);
         memberBaseInfo.setIsTaoBao(user[2]);
         if(memberBaseInfo.getIsTaoBao().equals("0")){
-            memberBaseInfo.setPassword(user[3]);
+            memberBaseInfo.setPassword(unescape(user[3]));
             if(user.length>=5){
                 memberBaseInfo.setHeadPortrait(user[4]);
                 if(user.length>=6){
-                    memberBaseInfo.setNickName(user[5]);
+                    memberBaseInfo.setNickName(unescape(user[5]));
                 }
             }
         }else {
@@ -208,11 +208,20 @@ public class BaseActivity extends FragmentActivity {
             if(user.length>=7){
                 memberBaseInfo.setHeadPortrait(user[6]);
                 if(user.length>=8){
-                    memberBaseInfo.setNickName(user[7]);
+                    memberBaseInfo.setNickName(unescape(user[7]));
                 }
             }
         }
         return memberBaseInfo;
+    }
+
+    /** The password and nickname keep "%", "@" and "," as "%25", "%40" and "%2C", so that accounts and fields still split. */
+    private static String escape(String field){
+        return field == null ? null : field.replace("%", "%25").replace("@", "%40").replace(",", "%2C");
+    }
+
+    private static String unescape(String field){
+        return field.replace("%2C", ",").replace("%40", "@").replace("%25", "%");
     }
 
     public void startAnimation(){

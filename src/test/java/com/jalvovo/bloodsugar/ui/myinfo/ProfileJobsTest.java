@@ -110,6 +110,25 @@ public class ProfileJobsTest extends ProfileTestCase {
 		assertTrue(broadcasts().contains("update_user_data"));
 	}
 
+	/** A name with the saved account list's separators in it is kept whole in the user's saved account. */
+	@Test
+	public void personalInfoKeepsANameWithACommaOrAnAtInTheSavedAccount() throws Exception {
+		String name = profile(USER, "name");
+		GuiceContainer.get(Configure.class).saveUsers("10001@13700000001@0@123456@@演示用户"); // as the login saved it
+		try {
+			UserInfoActivity form = open(UserInfoActivity.class, intent(UserInfoActivity.class));
+			settle();
+			type(form, R.id.et_name, "小明,@1");
+			click(form, R.id.tvRests);
+			waitUntilFinishing(form);
+			assertEquals("小明,@1 123456", form.getSPMembers().get(0).getNickName() + " " + form.getSPMembers().get(0).getPassword());
+		} finally {
+			synchronized (server.state()) {
+				server.state().profileForWrite(USER).set("name", name);
+			}
+		}
+	}
+
 	/** A stored height with decimals opens the height picker at its whole centimetres. */
 	@Test
 	public void personalInfoOpensTheHeightPickerOnADecimalHeight() throws Exception {

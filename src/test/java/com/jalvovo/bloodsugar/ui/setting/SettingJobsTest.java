@@ -65,6 +65,14 @@ public class SettingJobsTest extends SettingTestCase {
 		assertTrue(UrlUtils.md5("654321").equalsIgnoreCase(server.state().user(USER).password));
 		assertEquals("654321", GuiceContainer.get(Configure.class).getUsers().split("@")[3]);
 		assertEquals("654321", GuiceContainer.get(Configure.class).getUserPwd());
+		// a password with the list's separators in it is kept whole
+		UpdatePwdActivity again = open(UpdatePwdActivity.class, intent(UpdatePwdActivity.class));
+		type(again, R.id.mOldPwd, "654321");
+		type(again, R.id.mNewPwd, "65@4,321");
+		type(again, R.id.mNextNewPwd, "65@4,321");
+		click(again, R.id.btn_submit);
+		settle();
+		assertEquals("65@4,321", again.getSPMembers().get(0).getPassword());
 	}
 
 	/** SET-3: each measurement keeps its own input mode; the screen shows what was kept. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.jalvovo.bloodsugar.ui.alarms203.activity.AlarmsSugarAlertActivity;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.AlarmsAlertTypeDto;
 import com.jalvovo.bloodsugar.ui.alarms203.dto.AnswerDto;
 import com.jalvovo.bloodsugar.ui.alarms203.service.Alarms203;
+import com.jalvovo.bloodsugar.ui.alarms203.view.MyRadioButton;
 import com.jalvovo.bloodsugar.ui.input.suger.activity.SugerCanHouHourActivity;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.RemindService;
 
@@ -235,5 +238,16 @@ public class ReminderPlansTest extends AlarmsTestCase {
 		assertEquals("推荐提醒方案", text(recommended, R.id.mTitle));
 		click(recommended, R.id.tvRests);
 		assertEquals(2, started(recommended, AlarmsQuestionActivity.class).getIntExtra("status", 0));
+	}
+
+	/** The questionnaire's own radio view shows the red mark while selected, as its page marks do, and grey again after. */
+	@Test
+	public void radioViewShowsItsSelection() {
+		MyRadioButton radio = new MyRadioButton(RuntimeEnvironment.getApplication());
+		ImageView mark = radio.findViewById(R.id.radio);
+		radio.ChageImage();
+		assertEquals(R.drawable.ic_alarms_n_r, shadowOf(mark.getDrawable()).getCreatedFromResId());
+		radio.ChageImage();
+		assertEquals(R.drawable.ic_alarms_n_g, shadowOf(mark.getDrawable()).getCreatedFromResId());
 	}
 }

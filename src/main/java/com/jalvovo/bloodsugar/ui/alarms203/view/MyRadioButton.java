@@ -18,7 +18,7 @@ public class MyRadioButton extends LinearLayout
     /**
      * ChageImage picks state[index % 2], so this array must keep exactly two entries.
      */
-    private int[] state = {R.drawable.ic_alarms_n_g, R.drawable.ic_alarms_n_g};
+    private int[] state = {R.drawable.ic_alarms_n_g, R.drawable.ic_alarms_n_r};
 
     private ImageView imageView;
     private TextView textView;

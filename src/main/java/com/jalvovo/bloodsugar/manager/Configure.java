@@ -377,6 +377,7 @@ public class Configure {
 	public final static String AFTERDINNER_STARTTIME= "afterDinner_startTime"	;
 	public final static String AFTERDINNER_ENDTIME = "afterDinner_endTime";
 	public final static String AFTERDINNER_TYPE = "afterDinner_type";
+	public final static String AFTERDINNER_FOODTYPE = "afterDinner_foodType";
 	
 	public void saveDinnerTime(String startTime,String endTime,int type){
 		SharedPreferences sharedPreferences=context.getSharedPreferences(NAME, Context.MODE_APPEND);
@@ -397,6 +398,15 @@ public class Configure {
 	
 	public int getDinnerType(){
 		return context.getSharedPreferences(NAME, Context.MODE_APPEND).getInt(AFTERDINNER_TYPE, 0);
+	}
+
+	/** The meal of the countdown (2 breakfast, 4 lunch, 6 dinner); breakfast when none was saved. */
+	public void saveDinnerFoodType(int foodType){
+		context.getSharedPreferences(NAME, Context.MODE_APPEND).edit().putInt(AFTERDINNER_FOODTYPE, foodType).commit();
+	}
+
+	public int getDinnerFoodType(){
+		return context.getSharedPreferences(NAME, Context.MODE_APPEND).getInt(AFTERDINNER_FOODTYPE, 2);
 	}
 	
 	public String[] getDinnnerAll(){

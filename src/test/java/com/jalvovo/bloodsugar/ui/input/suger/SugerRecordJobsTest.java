@@ -119,6 +119,24 @@ public class SugerRecordJobsTest extends SugerTestCase {
 	}
 
 	@Test
+	public void twoHourCountdownLeftWithBackAndOpenedAgainKeepsItsMeal() throws Exception {
+		SugerCanHouHourActivity countdown = open(SugerCanHouHourActivity.class, intent(SugerCanHouHourActivity.class));
+		click(countdown, R.id.canhou_supper_bt);
+		click(countdown, R.id.realtive_food_time);
+		popup().findViewById(R.id.button_ok).performClick();
+		click(countdown, R.id.suger_canhou_action);
+		click(countdown, R.id.btnBack);
+		SugerCanHouHourActivity again = open(SugerCanHouHourActivity.class, intent(SugerCanHouHourActivity.class));
+		assertTrue(again.findViewById(R.id.canhou_supper_bt).isSelected());
+		ReflectionHelpers.setField(again, "mHour", 0);
+		ReflectionHelpers.setField(again, "mMin", 0);
+		ReflectionHelpers.setField(again, "mSecond", 1);
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(again).getNextStartedActivity()) != null);
+		assertEquals(6, next[0].getIntExtra("foodType", 0));
+	}
+
+	@Test
 	public void monthBatchSavesAReadingTypedIntoTodaysCell() throws Exception {
 		SugerInputActivity input = openRecord();
 		click(input, R.id.input_more4);

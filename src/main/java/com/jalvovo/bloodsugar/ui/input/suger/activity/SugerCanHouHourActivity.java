@@ -178,6 +178,15 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
                 setButtonSelected();
                 suger_canhou_manual.setSelected(true);
             }
+            foodType = GuiceContainer.get(Configure.class).getDinnerFoodType();
+            setFoodType();
+            if (foodType == 6) {
+                canhou_supper_bt.setSelected(true);
+            } else if (foodType == 4) {
+                canhou_chinese_bt.setSelected(true);
+            } else {
+                canhou_breakfast_bt.setSelected(true);
+            }
             String str = GuiceContainer.get(Configure.class).getDinnerEndTime();
 
             if (StringUtils.isNotEmpty(str)) {
@@ -442,6 +451,7 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
                 // State is saved only while counting, so setText can resume it next time.
                 if (!flagAction) {
                     GuiceContainer.get(Configure.class).saveDinnerTime(startTime, tiXingYMDDate, dinnerType);
+                    GuiceContainer.get(Configure.class).saveDinnerFoodType(foodType);
                 }
                 isFalg = false;
                 finish();
@@ -587,6 +597,7 @@ public class SugerCanHouHourActivity extends BaseActivity implements View.OnClic
             // Same save as the on-screen back button, for the hardware back key.
             if (!flagAction) {
                 GuiceContainer.get(Configure.class).saveDinnerTime(startTime, tiXingYMDDate, dinnerType);
+                GuiceContainer.get(Configure.class).saveDinnerFoodType(foodType);
             }
             isFalg = false;
         }

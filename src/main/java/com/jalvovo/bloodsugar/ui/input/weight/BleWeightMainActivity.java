@@ -236,6 +236,14 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sysEnabled()) {
+			unregisterReceiver(mGattUpdateReceiver);
+		}
+	}
+
 	public boolean sysEnabled() {
 		return Build.VERSION.SDK_INT >= 18;
 	}

@@ -1,6 +1,7 @@
 package com.jalvovo.bloodsugar.ui.input.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stub.device.WeightScale;
@@ -99,7 +102,9 @@ public class WeightJobsTest extends RecordTestCase {
 		WeightScale.installService(RuntimeEnvironment.getApplication());
 		WeightInputActivity input = openRecord();
 		click(input, R.id.input_more2);
-		BleWeightMainActivity screen = openNext(input, BleWeightMainActivity.class);
+		ActivityController<BleWeightMainActivity> shown = Robolectric.buildActivity(BleWeightMainActivity.class,
+				started(input, BleWeightMainActivity.class)).setup();
+		BleWeightMainActivity screen = shown.get();
 		settle();
 		scale.advertise();
 		assertTrue(scale.awaitUserInfo(5000));
@@ -127,6 +132,11 @@ public class WeightJobsTest extends RecordTestCase {
 		settle();
 		ListView list = (ListView) records.findViewById(R.id.mList);
 		assertEquals(66.6, ((WeightDto) list.getAdapter().getItem(0)).getWeight(), 0);
+
+		// the saved screen is gone: it no longer hears the scale's service
+		shown.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent("com.jalvovo.app.ACTION_GATT_CONNECTED")));
 	}
 
 	@Test

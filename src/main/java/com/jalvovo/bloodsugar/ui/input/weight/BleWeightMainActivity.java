@@ -241,6 +241,7 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		if (sysEnabled()) {
 			unregisterReceiver(mGattUpdateReceiver);
+			unbindService(mServiceConnection);
 		}
 	}
 

@@ -133,10 +133,11 @@ public class WeightJobsTest extends RecordTestCase {
 		ListView list = (ListView) records.findViewById(R.id.mList);
 		assertEquals(66.6, ((WeightDto) list.getAdapter().getItem(0)).getWeight(), 0);
 
-		// the saved screen is gone: it no longer hears the scale's service
+		// the saved screen is gone: it no longer hears nor holds the scale's service
 		shown.pause().stop().destroy();
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
 				.hasReceiverForIntent(new Intent("com.jalvovo.app.ACTION_GATT_CONNECTED")));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class WeightScale extends LeDevice {
 	}
 
 	/**
-	 * An advertiser with no name shows up in the app's scan (the app then closes its screen with
-	 * "系统蓝牙出现异常，请重新进入").
+	 * An advertiser with no name shows up in the app's scan (the app passes over it and keeps
+	 * scanning).
 	 */
 	public int advertiseNameless(String address) {
 		BluetoothDevice other = adapter.getRemoteDevice(address);

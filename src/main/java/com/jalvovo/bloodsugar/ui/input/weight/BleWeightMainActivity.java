@@ -306,9 +306,9 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 								finish();
 							}
 						}
-					} else {
-						// Any advertiser that reports no name also ends the activity with this
-						// toast.
+					} else if (device == null) {
+						// A scan result without a device ends the activity with this toast. An
+						// advertiser without a name is passed over like any other.
 						Toast.makeText(BleWeightMainActivity.this, "系统蓝牙出现异常，请重新进入", Toast.LENGTH_SHORT).show();
 						finish();
 					}

@@ -2,6 +2,7 @@ package com.jalvovo.bloodsugar.ui.input.weight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 
@@ -112,8 +113,8 @@ public class WeightChecksTest extends RecordTestCase {
 		BleWeightMainActivity other = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
 		settle();
 		scale.advertiseNameless("00:11:22:33:44:99");
-		assertEquals("系统蓝牙出现异常，请重新进入", toast());
-		assertTrue(other.isFinishing());
+		assertNotEquals("系统蓝牙出现异常，请重新进入", toast());
+		assertFalse(other.isFinishing());
 	}
 
 	@Test

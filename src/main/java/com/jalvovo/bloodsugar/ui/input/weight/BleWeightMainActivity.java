@@ -239,6 +239,7 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		scanLeDevice(false);
 		if (sysEnabled()) {
 			unregisterReceiver(mGattUpdateReceiver);
 			unbindService(mServiceConnection);

@@ -18,8 +18,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import stub.device.WeightScale;
@@ -110,11 +112,18 @@ public class WeightChecksTest extends RecordTestCase {
 		assertEquals("请求参数有误", toast());
 		assertFalse(screen.isFinishing());
 
-		BleWeightMainActivity other = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
+		ActivityController<BleWeightMainActivity> shown = Robolectric.buildActivity(BleWeightMainActivity.class,
+				intent(BleWeightMainActivity.class)).setup();
+		BleWeightMainActivity other = shown.get();
 		settle();
 		scale.advertiseNameless("00:11:22:33:44:99");
 		assertNotEquals("系统蓝牙出现异常，请重新进入", toast());
 		assertFalse(other.isFinishing());
+
+		// left before the scale shows up: its scan no longer sees the scale
+		click(other, R.id.btnBack);
+		shown.pause().stop().destroy();
+		assertEquals(0, scale.advertise());
 	}
 
 	@Test

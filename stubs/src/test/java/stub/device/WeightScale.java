@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * WeightScale.installService(RuntimeEnvironment.getApplication()); // binds the real BluetoothWeightService
  * ActivityController&lt;BleWeightMainActivity&gt; c = Robolectric.buildActivity(BleWeightMainActivity.class).setup();
  * scale.advertise();                                      // the app connects ("开始检测")
- * assertTrue(scale.awaitUserInfo(3000));                  // the app's A5 frame (it waits 2 s first)
+ * assertTrue(scale.awaitUserInfo(3000));                  // the app's A5 frame (once the looper clock is 2 s on)
  * scale.sendLive(66.6);                                   // "66.6"
  * scale.sendResult(new WeightScale.Body(66.6).fat(22.5).water(55.1).muscle(40.2).bone(3.1).kcal(1500));
  * ... "保存" (BleSetWeightTask to the stand-in server) ...
@@ -142,7 +142,7 @@ public class WeightScale extends LeDevice {
 
 	/**
 	 * Runs the main looper until the app has written its user frame (it sends it 2 s after the
-	 * connection, sleeping on the main thread in between).
+	 * connection by a delayed message: run the main looper's clock on by 2 s first).
 	 */
 	public boolean awaitUserInfo(long timeoutMs) {
 		return await(timeoutMs, new Condition() {

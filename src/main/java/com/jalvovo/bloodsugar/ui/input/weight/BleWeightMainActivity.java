@@ -356,15 +356,10 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 
-			// The user-info frame is queued only after this 2000 ms wait following the connect
-			// broadcast.
+			// The user-info frame is queued 2000 ms after the connect broadcast. The wait is a
+			// delayed message, so the UI thread is not held.
 			if ("com.jalvovo.app.ACTION_GATT_CONNECTED".equals(action)) {
-				try {
-					Thread.sleep(2000);
-					sleepHandler.sendEmptyMessage(0);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				sleepHandler.sendEmptyMessageDelayed(0, 2000);
 				Log.i("Weight", "设备连接");
 				start.setText("开始检测");
 				start.setBackgroundResource(R.drawable.canhou_bt_yes);

@@ -100,6 +100,7 @@ public class WeightChecksTest extends RecordTestCase {
 		BleWeightMainActivity screen = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
 		settle();
 		scale.advertise();
+		later(2000);
 		assertTrue(scale.awaitUserInfo(5000));
 		scale.sendResult(new WeightScale.Body(0).bmi(0));
 		click(screen, R.id.mBtnSave);

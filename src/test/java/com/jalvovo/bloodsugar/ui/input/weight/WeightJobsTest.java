@@ -107,6 +107,10 @@ public class WeightJobsTest extends RecordTestCase {
 		BleWeightMainActivity screen = shown.get();
 		settle();
 		scale.advertise();
+		// connected at once; the user frame follows 2 s later without holding the screen
+		assertEquals("开始检测", text(screen, R.id.start));
+		assertEquals(null, scale.userInfo());
+		later(2000);
 		assertTrue(scale.awaitUserInfo(5000));
 		assertEquals("设备已连接", text(screen, R.id.showText));
 		scale.sendLive(60.2);

@@ -69,7 +69,8 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 
 	  /**
 	   * Receives the result of BleSetWeightTask. It always stops the progress bar started by the
-	   * save click. what 0 carries a message text in obj, and what 1 means the weight was saved.
+	   * save click. what 0 carries a message text in obj and makes the save button clickable
+	   * again, and what 1 means the weight was saved.
 	   */
 	  private Handler setWeightHandler = new Handler() {
 
@@ -82,6 +83,7 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 
                   case 0:
                       Toast.makeText(BleWeightMainActivity.this, msg.obj == null ? getString(R.string.rpc_error_504) : msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                      mBtnSave.setClickable(true);
                       break;
 
                   case 1:
@@ -218,8 +220,8 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 				ProgressBar.start(BleWeightMainActivity.this, "...");
 				GuiceContainer.get(TaskManager.class).submit(new BleSetWeightTask(setWeightHandler), dto);
 				GuiceContainer.get(Configure.class).setWeight("1");
-				// Blocks duplicate submits. Nothing in this class makes the button clickable
-				// again.
+				// Blocks duplicate submits. A failed save (setWeightHandler, what 0) makes the
+				// button clickable again.
 				mBtnSave.setClickable(false);
 				break;
 		}

@@ -112,6 +112,7 @@ public class WeightChecksTest extends RecordTestCase {
 		settle();
 		assertEquals("请求参数有误", toast());
 		assertFalse(screen.isFinishing());
+		assertTrue(screen.findViewById(R.id.mBtnSave).isClickable());
 
 		ActivityController<BleWeightMainActivity> shown = Robolectric.buildActivity(BleWeightMainActivity.class,
 				intent(BleWeightMainActivity.class)).setup();

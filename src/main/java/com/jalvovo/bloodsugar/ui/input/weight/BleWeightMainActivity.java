@@ -327,8 +327,8 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			showText.setText("设备已连接");
 
-			// user[0] is the sex and user[2] is the height. If either is null or empty, its
-			// default is kept.
+			// user[0] is the sex and user[2] is the height (whole centimetres are sent, so 165.5 is
+			// sent as 165). If either is null or empty, its default is kept.
 			String[] user = GuiceContainer.get(Configure.class).getUser();
 
 			// Each field is cast to one byte, so values over 127 wrap: (byte) 175 is -81, sent as
@@ -342,7 +342,7 @@ public class BleWeightMainActivity extends BaseActivity implements View.OnClickL
 			// -86 is sent as the byte 0xAA, which is 170 when read unsigned.
 			byte height = -86;
 			if ((user[2] != null) && !(user[2].equals("")))
-				height = (byte) Integer.parseInt(user[2]);
+				height = (byte) (int) Double.parseDouble(user[2]);
 
 			if (mBluetoothLeService != null) {
 				mBluetoothLeService.send(getUserInfoToByte(sex, age, height));

@@ -97,11 +97,13 @@ public class WeightChecksTest extends RecordTestCase {
 	public void scaleRefusesAZeroReadingAnAdvertiserWithoutNameAndShowsTheServersRefusal() throws Exception {
 		WeightScale scale = new WeightScale();
 		WeightScale.installService(RuntimeEnvironment.getApplication());
+		GuiceContainer.get(Configure.class).saveUser("1", "", "165.5", ""); // a profile height with decimals
 		BleWeightMainActivity screen = open(BleWeightMainActivity.class, intent(BleWeightMainActivity.class));
 		settle();
 		scale.advertise();
 		later(2000);
 		assertTrue(scale.awaitUserInfo(5000));
+		assertEquals(165, scale.userHeightCm());
 		scale.sendResult(new WeightScale.Body(0).bmi(0));
 		click(screen, R.id.mBtnSave);
 		assertEquals("您的测量有误，请重新测量", toast());

@@ -209,6 +209,19 @@ public class SportBandJobsTest extends RecordTestCase {
 
 	@Test
 	public void settingsWriteClockUserAndNameToTheBandAndUnbindingForgetsIt() throws Exception {
+		synchronized (server.state()) {
+			server.state().profileForWrite(USER).set("height", "170.5"); // a profile height with decimals
+		}
+		try {
+			settingsWriteClockUserAndName();
+		} finally {
+			synchronized (server.state()) {
+				server.state().profileForWrite(USER).set("height", "170");
+			}
+		}
+	}
+
+	private void settingsWriteClockUserAndName() throws Exception {
 		SportBand band = boundBand();
 		BleSportMainActivity screen = dashboard(band);
 		menu(screen, 2);

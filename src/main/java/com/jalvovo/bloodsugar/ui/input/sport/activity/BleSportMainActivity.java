@@ -454,7 +454,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 			getUsers();
 		}else{
 			User.age = 20;
-			User.height = Integer.parseInt(user[2]);
+			User.height = (int) Double.parseDouble(user[2]);
 			User.weight = (int) Double.parseDouble(user[3]);
 			User.sex = Integer.parseInt(user[0]);
 		}
@@ -733,7 +733,7 @@ public class BleSportMainActivity extends BaseActivity implements OnClickListene
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					User.height = Integer.parseInt(profile.getHeight());
+					User.height = (int) Double.parseDouble(profile.getHeight());
 					User.weight = (int) Double.parseDouble(profile.getWeight());
 					User.sex = Integer.parseInt(profile.getSex());
 					GuiceContainer.get(Configure.class).saveUser(profile.getSex(), t+"", profile.getHeight(), profile.getWeight());

@@ -98,7 +98,7 @@ public class SportSettingActivity extends BaseActivity implements
 			getUser_2();
 		}else{
 			BleSportMainActivity.User.age = 20;
-			BleSportMainActivity.User.height = Integer.parseInt(user[2]);
+			BleSportMainActivity.User.height = (int) Double.parseDouble(user[2]);
 			BleSportMainActivity.User.weight = (int) Double.parseDouble(user[3]);
 			BleSportMainActivity.User.sex = Integer.parseInt(user[0]);
 			getUser_2(); // 年龄以资料中的出生日期为准
@@ -148,7 +148,7 @@ public class SportSettingActivity extends BaseActivity implements
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					BleSportMainActivity.User.height = Integer.parseInt(profile.getHeight());
+					BleSportMainActivity.User.height = (int) Double.parseDouble(profile.getHeight());
 					BleSportMainActivity.User.weight = (int) Double.parseDouble(profile.getWeight());
 					BleSportMainActivity.User.sex = Integer.parseInt(profile.getSex());
 					GuiceContainer.get(Configure.class).saveUser(profile.getSex(), t+"", profile.getHeight(), profile.getWeight());

@@ -200,8 +200,8 @@ public class UserControlActivity extends MyInfoBaseActivity {
 					Alert.show(UserControlActivity.this,
 							getString(R.string.my_info_height_hint));
 				} else {
-					// Height must be a whole number, so "170.5" throws here.
-					int data = Integer.parseInt(strHeight);
+					// Height may have decimals, such as "170.5".
+					double data = Double.parseDouble(strHeight);
 					// Accepted heights run from 20 to 280 inclusive. Accepted weights run from 2.5
 					// to 300 inclusive.
 					if (data < 20 || data > 280) {

@@ -130,9 +130,9 @@ public class UserInfoActivity extends MyInfoBaseActivity implements View.OnClick
             Alert.show(this, getString(R.string.my_info_height_hint));
             return false;
         } else {
-            // Height must be whole-number text, or NumberFormatException is thrown. Accepted
-            // values run from 20 to 280 inclusive: 280 passes, 281 fails.
-            int temp = Integer.parseInt(height);
+            // Height must be number text, or NumberFormatException is thrown. Accepted values run
+            // from 20 to 280 inclusive: 280 passes, 280.5 fails.
+            double temp = Double.parseDouble(height);
             //有限制
             if (temp < 20 || temp > 280) {
                 Alert.show(this, getString(R.string.my_info_height_error));

@@ -1,6 +1,7 @@
 package com.jalvovo.bloodsugar.ui.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,7 @@ public class ProfileJobsTest extends ProfileTestCase {
 		}
 	}
 
-	/** A stored height with decimals opens the height picker at its whole centimetres. */
+	/** A stored height with decimals opens the height picker at its whole centimetres, and the profile forms take it. */
 	@Test
 	public void personalInfoOpensTheHeightPickerOnADecimalHeight() throws Exception {
 		String height = profile(USER, "height");
@@ -143,6 +144,17 @@ public class ProfileJobsTest extends ProfileTestCase {
 			click(form, R.id.rl_height);
 			pick(-1);
 			assertEquals("170cm", text(form, R.id.tv_height_right));
+
+			// both profile forms take the decimal height
+			UserInfoActivity info = open(UserInfoActivity.class, intent(UserInfoActivity.class));
+			settle();
+			click(info, R.id.tvRests);
+			waitUntilFinishing(info);
+			assertEquals("修改成功", toast());
+			UserControlActivity control = open(UserControlActivity.class, intent(UserControlActivity.class));
+			settle();
+			click(control, R.id.btn_submit); // checked past the height (its later fields may be empty here)
+			assertNotEquals("身高应在20-280cm之间", toast());
 		} finally {
 			synchronized (server.state()) {
 				server.state().profileForWrite(USER).set("height", height);

@@ -120,6 +120,16 @@ public abstract class LeDevice {
 		return advertise(device, scanRecord(name));
 	}
 
+	/**
+	 * An advertiser with no name shows up in the app's scan (the scan screens pass over it and keep
+	 * scanning).
+	 */
+	public int advertiseNameless(String address) {
+		BluetoothDevice other = adapter.getRemoteDevice(address);
+		shadowOf(other).setName(null);
+		return advertise(other, scanRecord(null));
+	}
+
 	protected int advertise(BluetoothDevice who, byte[] record) {
 		List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<BluetoothAdapter.LeScanCallback>(
 				shadowOf(adapter).getLeScanCallbacks());

@@ -1,7 +1,6 @@
 package stub.device;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 
 import com.jalvovo.bloodsugar.ui.input.urine.service.HealthBluetoothLeService;
 
@@ -12,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the urine analyser that {@code ui.input.urine.activity.HealthConnOrGetNewActivity}
@@ -177,13 +174,6 @@ public class UrineAnalyser extends LeDevice {
 	public int advertise() {
 		ShadowLooper.idleMainLooper();
 		return super.advertise();
-	}
-
-	/** An advertiser with no name shows up in the app's scan (the app passes it over). */
-	public int advertiseNameless(String address) {
-		BluetoothDevice other = adapter.getRemoteDevice(address);
-		shadowOf(other).setName(null);
-		return advertise(other, scanRecord(null));
 	}
 
 	/**

@@ -1,15 +1,12 @@
 package stub.device;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
 
 import com.jalvovo.bloodsugar.ui.input.weight.service.BluetoothWeightService;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.UUID;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the Bluetooth LE body-composition scale that
@@ -92,16 +89,6 @@ public class WeightScale extends LeDevice {
 	public synchronized WeightScale outOfReach() {
 		reachable = false;
 		return this;
-	}
-
-	/**
-	 * An advertiser with no name shows up in the app's scan (the app passes over it and keeps
-	 * scanning).
-	 */
-	public int advertiseNameless(String address) {
-		BluetoothDevice other = adapter.getRemoteDevice(address);
-		shadowOf(other).setName(null);
-		return advertise(other, scanRecord(null));
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.jalvovo.bloodsugar.ui.box.popup.BoxSetNetWorkPopup;
 import com.jalvovo.bloodsugar.ui.box.ssh.SshClient;
 import com.jalvovo.bloodsugar.utils.ProgressBar;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +117,7 @@ public class BoxSetNetWorkActivity extends BaseActivity implements View.OnClickL
 
 	private void initSSH(String username, String password, String hostname, int port) {
 		try {
-			sshClient = new SshClient(username, password, hostname, port);
+			sshClient = new SshClient(username, password, hostname, port, new File(getFilesDir(), "known_hosts"));
 			if (destroyed) {
 				sshClient.stop();
 				return;

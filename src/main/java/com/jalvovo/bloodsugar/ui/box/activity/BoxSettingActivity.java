@@ -19,6 +19,7 @@ import com.jalvovo.bloodsugar.R;
 import com.jalvovo.bloodsugar.ui.BaseActivity;
 import com.jalvovo.bloodsugar.ui.box.ssh.SshClient;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class BoxSettingActivity extends BaseActivity implements OnClickListener 
 	private void initSSH(String username, String password, String hostname,
 			int port) {
 		try {
-			SshClient client = new SshClient(username, password, hostname, port);
+			SshClient client = new SshClient(username, password, hostname, port, new File(getFilesDir(), "known_hosts"));
 			synchronized (this) {
 				if (!readData) {
 					client.stop();

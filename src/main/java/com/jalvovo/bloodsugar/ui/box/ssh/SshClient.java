@@ -5,6 +5,8 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -16,6 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * 盒子的SSH交互式shell（JSch）。
  * 构造时同步登录并打开shell；sendCommand只入队，由写线程发送；读线程把输出收进缓冲区，readCommand取走。
  * 系统属性 box.ssh.host / box.ssh.port 可覆盖调用方给的地址和端口。
+ * 盒子的主机密钥第一次连接时记进knownHosts文件，以后密钥不符就拒绝连接（不发密码）。
  */
 public class SshClient {
 
@@ -29,12 +32,20 @@ public class SshClient {
 	private volatile boolean stopped;
 	private Thread writer;
 
-	public SshClient(String username, String password, String hostname, int port) throws JSchException {
+	public SshClient(String username, String password, String hostname, int port, File knownHosts) throws JSchException {
 		String host = System.getProperty("box.ssh.host", hostname);
 		int p = Integer.getInteger("box.ssh.port", port);
-		session = new JSch().getSession(username, host, p);
+		JSch jsch = new JSch();
+		try {
+			knownHosts.createNewFile();
+		} catch (IOException e) {
+			throw new JSchException(e.toString(), e);
+		}
+		jsch.setKnownHosts(knownHosts.getPath());
+		boolean known = jsch.getHostKeyRepository().getHostKey(p == 22 ? host : "[" + host + "]:" + p, null).length > 0;
+		session = jsch.getSession(username, host, p);
 		session.setPassword(password);
-		session.setConfig("StrictHostKeyChecking", "no");
+		session.setConfig("StrictHostKeyChecking", known ? "yes" : "no");
 		session.setDaemonThread(true);
 		try {
 			session.connect(TIMEOUT);
